@@ -1,0 +1,27 @@
+package belberix;
+
+import f.DAO;
+
+/**
+ * Processes bull update files.
+ */
+public class BullUpdatesProcessor {
+
+	/**
+	 * Process the bull update files within a transaction
+	 */
+	public static void processBullFiles() {
+		// All file updates share one transaction, and commit runs only when processing returns
+		// normally.
+		DAO.beginTran();
+
+		DaoBull db = new DaoBull();
+		db.processBullUpdatesProcessorFiles();
+		
+		
+
+		DAO.commit();	
+	}
+	
+	
+}

@@ -1,0 +1,73 @@
+package galveVio;
+
+import java.awt.Font;
+import java.util.Vector;
+
+import belberix.DaoBull;
+
+import z.comboBoxBD.ComboBoxBD;
+import z.comboBoxBD.ComboBoxBdDataSource;
+import z.comboBoxBD.IdDescricao;
+
+/**
+ * Combo of bulls; the one-argument form lists those without stock.
+ */
+public class ComboBoxBelberix extends ComboBoxBD {
+
+	public ComboBoxBelberix() {
+		this(false);
+	}
+
+	public ComboBoxBelberix(final boolean primeiroItemVazio) {
+
+		super(new ComboBoxBdDataSource() {
+
+			public Vector<IdDescricao> getItens() {
+
+				// Bulls without stock.
+				Vector<IdDescricao> vet = DaoBull.selectNomeSemEstoque();
+				if(vet == null) {
+					return null;
+				}
+				if (primeiroItemVazio) {
+					vet.add(0, new IdDescricao(-1, ""));
+				}
+				return vet;
+			}
+
+			public IdDescricao getIdDescricao(final String descricao) {
+				return DaoBull.selectIdDescricao(descricao);
+			}
+		});
+
+		setFont(getFont().deriveFont(Font.PLAIN));		
+	}
+
+	/**
+	 * This form lists bulls with stock; the value of puxarSemEstoque is not read.
+	 */
+	public ComboBoxBelberix(final boolean primeiroItemVazio, final boolean puxarSemEstoque) {
+
+		super(new ComboBoxBdDataSource() {
+
+			public Vector<IdDescricao> getItens() {
+
+				// Bulls with stock.
+				Vector<IdDescricao> vet = DaoBull.selectNomeComEstoque();
+				if(vet == null) {
+					return null;
+				}
+				if (primeiroItemVazio) {
+					vet.add(0, new IdDescricao(-1, ""));
+				}
+				return vet;
+			}
+
+			public IdDescricao getIdDescricao(final String descricao) {
+				return DaoBull.selectIdDescricao(descricao);
+			}
+		});
+
+		setFont(getFont().deriveFont(Font.PLAIN));
+	}
+}

@@ -1,0 +1,48 @@
+package galveVio;
+
+import java.awt.Font;
+import java.util.Vector;
+
+import belberix.BuscarCentrais;
+
+import z.comboBoxBD.ComboBoxBD;
+import z.comboBoxBD.ComboBoxBdDataSource;
+import z.comboBoxBD.IdDescricao;
+
+/**
+ * Combo of semen centrals; the list comes from BuscarCentrais while lookup by description goes
+ * through DaoTipoIa.
+ */
+public class ComboBoxCentralIxvaVan extends ComboBoxBD {
+
+	public ComboBoxCentralIxvaVan() {
+		// Defaults to a leading blank entry.
+		this(true);
+	}
+
+	public ComboBoxCentralIxvaVan(final boolean primeiroItemVazio) {
+
+		super(new ComboBoxBdDataSource() {
+
+			// A null list from the query is passed on unchanged, so no blank entry is added then.
+			public Vector<IdDescricao> getItens() {
+
+				Vector<IdDescricao> vet = BuscarCentrais.selectCentral();
+				if(vet == null) {
+					return null;
+				}
+				if (primeiroItemVazio) {
+					// Blank entry uses id -1 so it cannot match a stored id.
+					vet.add(0, new IdDescricao(-1, ""));
+				}
+				return vet;
+			}
+
+			public IdDescricao getIdDescricao(final String descricao) {
+				return DaoTipoIa.selectIdDescricao(descricao);
+			}
+		});
+
+		setFont(getFont().deriveFont(Font.PLAIN));		
+	}
+}

@@ -1,0 +1,41 @@
+package galveVio;
+
+import java.awt.Font;
+import java.util.Vector;
+
+import z.comboBoxBD.ComboBoxBD;
+import z.comboBoxBD.ComboBoxBdDataSource;
+import z.comboBoxBD.IdDescricao;
+
+/**
+ * Combo of sex results F, M, MM, FF, MF; comItemIndefinido is not used here.
+ */
+public class ComboBoxResultadoToqueSexo extends ComboBoxBD {
+
+	public ComboBoxResultadoToqueSexo(final boolean comItemIndefinido, final boolean primeiroItemVazio) {
+
+		super(new ComboBoxBdDataSource() {
+
+			public Vector<IdDescricao> getItens() {
+
+				Vector<IdDescricao> vetIdDescr = DaoResultadoToqueSexo.selectIdDescricoes();
+				if(vetIdDescr == null) {
+					return null;
+				}
+				if (primeiroItemVazio) {
+					// Blank entry with id -1 goes first when requested.
+					vetIdDescr.add(0, new IdDescricao(-1, ""));
+				}
+				return vetIdDescr;
+			}
+
+			public IdDescricao getIdDescricao(String descricao) {
+				// Lookup is by name in resultados_toque, not in the fixed list that fills this
+				// combo.
+				return DaoResultadoToque.selectIdDescricao(descricao);
+			}
+		});
+
+		setFont(getFont().deriveFont(Font.PLAIN));
+	}
+}
