@@ -15,6 +15,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.net.URL;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -74,20 +75,16 @@ public class FrameUpdates extends JFrame implements ActionListener, PropertyChan
                 // insere dados de manejo iniciais
                 DaoBelraTra.insereDadosDeManejoIniciais();
 
-                // seta formato data baseado no padrao do so (extrai apenas a parte da data)
-                SimpleDateFormat df = new SimpleDateFormat();
-                final String pattern = df.toLocalizedPattern();
-                // Keeps only the date part of the locale's default date-time pattern. For example,
-                // "M/d/yy h:mm a" becomes "M/d/yy". This assumes the pattern contains a space,
-                // otherwise substring throws.
-                DaoVariaveis.setFormatoData(pattern.substring(0, pattern.indexOf(" ")));
+                // seta formato data baseado no padrao do so (apenas a data, por exemplo "M/d/yy")
+                SimpleDateFormat df = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT);
+                DaoVariaveis.setFormatoData(df.toLocalizedPattern());
 
-                // As written, a default country containing US selects metric and every other
-                // country selects imperial.
+                // A default country containing US selects imperial and every other country
+                // selects metric.
                 if (Locale.getDefault().getCountry().contains("US")) {
-                    DaoVariaveis.updateSistemaMedida("metric");
-                } else {
                     DaoVariaveis.updateSistemaMedida("imperial");
+                } else {
+                    DaoVariaveis.updateSistemaMedida("metric");
                 }
 
                 //mark the bull consolidation as already processed for a freshly created db

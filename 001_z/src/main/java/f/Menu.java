@@ -11,6 +11,8 @@ import idiomas.Idioma;
 
 import galveVio.PainelGalveVio;
 
+import ixvaVan.PainelInfoEstoque;
+
 import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -174,6 +176,7 @@ public class Menu implements ActionListener{
 		String strBemVindo = Idioma.translate("welcome");
 		String strBelraTra = Idioma.translate("herd.parameters");
 		String strGalveVio = Idioma.translate("herd.data");
+		String strIxvaVan = Idioma.translate("semen.stock");
 
 		// A panel tab is found by its translated title. If a tab is already open it is reused and
 		// selected, and otherwise one is inserted at its preferred position.
@@ -221,16 +224,16 @@ public class Menu implements ActionListener{
 			pane.setSelectedIndex(index);
 			painel.requestFocus();
 			
-		} else if (e.getActionCommand().equalsIgnoreCase(strGalveVio)) {
-			int index = pane.indexOfTab(strGalveVio);
-			PainelGalveVio painel;
+		} else if (e.getActionCommand().equalsIgnoreCase(strIxvaVan)) {
+			int index = pane.indexOfTab(strIxvaVan);
+			PainelInfoEstoque painel;
 			if (index == -1) { //Se o índice é menos 1, é porque o painel não está aberto
-				painel = new PainelGalveVio();
-				index = getIndexToInsert(strGalveVio);
-				pane.insertTab(strGalveVio, null, painel, null, index);
+				painel = new PainelInfoEstoque();
+				index = getIndexToInsert(strIxvaVan);
+				pane.insertTab(strIxvaVan, null, painel, null, index);
 				pane.setTabComponentAt(index, new ButtonTabComponent(pane, new ImageIcon(Uteis.getResourceURL("imagens/cow.png")))); //Coloca botão de fechar aba
 			} else { //Se o índice é maior do que menos 1, é porque o painel já está aberto
-				painel = (PainelGalveVio) pane.getComponentAt(index);
+				painel = (PainelInfoEstoque) pane.getComponentAt(index);
 			}
 			pane.setSelectedIndex(index);
 			painel.requestFocus();
@@ -243,7 +246,7 @@ public class Menu implements ActionListener{
 			SwingUtilities.invokeLater(new Runnable(){
 				@Override
 				public void run() {
-					int option = JOptionVini.showConfirmDialog(f.frame, "are.you.sure.close", "exit.system", 0);
+					int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.close", "exit.system", 0);
 					// Zero is the first option of the confirmation dialog.
 					if (option == 0) {
 						DAO.fechaConexao();
@@ -265,13 +268,13 @@ public class Menu implements ActionListener{
 			// the canonical path fails.
 			if (file != null) {
 				try {
-					JOptionVini.showMessageDialog(f.frame, "file.created.successfully", new String[]{file.getCanonicalFile().getAbsolutePath().replace("\\", "/")}, "message", 1, null);
+					JOptionVini.showMessageDialog(f_2.frame, "file.created.successfully", new String[]{file.getCanonicalFile().getAbsolutePath().replace("\\", "/")}, "message", 1, null);
 					sucesso = true;
 				} catch (Exception e1) {
 					Log.newLog(e1, "Erro no file.getCanonicalFile()");
 				}
 				if (!sucesso) {
-					JOptionVini.showMessageDialog(f.frame, "could.not.create.file", "message", 0);
+					JOptionVini.showMessageDialog(f_2.frame, "could.not.create.file", "message", 0);
 				}
 			}
 			
@@ -295,18 +298,18 @@ public class Menu implements ActionListener{
 			dialog.showDialog();
 		
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("wizard"))) {
-                        f.resetInterface(true);
+                        f_2.resetInterface(true);
 			
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("about"))) {
 			String[] param = new String[]{Idioma.translate("abs.monitor.offline"), DaoVariaveis.getFormattedVersion()};
-			JOptionVini.showMessageDialog(f.frame, "div.system.info", param, "about", 1, new ImageIcon(Uteis.getResourceURL("imagens/ABSlogo_peq.gif")));
+			JOptionVini.showMessageDialog(f_2.frame, "div.system.info", param, "about", 1, new ImageIcon(Uteis.getResourceURL("imagens/ABSlogo_peq.gif")));
 			
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("preferences"))) {
 			String[] options = new String[]{Idioma.translate("save"), Idioma.translate("cancel")};
 			PainelPreferencias painelPreferencias = new PainelPreferencias();
 			// A result of 0 means the first option, "save". Closing the dialog or choosing cancel
 			// discards the changes.
-			int option = JOptionVini.showOptionDialog(f.frame, painelPreferencias, "preferences", 2, -1, null, options, null);
+			int option = JOptionVini.showOptionDialog(f_2.frame, painelPreferencias, "preferences", 2, -1, null, options, null);
 			if (option == 0) {
 				painelPreferencias.salvarPreferencias();
 			}
@@ -343,7 +346,7 @@ public class Menu implements ActionListener{
 		} else {
 			// Any command that matches none of the branches above reaches this message, including
 			// commands whose translation does not match the item text.
-			JOptionVini.showMessageDialog(f.frame, "unknown.menu", "error", 0);
+			JOptionVini.showMessageDialog(f_2.frame, "unknown.menu", "error", 0);
 		}
 	}
 	

@@ -83,7 +83,7 @@ public class PainelBemVindo extends JPanel {
 					//Notifica o listener para avançar na página
 					PainelBemVindo.this.firePropertyChange("avancar", false, true);
 				} else {
-					f.fechaAbaSelecionada();
+					f_2.fechaAbaSelecionada();
 			    }
 			}
 		});

@@ -30,6 +30,10 @@ public class JOptionVini {
 	public static final int WARNING_MESSAGE = 2;
 	public static final int QUESTION_MESSAGE = 3;
 	public static final int PLAIN_MESSAGE = -1;
+	public static final int YES_OPTION = 0;
+	public static final int NO_OPTION = 1;
+	public static final int CANCEL_OPTION = 2;
+	public static final int CLOSED_OPTION = -1;
 	
 	/**
 	 * Mostra uma caixa de mensagem tipo info sobre a janela principal
