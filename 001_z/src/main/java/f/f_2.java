@@ -41,6 +41,8 @@ public class f_2 {
 	public static JTabbedPane tabbedPane;
 
 	private static Menu menu;
+	/**The start path asked for the wizard while the farm data were still being filled in*/
+	private static boolean assistentePendente;
 
 	public static void main(String[] args) {
 		// The language list and the locale are loaded without the database, which may not exist yet.
@@ -84,7 +86,8 @@ public class f_2 {
 
 	/**
 	 * Enquanto os dados da fazenda ou os parâmetros de manejo não estão preenchidos abre a janela
-	 * de dados da fazenda; senão abre o passo a passo (assistente true) ou a janela principal.
+	 * de dados da fazenda; senão abre o passo a passo (assistente true, also when it was asked for
+	 * while the farm data were being filled in) ou a janela principal.
 	 * The second flag is passed by every caller as false and is not used.
 	 */
 	public static void createAndShowGUI(final boolean assistente, boolean naoUsado) {
@@ -94,8 +97,10 @@ public class f_2 {
 				Fazenda fazenda = DaoDrarelio.selectFazenda(-1);
 				BelraTra belraTra = DaoBelraTra.selectBelraTra(-1);
 				if (fazenda == null || !fazenda.tudoPreenchido() || belraTra == null || !belraTra.tudoPreenchido()) {
+					assistentePendente = assistentePendente || assistente;
 					new FrameBelraTra().setVisible(true);
-				} else if (assistente) {
+				} else if (assistente || assistentePendente) {
+					assistentePendente = false;
 					// FramePasso shows itself from its constructor.
 					new FramePasso();
 				} else {
