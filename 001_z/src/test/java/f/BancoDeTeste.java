@@ -3,6 +3,10 @@ package f;
 import java.awt.Window;
 import java.io.File;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
@@ -47,6 +51,46 @@ public final class BancoDeTeste {
 		fazenda.setNome_fazendeiro("JOHN SAMPLE");
 		fazenda.setMunicipio("Springfield");
 		DaoDrarelio.updateFazenda(fazenda);
+	}
+
+	/** The main window on the current data, as createAndShowGUI(false, false) builds it. */
+	public static JFrame abreJanelaPrincipal() throws Exception {
+		f_2.createAndShowGUI(false, false);
+		return esperaJanela(JFrame.class, f_2.class);
+	}
+
+	/**
+	 * Clicks the main window's menu item with the label of this key, as a person does, without
+	 * waiting for what it opens (a modal dialog would block).
+	 */
+	public static void clicaMenu(String chave) throws Exception {
+		final String texto = Idioma.translate(chave);
+		final JMenuBar barra = f_2.frame.getJMenuBar();
+		for (int i = 0; i < barra.getMenuCount(); i++) {
+			JMenu menu = barra.getMenu(i);
+			for (int j = 0; menu != null && j < menu.getItemCount(); j++) {
+				final JMenuItem item = menu.getItem(j);
+				if (item != null && texto.equals(item.getText())) {
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							item.doClick();
+						}
+					});
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + chave);
+	}
+
+	/** Waits until the event thread has handled what is queued now. */
+	public static void esperaEventos() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
 	}
 
 	/** Waits up to three minutes for a showing window of the given class. */
