@@ -309,7 +309,7 @@ public class TbVacaBrivaRix extends TbBrivaRixGenerica
         	
         idMae = DaoVaca.insertVacaSimples(vacaMae);
         if(idMae <= 0) { 
-        alert("unable.to.add.cow.mother", nroLinha, 4, true);
+        alert("unable.to.add.cow.mother", nroLinha, 6, true);
         return false; 
         }
         } else { 
