@@ -236,9 +236,10 @@ public class Migracao {
 	    	// They attach to the cow inserted by the most recent "v" line, so file order matters:
 	    	// every child line must follow its cow. A malformed or failing line resets the id to
 	    	// -1, and the following child lines are then skipped silently.
+	    	// An "i" line may have an empty number (an unnumbered IA); importIas reads it as -1.
 	    	if (tokens[0].equals(COW) && tokens[1] != null && tokens[1].length() > 0)
 	    		importCow(tokens);
-	    	else if (tokens[0].equals(IAS) && tokens[1] != null && tokens[1].length() > 0 && id_ult_vaca_tratada > 0) {
+	    	else if (tokens[0].equals(IAS) && id_ult_vaca_tratada > 0) {
 	    		importIas(tokens);
 	    	}else if (tokens[0].equals(PRODUCTION) && tokens[1] != null && tokens[1].length() > 0 && id_ult_vaca_tratada > 0) {
 	    		importMilkProduction(tokens);
