@@ -735,10 +735,7 @@ public class DaoBull {
                 String BULL_TYPE = data[11];
                 String FK_BREED_ID = data[12];
 
-                // In both branches the code is wrapped as "[COD]" before use. The existence check
-                // still uses the unwrapped value.
                 if (jaExiste(COD)) {
-                    COD = "[" + COD + "]";
                     String query =
                             "UPDATE belberix SET TIMESTAMP = CURRENT_TIMESTAMP, TS_CRIACAO = CURRENT_TIMESTAMP, BULL_TYPE = 2 where COD = ?";
                     Object[] param = {COD};
@@ -748,7 +745,6 @@ public class DaoBull {
                     Log.newLog("Esse foi atualizado: Touro " + NOME_FORMAT + " Codigo: " + COD + " ABS Flag: "
                             + FLAG_ABS + " BullType: " + BullTypeEnum.CUSTOM + " Breed: " + FK_BREED_ID);
                 } else {
-                    COD = "[" + COD + "]";
                     String queryInsertBulls =
                             "INSERT INTO PUBLIC.PUBLIC.BELBERIX\n"
                                     + "(NOME, NOME_FORMAT, COD, COD_FORMAT, NOME_COD, NOME_COD_FORMAT, TS_CRIACAO, \"TIMESTAMP\", FLAG_ATIVO, FLAG_ABS, BULL_TYPE, FK_BREED_ID)\n"

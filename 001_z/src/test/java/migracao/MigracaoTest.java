@@ -55,7 +55,9 @@ public class MigracaoTest {
 	@Test
 	public void vacaTransferidaChegaComSeusRegistros() throws Exception {
 		int touro = DaoBull.insertBull(new Touro("TAMPA", "001HO11511", false, BullTypeEnum.CUSTOM));
-		Vaca vaca = new Vaca("MIMOSA", df.parse("2024-01-10"), 2, df.parse("2019-03-05"), -1, -1, touro, -1, -1, false, false, false, false, -1, -1, "BR123", "HOLSTEIN", "LOT 1", "note");
+		// The sire is a bull of the program's own bull list.
+		int pai = DaoBull.selectUltTouroPorCodApenas("000HO00005", false).getId();
+		Vaca vaca = new Vaca("MIMOSA", df.parse("2024-01-10"), 2, df.parse("2019-03-05"), -1, -1, pai, -1, -1, false, false, false, false, -1, -1, "BR123", "HOLSTEIN", "LOT 1", "note");
 		int id = DaoVaca.insertVaca(vaca);
 		vaca.setId(id);
 		Ia ia = new Ia(id, -1, -1, df.parse("2024-03-01"), -1, touro, 1, 1, df.parse("2024-04-10"), -1, null, null);
@@ -98,7 +100,7 @@ public class MigracaoTest {
 		assertTrue(chegou.getId() != id);
 		assertEquals("2024-01-10", df.format(chegou.getData_ultimo_parto()));
 		assertEquals("LOT 1", chegou.getLote());
-		assertEquals(touro, chegou.getId_pai());
+		assertEquals(pai, chegou.getId_pai());
 		Vector<Ia> ias = DaoIa.selectIasInclInat(chegou.getId());
 		assertEquals(2, ias.size());
 		assertEquals(1, DaoIa.selectActiveIasByCow(chegou.getId()).size());
