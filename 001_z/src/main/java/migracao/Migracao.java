@@ -475,7 +475,7 @@ public class Migracao {
 							(strNumero_registro != null && strNumero_registro.length() > 0) ? strNumero_registro.toString() : null, //numero_registro
 							strRaca.toString(), //raca
 							strLote.toString(), //lote
-							strObs.toString() //observacao
+							strObs.length() > 0 ? strObs.toString() : null //observacao
 						);
 		v.setCullingDate((strCullingDate != null && strCullingDate.length() > 0) ? df.parse(strCullingDate.toString()) : null);
 		v.setData_a_descartar((strData_a_descartar != null && strData_a_descartar.length() > 0) ? df.parse(strData_a_descartar.toString()) : null);

@@ -57,7 +57,7 @@ public class MigracaoTest {
 		int touro = DaoBull.insertBull(new Touro("TAMPA", "001HO11511", false, BullTypeEnum.CUSTOM));
 		// The sire is a bull of the program's own bull list.
 		int pai = DaoBull.selectUltTouroPorCodApenas("000HO00005", false).getId();
-		Vaca vaca = new Vaca("MIMOSA", df.parse("2024-01-10"), 2, df.parse("2019-03-05"), -1, -1, pai, -1, -1, false, false, false, false, -1, -1, "BR123", "HOLSTEIN", "LOT 1", "note");
+		Vaca vaca = new Vaca("MIMOSA", df.parse("2024-01-10"), 2, df.parse("2019-03-05"), -1, -1, pai, -1, -1, false, false, false, false, -1, -1, "BR123", "HOLSTEIN", "LOT 1", null);
 		int id = DaoVaca.insertVaca(vaca);
 		vaca.setId(id);
 		Ia ia = new Ia(id, -1, -1, df.parse("2024-03-01"), -1, touro, 1, 1, df.parse("2024-04-10"), -1, null, null);
@@ -114,6 +114,8 @@ public class MigracaoTest {
 		assertEquals("treated", mastite.getCommentText());
 		assertTrue(mastite.getFrontLeftAffected());
 		assertEquals("some note", DaoComment.selectComment(chegou.getId(), df.parse("2024-02-15")).getCommentText());
+		// A cow without an observation gets no empty cow-detail comment.
+		assertEquals(1, DaoComment.selectCommentsByCow(chegou.getId()).size());
 	}
 
 	/** Gives the open file chooser its file and approves it, as a person does. */
