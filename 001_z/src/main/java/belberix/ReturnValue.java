@@ -7,7 +7,7 @@ package belberix;
 public class ReturnValue {
 
 	private BullErrorEnum bullErrorEnum = BullErrorEnum.ALL_OK;
-	private String message;
+	private String message = "";
 	private int rowCount;
 
 	public BullErrorEnum getBullErrorEnum() {

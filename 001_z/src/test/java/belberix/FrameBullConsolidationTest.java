@@ -1,6 +1,7 @@
 package belberix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,7 @@ public class FrameBullConsolidationTest {
 		digitaEConfirma(janela, "9999");
 		assertTrue(Dialogos.espera(1).toString(), Dialogos.houve("bull.consolidation.error"));
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.mensagens().get(0).contains(Idioma.translate("bull.consolidation.authentication.failed")));
+		assertFalse(Dialogos.mensagens().get(0), Dialogos.mensagens().get(0).contains("null"));
 		assertEquals(0, DaoVariaveis.getBullConsolidationProcessed());
 		assertEquals(1, DaoVaca.selectVaca(vaca).getId_pai());
 
