@@ -43,7 +43,6 @@ public class FrameBullConsolidationTest {
 	@Test
 	public void idDoUsuarioRemapeiaOsTourosEAbreAJanelaPrincipal() throws Exception {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		// The user's old bulls 1 and 2 on a cow and her insemination.
 		// The user's old bulls 1 and 2, kept as a database from before the consolidation has them
 		// (no bull type), on a cow and her insemination.
 		for (int id = 1; id <= 2; id++) {
@@ -85,9 +84,7 @@ public class FrameBullConsolidationTest {
 	private static void digitaEConfirma(final FrameBullConsolidation janela, final String usuario) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			procura(janela, JTextFieldTrunc.class).setText(usuario);
-			for (AbstractButton b : new AbstractButton[] { procuraOk(janela) }) {
-				b.doClick();
-			}
+			procuraOk(janela).doClick();
 		});
 	}
 

@@ -120,7 +120,6 @@ public class MigracaoTest {
 
 	/** Gives the open file chooser its file and approves it, as a person does. */
 	private static void escolhe(final File arquivo) throws Exception {
-		final JDialog dialogo = BancoDeTeste.esperaJanela(JDialog.class);
 		long fim = System.currentTimeMillis() + 30000;
 		JFileChooser chooser = null;
 		while (chooser == null && System.currentTimeMillis() < fim) {
@@ -132,7 +131,6 @@ public class MigracaoTest {
 			}
 			Thread.sleep(100);
 		}
-		assertNotNull(dialogo);
 		final JFileChooser c = chooser;
 		assertNotNull("no file chooser", c);
 		SwingUtilities.invokeAndWait(() -> {
