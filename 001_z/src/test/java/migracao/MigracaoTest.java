@@ -78,6 +78,7 @@ public class MigracaoTest {
 
 		// Out of the herd: the writing step with the file given to its chooser.
 		File arquivo = new File(System.getProperty("java.io.tmpdir"), "mimosa" + System.nanoTime() + ".abstransport");
+		arquivo.deleteOnExit();
 		final Vector<Vaca> vacas = new Vector<Vaca>();
 		vacas.add(DaoVaca.selectVaca(id));
 		FutureTask<File> gravacao = new FutureTask<File>(() -> Migracao.gerarArquivo(vacas));
