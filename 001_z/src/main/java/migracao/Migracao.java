@@ -236,9 +236,10 @@ public class Migracao {
 	    	// They attach to the cow inserted by the most recent "v" line, so file order matters:
 	    	// every child line must follow its cow. A malformed or failing line resets the id to
 	    	// -1, and the following child lines are then skipped silently.
+	    	// An "i" line may have an empty number (an unnumbered IA); importIas reads it as -1.
 	    	if (tokens[0].equals(COW) && tokens[1] != null && tokens[1].length() > 0)
 	    		importCow(tokens);
-	    	else if (tokens[0].equals(IAS) && tokens[1] != null && tokens[1].length() > 0 && id_ult_vaca_tratada > 0) {
+	    	else if (tokens[0].equals(IAS) && id_ult_vaca_tratada > 0) {
 	    		importIas(tokens);
 	    	}else if (tokens[0].equals(PRODUCTION) && tokens[1] != null && tokens[1].length() > 0 && id_ult_vaca_tratada > 0) {
 	    		importMilkProduction(tokens);
@@ -474,7 +475,7 @@ public class Migracao {
 							(strNumero_registro != null && strNumero_registro.length() > 0) ? strNumero_registro.toString() : null, //numero_registro
 							strRaca.toString(), //raca
 							strLote.toString(), //lote
-							strObs.toString() //observacao
+							strObs.length() > 0 ? strObs.toString() : null //observacao
 						);
 		v.setCullingDate((strCullingDate != null && strCullingDate.length() > 0) ? df.parse(strCullingDate.toString()) : null);
 		v.setData_a_descartar((strData_a_descartar != null && strData_a_descartar.length() > 0) ? df.parse(strData_a_descartar.toString()) : null);
