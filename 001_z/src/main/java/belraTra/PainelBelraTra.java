@@ -260,9 +260,9 @@ public class PainelBelraTra extends JPanel {
 				"days.to.next.insemination", //
 				"percent.discarded.cows", //
 				"calf.maturity.age.tooltip", //
-				"percent.of.pregnancies.produced.from.eligible.cow.population", //
 				"percent.of.bred.cows.from.the.eligible.cow.population", //
 				"percenta.of.pregnancies.produced.from.the.total.number.of.services", //
+				"percent.of.pregnancies.produced.from.eligible.cow.population", //
 				"average.heifer.conception.rate.tooltip", //
 				"percent.of.identified.pregnancies.that.were.lost.regardless.of.pregnancy.stage", //
 				"months.between.calvings", //
@@ -828,14 +828,14 @@ public class PainelBelraTra extends JPanel {
 			return false;
 		}
 
-		// grava os dados de fazenda alterados no Banco de Dados
-		if (DaoDrarelio.updateFazenda(faz) <= 0) { // se nao atualizou nenhum registro
-			JOptionVini.showMessageDialog(f_2.frame, "unable.to.update.farm.data", "message", JOptionPane.INFORMATION_MESSAGE);
+		BelraTra dm = getValoresDosCampos();
+		if (!valida(dm)) {
 			return false;
 		}
 
-		BelraTra dm = getValoresDosCampos();
-		if (!valida(dm)) {
+		// grava os dados de fazenda alterados no Banco de Dados
+		if (DaoDrarelio.updateFazenda(faz) <= 0) { // se nao atualizou nenhum registro
+			JOptionVini.showMessageDialog(f_2.frame, "unable.to.update.farm.data", "message", JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 
