@@ -101,6 +101,7 @@ public class PeldaLiaTest {
 		assertTrue(carrega(arquivo));
 		fechaAssistente();
 		assertEquals(antes, linhas());
+		assertEquals(0, DAO.getQtdTransactions());
 		assertEquals(0, Dialogos.mensagens().size());
 
 		List<File> novos = new ArrayList<File>(java.util.Arrays.asList(backups()));
@@ -157,6 +158,7 @@ public class PeldaLiaTest {
 		}
 		assertNull(DaoDrarelio.selectFazenda(-1).getNome_fazenda());
 		assertNull(f_2.frame);
+		assertEquals(0, DAO.getQtdTransactions());
 		BancoDeTeste.fecha(dadosFazenda);
 	}
 
