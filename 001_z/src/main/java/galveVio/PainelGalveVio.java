@@ -475,7 +475,7 @@ public class PainelGalveVio extends JPanel{
 	
 	private JScrollPane addCowListBox(final int height, final Box pMilkProductionHeader, final Box boxIas, final Font font) {
 		//LISTA DE VACAS		
-		tbVacas = new TbVacas(this, null, TbVacas.TIPO_REFRESH_TODAS, height);
+		tbVacas = new TbVacas(this, null, TbVacas.TIPO_REFRESH_TODAS, 0);
 		
 		tbVacas.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			
