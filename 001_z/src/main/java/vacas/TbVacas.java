@@ -646,6 +646,9 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
 			if (idVacaSelecionada > 0) {
 				setSelectedVaca(idVacaSelecionada);
 			}
+			if (d.isMaisIas() && painelInfo != null) {
+				painelInfo.getTbIas().inserirItem();
+			}
 			return true;
 		}
 		else {
