@@ -1122,10 +1122,8 @@ public class DaoVaca {
 			query += "    ,observacao = ? \n";
 			pList.add(vaca.getObservacao());
 		}
-                if(vaca.getCullingDate() != null){
-			query += "    ,culling_date = ? \n";
-			pList.add(vaca.getCullingDate());
-		}
+		query += "    ,culling_date = ? \n";
+		pList.add(vaca.getCullingDate());
                 if(vaca.getBreed() != null){
 			query += "    \t\t\t,fk_breed_id = ? \n";
 			pList.add(vaca.getBreed().getId());
