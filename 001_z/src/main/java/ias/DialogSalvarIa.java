@@ -675,11 +675,6 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 		boolean ok = false;
 		int idDoadora = -1;
 
-		// Stock is touched only for types other than 0 and 4, and before the donor prompts, so a
-		// later return from those prompts still leaves the stock change in place.
-		if (cbTipo.getSelectedItem().getId() != 0 && cbTipo.getSelectedItem().getId() != 4) {
-			adicionarQuantidadeUsadaIxvaVan();
-		}
 		String nome = sgDoadora.getText().trim();
 		// A donor name resolves, in order, to an active cow, an inactive external donor, a newly
 		// created external donor, or an existing cow optionally marked as donor; closing a prompt
@@ -737,6 +732,11 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 			}
 		}
 
+		// Stock is touched only for types other than 0 and 4, and after the donor prompts, so a
+		// return from those prompts leaves the stock as it was.
+		if (cbTipo.getSelectedItem().getId() != 0 && cbTipo.getSelectedItem().getId() != 4) {
+			adicionarQuantidadeUsadaIxvaVan();
+		}
 		int nroIA = (Integer) spNroIa.getValue();
 		Date data = dcIADate.getDate();
 		String nomeInseminador = lsTech.getText();
@@ -885,7 +885,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 				if (YES.equals(result) || YES_TO_ALL.equals(result)) {
 					return true;						
 				}
-			} else {
+			} else if (errorContext.getKey() != null) {
 				JOptionVini.showMessageDialog(f_2.frame, errorContext.getKey(), errorContext.getParms(), "message", JOptionPane.ERROR_MESSAGE, null);
 				// Moves focus to the field named by the error so the user can correct it; other
 				// fields leave focus unchanged.
