@@ -1121,8 +1121,8 @@ public class PainelGalveVio extends JPanel{
 		// nothing is updated.
 		if (rowModel >= 0) {
 
-			// Column 4 of the cow model holds the alert value.
-			int colModel = 4;				
+			// Column 5 of the cow model holds the alert value.
+			int colModel = 5;				
 			tbVacas.getModel().setValueAtAny(DaoVaca.selectAlertaVaca(vaca), rowModel, colModel);					
 
 			if (scroll) { 					

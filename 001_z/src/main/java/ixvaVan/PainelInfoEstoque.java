@@ -751,8 +751,8 @@ public class PainelInfoEstoque extends JPanel {
       int rowModel = tbVacas.getRowModelOfVaca(vaca.getNome());
 
       if (rowModel >= 0) {
-         // Column 4 of the cow model holds the alert value.
-         int colModel = 4;
+         // Column 5 of the cow model holds the alert value.
+         int colModel = 5;
          //atualiza a coluna alerta
          tbVacas.getModel().setValueAtAny(DaoVaca.selectAlertaVaca(vaca), rowModel, colModel);
 
