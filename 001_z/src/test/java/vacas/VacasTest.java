@@ -163,9 +163,9 @@ public class VacasTest {
 		assertFalse(Integer.valueOf(0).equals(tb.getModel().getValueAt(tb.getRowModelOfVaca("ESTRELA"), 5)));
 	}
 
-	// ---------------------------------------------------------------------------------------
+	// -- helpers, also used by the insemination and calving tests of the herd data tab ---------
 
-	static PainelGalveVio abrePainel() throws Exception {
+	public static PainelGalveVio abrePainel() throws Exception {
 		BancoDeTeste.clicaMenu("herd.data");
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
@@ -215,7 +215,7 @@ public class VacasTest {
 		BancoDeTeste.esperaEventos();
 	}
 
-	static Date data(String ddMMyyyy) {
+	public static Date data(String ddMMyyyy) {
 		try {
 			return ddMMyyyy == null ? null : new SimpleDateFormat("dd/MM/yyyy").parse(ddMMyyyy);
 		} catch (Exception e) {
@@ -223,7 +223,7 @@ public class VacasTest {
 		}
 	}
 
-	static Object campo(Object o, String nome) {
+	public static Object campo(Object o, String nome) {
 		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(nome);
@@ -238,15 +238,15 @@ public class VacasTest {
 		throw new AssertionError("no field " + nome);
 	}
 
-	static void clica(Object dono, String botao) {
+	public static void clica(Object dono, String botao) {
 		clica((AbstractButton) campo(dono, botao));
 	}
 
-	static void clica(final AbstractButton b) {
+	public static void clica(final AbstractButton b) {
 		SwingUtilities.invokeLater(() -> b.doClick());
 	}
 
-	static void esperaFechar(Window w) throws Exception {
+	public static void esperaFechar(Window w) throws Exception {
 		long fim = System.currentTimeMillis() + 20000;
 		while (w.isShowing() && System.currentTimeMillis() < fim) {
 			Thread.sleep(100);
@@ -255,7 +255,7 @@ public class VacasTest {
 		BancoDeTeste.esperaEventos();
 	}
 
-	static JDialog esperaDialogo(String titulo) throws Exception {
+	public static JDialog esperaDialogo(String titulo) throws Exception {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
@@ -268,7 +268,7 @@ public class VacasTest {
 		throw new AssertionError("no dialog " + titulo);
 	}
 
-	static AbstractButton botao(Container c, String texto) {
+	public static AbstractButton botao(Container c, String texto) {
 		for (Component filho : c.getComponents()) {
 			if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
 				return (AbstractButton) filho;
@@ -283,7 +283,7 @@ public class VacasTest {
 		return null;
 	}
 
-	static <T> T procura(Container c, Class<T> tipo) {
+	public static <T> T procura(Container c, Class<T> tipo) {
 		for (Component filho : c.getComponents()) {
 			if (tipo.isInstance(filho)) {
 				return tipo.cast(filho);

@@ -1,0 +1,190 @@
+package ias;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vacas.VacasTest.campo;
+import static vacas.VacasTest.clica;
+import static vacas.VacasTest.data;
+import static vacas.VacasTest.esperaFechar;
+
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import belberix.BullTypeEnum;
+import belberix.DaoBull;
+import f.BancoDeTeste;
+import f.DAO;
+import f.Dialogos;
+import galveVio.ComboBoxBelberix;
+import galveVio.ComboBoxResultados;
+import galveVio.ComboBoxTipos;
+import galveVio.PainelGalveVio;
+import galveVio.Touro;
+import ixvaVan.DaoIxvaVan;
+import technician.ListTechnicians;
+import vacas.DaoVaca;
+import vacas.TbVacas;
+import vacas.Vaca;
+import vacas.VacasTest;
+import z.jCalendarVin.VinDateChooser;
+
+/** Insemination jobs of the herd data tab: add (a dose from the bull's lot), edit with checks, delete. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class IasTest {
+
+	private static PainelGalveVio painel;
+	private static TbVacas tbVacas;
+	private static int idTouro;
+
+	@BeforeClass
+	public static void abreDadosDoRebanho() throws Exception {
+		BancoDeTeste.criaBancoComFazenda();
+		idTouro = DaoBull.insertBull(new Touro("SUPER BULL", "7HO100", false, BullTypeEnum.CUSTOM));
+		DAO.executeUpdate("INSERT INTO ESTOQUE_SEMEN (ID_FAZENDA, COD, CENTRAL, QTDADQUIRIDA, QTUSADA, QTDSALDOMINIMO, TIPO_CONV, FLAG_ATIVO, FK_ID_TOURO)"
+				+ " VALUES (-1, '7HO100', 'ABS', 10, 0, 5, true, true, ?)", new Object[] { idTouro });
+		insereVaca("BRAVA", null, false);
+		insereVaca("DONA", "L1", true);
+		insereVaca("RECEPTORA", null, false);
+		BancoDeTeste.abreJanelaPrincipal();
+		Dialogos.vigia();
+		painel = VacasTest.abrePainel();
+		tbVacas = painel.getTbVacas();
+	}
+
+	@Test
+	public void a_insereIaComDoseDoLote() throws Exception {
+		seleciona("BRAVA");
+		Dialogos.limpa();
+		clica(painel, "btNovaIa");
+		DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
+		clica(d, "btSalvar");
+		Dialogos.espera(1);
+		assertTrue(Dialogos.houve("type.of.insemination.not.filled"));
+		preenche(d, "10/01/2024", 1, null);
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		Vector<Ia> ias = DaoIa.selectActiveIasByCow(id("BRAVA"));
+		assertEquals(1, ias.size());
+		assertEquals(1, ias.get(0).getNumero_ia());
+		assertEquals(idTouro, ias.get(0).getId_touro());
+		assertEquals(1, dosesUsadas());
+		assertEquals(1, painel.getTbIas().getRowCount());
+		assertEquals(1, tbVacas.getModel().getValueAt(tbVacas.getRowModelOfVaca("BRAVA"), 3));
+	}
+
+	@Test
+	public void b_alteraComDiagnosticoEReconfirmacao() throws Exception {
+		Dialogos.limpa();
+		clica(painel, "btAlterarIa");
+		final DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
+		SwingUtilities.invokeAndWait(() -> ((ComboBoxResultados) campo(d, "cbResRetoque")).setSelectedItemId(1));
+		clica(d, "btSalvar");
+		Dialogos.espera(1);
+		assertTrue(Dialogos.houve("provide.reconfirmation.date"));
+		SwingUtilities.invokeAndWait(() -> {
+			((ComboBoxResultados) campo(d, "cbResToque1")).setSelectedItemId(1);
+			((VinDateChooser) campo(d, "dcToque1")).setDate(data("20/02/2024"));
+			((VinDateChooser) campo(d, "dcRetoque")).setDate(data("20/04/2024"));
+		});
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		Ia ia = DaoIa.selectUltActiveInsemination(id("BRAVA"));
+		assertEquals(1, ia.getId_resultado_toque_1().intValue());
+		assertEquals(1, ia.getId_resultado_retoque().intValue());
+		assertTrue(ia.isPregnant());
+		assertEquals(1, dosesUsadas());
+	}
+
+	@Test
+	public void c_naoAoAvisoDePrenhezNaoSalvaNemFalha() throws Exception {
+		Dialogos.limpa();
+		clica(painel, "btNovaIa");
+		DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
+		preenche(d, "01/06/2024", 1, null);
+		Dialogos.responde(1); // "No" to: the previous insemination shows this cow is pregnant
+		clica(d, "btSalvar");
+		Dialogos.espera(2);
+		assertEquals(Dialogos.mensagens().toString(), 1, Dialogos.mensagens().size());
+		assertTrue(Dialogos.houve("previous.insemination.shows.this.cow.is.pregnant"));
+		assertTrue(d.isShowing());
+		assertEquals(1, DaoIa.selectActiveIasByCow(id("BRAVA")).size());
+		clica(d, "btCancelar");
+		esperaFechar(d);
+	}
+
+	@Test
+	public void d_excluiIa() throws Exception {
+		Dialogos.limpa();
+		clica(painel, "btExcluirIa");
+		Dialogos.espera(1);
+		BancoDeTeste.esperaEventos();
+		assertTrue(Dialogos.houve("are.you.sure.you.want.to.delete.this.insemination"));
+		assertEquals(0, DaoIa.selectActiveIasByCow(id("BRAVA")).size());
+		assertEquals(0, painel.getTbIas().getRowCount());
+	}
+
+	@Test
+	public void e_transferenciaDeEmbriaoUsaUmaDose() throws Exception {
+		seleciona("RECEPTORA");
+		Dialogos.limpa();
+		clica(painel, "btNovaIa");
+		DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
+		preenche(d, "01/03/2024", 3, "NOBODY");
+		Dialogos.responde(1); // not an external donor: then she must be a registered cow
+		clica(d, "btSalvar");
+		Dialogos.espera(2);
+		assertTrue(Dialogos.houve("donor.not.marked.as.embryo.donor"));
+		assertTrue(d.isShowing());
+		assertEquals(1, dosesUsadas());
+		preenche(d, "01/03/2024", 3, "DONA");
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		assertEquals(id("DONA"), DaoIa.selectUltActiveInsemination(id("RECEPTORA")).getId_doadora());
+		assertEquals(2, dosesUsadas());
+		// The donor's row is updated too: alert (donor) in its column, the group kept.
+		int linha = tbVacas.getRowModelOfVaca("DONA");
+		assertEquals("L1", tbVacas.getModel().getValueAt(linha, 4));
+		assertEquals(1, tbVacas.getModel().getValueAt(linha, 5));
+	}
+
+	// ---------------------------------------------------------------------------------------
+
+	private static void insereVaca(String nome, String lote, boolean doadora) {
+		Vaca v = new Vaca(nome, data("01/06/2023"), 1, false, true);
+		v.setData_nascimento(data("01/01/2020"));
+		v.setLote(lote);
+		v.setFlag_doadora(doadora);
+		DaoVaca.insertVaca(v);
+	}
+
+	private static void preenche(final DialogSalvarIa d, final String data, final int tipo, final String doadora) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			((VinDateChooser) campo(d, "dcIADate")).setDate(data(data));
+			((ComboBoxTipos) campo(d, "cbTipo")).setSelectedItemId(tipo);
+			((ComboBoxBelberix) campo(d, "cbTouro")).setSelectedItemId(idTouro);
+			((ListTechnicians) campo(d, "lsTech")).setText("JOHN");
+			if (doadora != null) {
+				((SuggestBoxDoadora) campo(d, "sgDoadora")).setText(doadora);
+			}
+		});
+	}
+
+	private static void seleciona(final String nome) throws Exception {
+		SwingUtilities.invokeAndWait(() -> tbVacas.setSelectedVaca(nome));
+		BancoDeTeste.esperaEventos();
+	}
+
+	private static int id(String nome) {
+		return DaoVaca.selectVacaUlt(nome).getId();
+	}
+
+	private static int dosesUsadas() {
+		return DaoIxvaVan.retornaQtdUsadaQtdAdquirida(idTouro).get(0);
+	}
+}
