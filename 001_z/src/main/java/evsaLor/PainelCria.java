@@ -341,9 +341,8 @@ public class PainelCria extends JPanel {
 
 	/**
 	 * This adds a twin row right after the row of the same dam. The twin reuses the insemination,
-	 * hides its own twin button and shows delete. Its delete listener is attached here because the
-	 * twin's dialogCriasParent is never set by this code, and its own built-in delete handler
-	 * relies on that parent.
+	 * hides its own twin button and shows delete, handled by its own built-in delete listener,
+	 * which relies on the dialogCriasParent set here.
 	 */
 	private void treatTwin (DialogCrias dialogCrias, PainelCria pCria, Vaca vacaMae, Ia lastIa) {
 
@@ -355,17 +354,7 @@ public class PainelCria extends JPanel {
 
 			PainelCria pGemea = new PainelCria(vacaMae, lastIa,false,true,PainelCriaTypeEnum.CALVING);
 			pGemea.setUpdateMode(false);
-			pGemea.getBtRemover().addActionListener(new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					int opt = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.you.want.to.delete.this.line", "message", JOptionPane.YES_NO_OPTION);
-					if (opt == JOptionPane.YES_OPTION) {
-						dialogCrias.removePainelCria(pGemea);
-						if (dialogCrias.getQtdCrias() == 0) {
-							dialogCrias.fechar();
-						}
-					}
-				}
-			});
+			pGemea.setDialogCriasParent(dialogCrias);
 			dialogCrias.addPainelCria(pGemea,index + 1);
 		}
 	}
