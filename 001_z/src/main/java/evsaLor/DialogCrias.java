@@ -550,6 +550,8 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 	 * then rolls back.
 	 */
 	public boolean addHeifer(PainelCria pc, int idMaeBiologica, int idMaeReceptora, int idMaeAnterior) {
+		// The maternal grandsires come from the biological dam, the donor for an embryo transfer.
+		Vaca maeBiologica = (idMaeBiologica != pc.getMae().getId()) ? DaoVaca.selectVaca(idMaeBiologica) : pc.getMae();
 		Vaca bezerra = new Vaca((pc.getNomeCria() != null) ? pc.getNomeCria() : "",
 						null,
 						0,
@@ -557,8 +559,8 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 						idMaeBiologica,
 						idMaeReceptora,
 						pc.getIa().getId_touro(),
-						pc.getMae().getId_pai(),
-						pc.getMae().getId_avo_materno(),
+						maeBiologica.getId_pai(),
+						maeBiologica.getId_avo_materno(),
 						false,
 						pc.getMacho_BOOL(), false, false, pc.getComentarioParto(), pc.getDificuldadeParto(), pc.getRegNum(), null, null,
 						null);
