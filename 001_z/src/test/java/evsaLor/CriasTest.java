@@ -1,0 +1,231 @@
+package evsaLor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static vacas.VacasTest.campo;
+import static vacas.VacasTest.clica;
+import static vacas.VacasTest.esperaFechar;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import belberix.BullTypeEnum;
+import belberix.DaoBull;
+import belberix.SuggestBoxBreed;
+import f.BancoDeTeste;
+import f.Dialogos;
+import galveVio.ComboBoxComentariosParto;
+import galveVio.PainelGalveVio;
+import galveVio.Touro;
+import ias.DaoIa;
+import ias.ExtendedIa;
+import ias.Ia;
+import uteis.Uteis;
+import vacas.DaoVaca;
+import vacas.TbVacas;
+import vacas.Vaca;
+import vacas.VacasTest;
+import z.jCalendarVin.VinDateChooser;
+
+/** Calving jobs of the herd data tab: one calf, twins, an abortion, update of the last calving. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CriasTest {
+
+	private static PainelGalveVio painel;
+	private static TbVacas tbVacas;
+	private static int touro, paiDaDoadora, avoDaDoadora, paiDaReceptora;
+	private static Date ia, parto;
+
+	@BeforeClass
+	public static void abreDadosDoRebanho() throws Exception {
+		BancoDeTeste.criaBancoComFazenda();
+		touro = touro("SUPER BULL", "7HO100");
+		paiDaDoadora = touro("DONOR SIRE", "7HO101");
+		avoDaDoadora = touro("DONOR MGS", "7HO102");
+		paiDaReceptora = touro("RECIPIENT SIRE", "7HO103");
+		ia = diasAtras(280);
+		parto = diasAtras(2);
+		for (String nome : new String[] { "UMA", "DUAS", "TRES" }) {
+			prenhe(vaca(nome, -1, -1), -1, 1);
+		}
+		int doadora = vaca("DOADORA", paiDaDoadora, avoDaDoadora);
+		prenhe(vaca("RECEPTORA", paiDaReceptora, -1), doadora, 3);
+		BancoDeTeste.abreJanelaPrincipal();
+		Dialogos.vigia();
+		painel = VacasTest.abrePainel();
+		tbVacas = painel.getTbVacas();
+	}
+
+	@Test
+	public void a_partoDeUmaCria() throws Exception {
+		DialogCrias d = abreParto("UMA");
+		PainelCria linha = linhas(d).get(0);
+		clica((AbstractButton) campo(linha, "rdFemea"));
+		preenche(linha, "");
+		clica(d, "btSalvar");
+		Dialogos.espera(1);
+		assertTrue(Dialogos.houve("fill.in.the.name.or.number.of.the.cow"));
+		preenche(linha, "CALF ONE");
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		Vaca mae = DaoVaca.selectVacaUlt("UMA");
+		Vaca cria = DaoVaca.selectVacaUlt("CALF ONE");
+		assertEquals(mae.getId(), cria.getId_mae());
+		assertEquals(touro, cria.getId_pai());
+		assertEquals(2, mae.getNumero_lactacoes().intValue());
+		assertEquals(Uteis.formatToMediumDate(parto), Uteis.formatToMediumDate(mae.getData_ultimo_parto()));
+		assertEquals(null, DaoIa.selectUltActiveInsemination(mae.getId()));
+		assertTrue(DaoVaca.selectIasFromLastCalving(mae.getId()) > 0);
+	}
+
+	@Test
+	public void b_partoDeGemeos() throws Exception {
+		DialogCrias d = abreParto("DUAS");
+		PainelCria primeira = linhas(d).get(0);
+		clica(primeira, "btDuplicar"); // did she have twins? yes
+		esperaLinhas(d, 2);
+		Dialogos.limpa();
+		clica(linhas(d).get(1), "btRemover"); // delete this line? yes
+		esperaLinhas(d, 1);
+		Dialogos.espera(2);
+		assertEquals(Dialogos.mensagens().toString(), 1, Dialogos.mensagens().size());
+		clica(primeira, "btDuplicar");
+		esperaLinhas(d, 2);
+		clica((AbstractButton) campo(primeira, "rdFemea"));
+		preenche(primeira, "TWIN ONE");
+		PainelCria gemeo = linhas(d).get(1);
+		clica((AbstractButton) campo(gemeo, "rdMacho"));
+		preenche(gemeo, "");
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		Vaca mae = DaoVaca.selectVacaUlt("DUAS");
+		assertEquals(2, mae.getNumero_lactacoes().intValue());
+		Vector<ExtendedIa> crias = DaoVaca.fetchCalvingsByLastCalvingDate(mae.getId(), mae.getData_ultimo_parto());
+		assertEquals(2, crias.size());
+	}
+
+	@Test
+	public void c_abortoNaMesmaLactacao() throws Exception {
+		final DialogCrias d = abreParto("TRES");
+		clica((AbstractButton) campo(d, "rbAbortion"));
+		BancoDeTeste.esperaEventos();
+		final PainelCria linha = linhas(d).get(0);
+		assertEquals(PainelCriaTypeEnum.ABORTION, linha.getPainelCriaType());
+		SwingUtilities.invokeAndWait(() -> {
+			((VinDateChooser) campo(linha, "dcNascimento")).setDate(diasAtras(100));
+			((ComboBoxComentariosParto) campo(linha, "cbComentario")).setSelectedItemId(11);
+		});
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		Vaca mae = DaoVaca.selectVacaUlt("TRES");
+		assertEquals(1, mae.getNumero_lactacoes().intValue());
+		Ia ultima = DaoIa.selectUltInseminationAnyStatus(mae.getId());
+		assertEquals(PregnancyEndTypeEnum.ABORTION_SAME_LACTATION, ultima.getIasEndReason());
+	}
+
+	@Test
+	public void d_atualizaOUltimoParto() throws Exception {
+		seleciona("UMA");
+		clica((AbstractButton) campo(tbVacas, "menuChangeCalving"));
+		DialogCrias d = BancoDeTeste.esperaJanela(DialogCrias.class);
+		final PainelCria linha = linhas(d).get(0);
+		assertEquals("CALF ONE", ((JTextField) campo(linha, "txNomeCria")).getText());
+		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(linha, "txNomeCria")).setText("CALF 1"));
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		assertEquals(DaoVaca.selectVacaUlt("UMA").getId(), DaoVaca.selectVacaUlt("CALF 1").getId_mae());
+	}
+
+	@Test
+	public void e_criaDeTransferenciaDeEmbriaoTemAGenealogiaDaDoadora() throws Exception {
+		DialogCrias d = abreParto("RECEPTORA");
+		PainelCria linha = linhas(d).get(0);
+		clica((AbstractButton) campo(linha, "rdFemea"));
+		preenche(linha, "ET CALF");
+		clica(d, "btSalvar");
+		esperaFechar(d);
+		Vaca cria = DaoVaca.selectVacaUlt("ET CALF");
+		assertEquals(DaoVaca.selectVacaUlt("DOADORA").getId(), cria.getId_mae());
+		assertEquals(DaoVaca.selectVacaUlt("RECEPTORA").getId(), cria.getId_mae_receptora());
+		assertEquals(paiDaDoadora, cria.getId_avo_materno());
+		assertEquals(avoDaDoadora, cria.getId_bisavo_materno());
+	}
+
+	// ---------------------------------------------------------------------------------------
+
+	private static DialogCrias abreParto(String vaca) throws Exception {
+		seleciona(vaca);
+		Dialogos.limpa();
+		clica(painel, "btEvsaLor");
+		return BancoDeTeste.esperaJanela(DialogCrias.class);
+	}
+
+	private static void preenche(final PainelCria linha, final String nome) throws Exception {
+		BancoDeTeste.esperaEventos();
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) campo(linha, "txNomeCria")).setText(nome);
+			SuggestBoxBreed raca = (SuggestBoxBreed) campo(linha, "suggestBoxBreed");
+			raca.setText("HOLSTEIN");
+			raca.setSelectedItem("HOLSTEIN");
+			((VinDateChooser) campo(linha, "dcNascimento")).setDate(parto);
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Vector<PainelCria> linhas(DialogCrias d) throws Exception {
+		BancoDeTeste.esperaEventos();
+		return (Vector<PainelCria>) campo(d, "vetCrias");
+	}
+
+	private static void esperaLinhas(DialogCrias d, int qtd) throws Exception {
+		long fim = System.currentTimeMillis() + 10000;
+		while (d.getQtdCrias() != qtd && System.currentTimeMillis() < fim) {
+			Thread.sleep(100);
+		}
+		BancoDeTeste.esperaEventos();
+		assertEquals(qtd, d.getQtdCrias());
+	}
+
+	private static void seleciona(final String nome) throws Exception {
+		SwingUtilities.invokeAndWait(() -> tbVacas.setSelectedVaca(nome));
+		BancoDeTeste.esperaEventos();
+	}
+
+	private static int touro(String nome, String codigo) {
+		return DaoBull.insertBull(new Touro(nome, codigo, false, BullTypeEnum.CUSTOM));
+	}
+
+	private static int vaca(String nome, int pai, int avo) {
+		Vaca v = new Vaca(nome, VacasTest.data("01/06/2023"), 1, false, true);
+		v.setData_nascimento(VacasTest.data("01/01/2020"));
+		v.setId_pai(pai);
+		v.setId_avo_materno(avo);
+		return DaoVaca.insertVaca(v);
+	}
+
+	/** A pregnant insemination: check and re-check both "pregnant". */
+	private static void prenhe(int vaca, int doadora, int tipo) {
+		DaoIa.insertIa(new Ia(vaca, doadora, 1, ia, -1, touro, tipo, 1, diasDepois(ia, 40), 1, diasDepois(ia, 80), null, null, null));
+	}
+
+	private static Date diasAtras(int dias) {
+		return diasDepois(Uteis.getHoje(), -dias);
+	}
+
+	private static Date diasDepois(Date data, int dias) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(data);
+		c.add(Calendar.DAY_OF_MONTH, dias);
+		return c.getTime();
+	}
+}
