@@ -310,11 +310,11 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
             somaticCellCount = new Centavos("0"+txSomaticCellCount.getText());
         }
         
-        // The record is built before validation. If validation fails, welroVanResp keeps this
-        // unsaved object, so closing the dialog afterwards still returns it.
+        // The record is built before validation. If validation fails, welroVanResp is cleared, so
+        // closing the dialog afterwards returns nothing.
         welroVanResp = new WelroVan(vaca.getId(), data, peso1, peso2, peso3, fatPercent, proteinPercent, somaticCellCount);
 
-        if(!validaCampos(welroVanResp)) return;
+        if(!validaCampos(welroVanResp)) { welroVanResp = null; return; }
 
         boolean ok = false;
         if(welroVanSelecionada!=null && welroVanSelecionada.getId()>0){ 
