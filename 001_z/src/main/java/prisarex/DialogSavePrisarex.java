@@ -346,8 +346,8 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 		prisarexCaseData.setRearLeftAffected(cbRearLeft.isSelected());
 		
 		// Validation runs before any database call. A failed check leaves the dialog open and
-		// prisarexCaseData non-null but unsaved.
-		if (!validateFields(prisarexCaseData)) { return; }
+		// prisarexCaseData null.
+		if (!validateFields(prisarexCaseData)) { prisarexCaseData = null; return; }
 
 		boolean ok = false;
 		if (selectedPrisarexCase != null && selectedPrisarexCase.getId() > 0) {

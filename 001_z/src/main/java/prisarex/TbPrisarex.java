@@ -277,13 +277,13 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
    * A case counts as a reoccurrence only when it shares at least one affected quarter with the
    * case just before it and starts less than 14 days after that case ended; for example, an end
    * date of the 1st gives a cutoff of the 15th, so a start on the 14th is a reoccurrence and a
-   * start on the 15th is not. It assumes the previous case has an end date.
+   * start on the 15th is not. A previous case without an end date gives no reoccurrence.
    */
   private boolean isPrisarexRecurrent(Prisarex previous, Prisarex current) {
-    if((previous.getFrontRightAffected() && current.getFrontRightAffected())
+    if(previous.getEndDate() != null && ((previous.getFrontRightAffected() && current.getFrontRightAffected())
         ||(previous.getFrontLeftAffected() && current.getFrontLeftAffected())
         ||(previous.getRearRightAffected() && current.getRearRightAffected())
-        ||(previous.getRearLeftAffected() && current.getRearLeftAffected())) {
+        ||(previous.getRearLeftAffected() && current.getRearLeftAffected()))) {
       Calendar c = Calendar.getInstance();
       c.setTime(previous.getEndDate());
       c.add(Calendar.DAY_OF_MONTH, 14);
