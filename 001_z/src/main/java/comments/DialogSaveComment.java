@@ -239,8 +239,8 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
     }    
 
     /**
-     * A fresh Comment with id -1 is built from the fields on every attempt. An existing id is
-     * copied in only when updating.
+     * A fresh Comment with id -1 is built from the fields on every attempt. An existing id and
+     * cow-detail flag are copied in only when updating.
      */
     private void salvar(boolean insertMore) {
         this.insertMoreRows = insertMore;
@@ -251,6 +251,7 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
         commentData = new Comment(-1, vaca.getId(), data, comment, true);
 
         if (!validaCampos(commentData)) {
+            commentData = null;
             return;
         }
 
@@ -258,6 +259,7 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
 
         if (selectedComment != null && selectedComment.getId() > 0) {
             commentData.setId(selectedComment.getId());
+            commentData.setIsCowDetailComment(selectedComment.getIsCowDetailComment());
 
             if (DaoComment.updateComment(commentData) > 0) {
                 ok = true;

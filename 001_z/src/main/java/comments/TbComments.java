@@ -383,7 +383,7 @@ public class TbComments extends TbGenerica implements InterafceInsAltExc {
 
     @Override
     public JTable getTable() {
-        return null;
+        return this;
     }
 
 }
