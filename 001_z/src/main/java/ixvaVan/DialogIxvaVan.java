@@ -559,7 +559,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 						txCaneca.getText(),
 						dcCompra.getDate(),
 						lsTouro.getTouro().getId(),
-						DaoBreed.selectBreed(suggestBoxBreed.getText()).getId()
+						DaoBreed.selectBreed(suggestBoxBreed.getText()) != null ? DaoBreed.selectBreed(suggestBoxBreed.getText()).getId() : null
 				};
 				System.out.println(DAO.executeUpdate(queryInsertIxvaVan, paramInsertIxvaVan));
 			}else if (alteracaoTouro != 0) {
@@ -572,8 +572,6 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 						"NOME_DOADORA = ?, CANECA = ?, DATA_COMPRA = ?, DATA_CADASTRO = CURRENT_TIMESTAMP, DATA_ALTERACAO = CURRENT_TIMESTAMP, DATA_ULTIMA_INSEMINACAO = CURRENT_TIMESTAMP,\n" + 
 						"FK_ID_TOURO = ?, FK_ID_BREED = ? WHERE ID = ?;";
 				
-				idRaca = DaoBreed.selectBreed(suggestBoxBreed.getText()).getId();
-
 				Object[] paramUpdateIxvaVan = { 
 						txCode.getText(),
 						cbCentral.getSelectedItem().toString(),
@@ -588,23 +586,19 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 						txCaneca.getText(),
 						dcCompra.getDate(),
 						lsTouro.getTouro().getId(), 
-						idRaca,
+						DaoBreed.selectBreed(suggestBoxBreed.getText()) != null ? DaoBreed.selectBreed(suggestBoxBreed.getText()).getId() : null,
 						idEstoque
 				};
 				DAO.executeUpdate(queryUpdateIxvaVan, paramUpdateIxvaVan);
 				
 				// Every IA row pointing at the bull the dialog was opened with is repointed to the
-				// newly selected bull. This runs after the stock row's own update.
+				// newly selected bull, with that bull's type. This runs after the stock row's own
+				// update.
 				if (alteracaoTouro == 2) {
 					
 					System.out.println("Entrou no update altera 2");
 					System.out.println("id touro pré selecionado " + idTouroEstoque + " novo touro selecionado: " + lsTouro.getTouro().getId());
-					String queryUpdateIaComEstoque = "UPDATE ias AS ia SET ia.ID_TOURO = ? WHERE ia.ID_TOURO = ?";
-					Object[] paramUpdateIaComEstoque = {
-							lsTouro.getTouro().getId(),
-							idTouroEstoque
-					};
-					DAO.executeUpdate(queryUpdateIaComEstoque, paramUpdateIaComEstoque);
+					DaoIxvaVan.updateAllIasBulls(idTouroEstoque, lsTouro.getTouro().getId());
 				}
 				
 			}

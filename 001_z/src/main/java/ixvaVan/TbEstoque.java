@@ -322,7 +322,8 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 
 	@Override
 	public boolean inserirItem() {
-		return false;
+		inserirSemen();
+		return true;
 	}
 
 	public Vaca getVaca() {

@@ -1,0 +1,269 @@
+package ixvaVan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import belberix.BullTypeEnum;
+import belberix.DaoBreed;
+import belberix.DaoBull;
+import f.BancoDeTeste;
+import f.DAO;
+import f.Dialogos;
+import f.f_2;
+import galveVio.ComboBoxCentralIxvaVan;
+import galveVio.Touro;
+import ias.DaoIa;
+import ias.Ia;
+import telteRen.TelteRen;
+import uteis.Uteis;
+import vacas.DaoVaca;
+import vacas.Vaca;
+import z.jCalendarVin.VinDateChooserAno;
+import z.popupInclAltExcl.PopupInclAltExcl;
+
+/** Semen lots on the semen stock tab: add, edit (also changing the bull), delete, popup insert. */
+public class EstoqueTest {
+
+	private static int idVaca;
+	private static Touro goldwyn;
+	private static Touro associacao;
+	private static Touro semRaca;
+
+	@BeforeClass
+	public static void abaDeEstoque() throws Exception {
+		BancoDeTeste.criaBancoComFazenda();
+		int id = DaoBull.insertBull(new Touro("GOLDWYN", "7HO1", false, BullTypeEnum.CUSTOM, DaoBreed.selectBreed("HOLSTEIN")));
+		goldwyn = DaoBull.selectBull(id);
+		id = DaoBull.insertBull(new Touro("CATALOGUE ONE", "007HO09999", true, BullTypeEnum.ASSOCIATION, DaoBreed.selectBreed("HOLSTEIN")));
+		associacao = DaoBull.selectBull(id);
+		// As the transfer-file import registers an unknown bull: no breed.
+		id = DaoBull.insertBull(new Touro("PLAIN BULL", "29H1", null, BullTypeEnum.CUSTOM));
+		semRaca = DaoBull.selectBull(id);
+		idVaca = DaoVaca.insertVaca(new Vaca("STELLA", dia(-90), 1, dia(-1200), -1, -1, -1, -1, -1, false, false,
+				false, false, -1, -1, null, null, null, null));
+		DaoIa.insertIa(new Ia(idVaca, -1, 1, dia(-30), -1, goldwyn.getId(), 2, -1, null, -1, null, null));
+		BancoDeTeste.abreJanelaPrincipal();
+		Dialogos.vigia();
+		BancoDeTeste.clicaMenu("semen.stock");
+		espera(PainelInfoEstoque.class, null);
+	}
+
+	@Test
+	public void loteIncluidoAlteradoComOutroTouroEExcluido() throws Exception {
+		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
+		// Add with a minimum balance under 5 first, then 5.
+		DialogIxvaVan d = abre(painel, "btSemen");
+		preenche(d, goldwyn, "20", "3");
+		Dialogos.limpa();
+		clica(d, "btSalvar");
+		Dialogos.espera(1);
+		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("minimum.balance.field.number"));
+		texto(d, "txSaldoMinimo", "5");
+		clica(d, "btSalvar");
+		fechou(d);
+		EstoqueModel lote = lote(goldwyn);
+		assertEquals("CRV", lote.getCentral());
+		assertEquals(20, lote.getQtdadquirida().intValue());
+		assertEquals("HOLSTEIN", lote.getRaca());
+
+		// Edit the lot: more doses and the catalogue bull instead; its inseminations follow.
+		painel = espera(PainelInfoEstoque.class, painel);
+		seleciona(painel, lote.getId());
+		d = abre(painel, "btAlterarIa");
+		texto(d, "txDosesCompradas", "30");
+		escolheTouro(d, associacao);
+		clica(d, "btSalvar");
+		fechou(d);
+		lote = DaoIxvaVan.selectIxvaVan(lote.getId());
+		assertEquals(30, lote.getQtdadquirida().intValue());
+		assertEquals(associacao.getId().intValue(), lote.getFk_id_touro());
+		ResultSet rs = DAO.executeQuery("SELECT id_touro, bull_type FROM ias WHERE id_vaca = ?", new Object[] {idVaca});
+		rs.next();
+		assertEquals(associacao.getId().intValue(), rs.getInt(1));
+		assertEquals(String.valueOf(BullTypeEnum.ASSOCIATION.getMnemonic()), rs.getString(2));
+		rs.close();
+
+		// Delete it.
+		painel = espera(PainelInfoEstoque.class, painel);
+		seleciona(painel, lote.getId());
+		Dialogos.limpa();
+		clica(painel, "btExcluirIa");
+		Dialogos.espera(1);
+		BancoDeTeste.esperaEventos();
+		assertTrue(Dialogos.houve("are.you.sure.you.want.to.delete.this.estoque"));
+		assertNull(lote(associacao));
+	}
+
+	@Test
+	public void inserirDoMenuDaTabelaAbreODialogo() throws Exception {
+		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
+		TbEstoque tb = (TbEstoque) campo(painel, "tbEstoque");
+		final JMenuItem inserir = (JMenuItem) campo(campo(tb, "popup"), "menuItemInserir");
+		SwingUtilities.invokeLater(() -> inserir.doClick());
+		DialogIxvaVan d = BancoDeTeste.esperaJanela(DialogIxvaVan.class);
+		clica(d, "btCancelar");
+		fechou(d);
+	}
+
+	@Test
+	public void loteDeTouroSemRaca() throws Exception {
+		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
+		DialogIxvaVan d = abre(painel, "btSemen");
+		preenche(d, semRaca, "10", "5");
+		clica(d, "btSalvar");
+		try {
+			fechou(d);
+		} finally {
+			BancoDeTeste.fecha(d);
+		}
+		ResultSet rs = DAO.executeQuery("SELECT qtdadquirida, fk_id_breed FROM estoque_semen WHERE fk_id_touro = ?",
+				new Object[] {semRaca.getId()});
+		assertTrue(rs.next());
+		assertEquals(10, rs.getInt(1));
+		assertNull(rs.getObject(2));
+		rs.close();
+	}
+
+	private static EstoqueModel lote(Touro touro) {
+		for (EstoqueModel e : DaoIxvaVan.selectActiveIxvaVan()) {
+			if (e.getFk_id_touro() == touro.getId().intValue()) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private static void preenche(DialogIxvaVan d, Touro touro, String doses, String saldoMinimo) throws Exception {
+		escolheTouro(d, touro);
+		final VinDateChooserAno compra = (VinDateChooserAno) campo(d, "dcCompra");
+		final ComboBoxCentralIxvaVan central = (ComboBoxCentralIxvaVan) campo(d, "cbCentral");
+		final JCheckBox convencional = (JCheckBox) campo(d, "chkConvencional");
+		naEdt(() -> {
+			compra.setDate(dia(-10));
+			central.setSelectedIndex(4);
+			convencional.setSelected(true);
+		});
+		texto(d, "txDosesCompradas", doses);
+		texto(d, "txSaldoMinimo", saldoMinimo);
+		texto(d, "txCaneca", "A1");
+	}
+
+	/** As a pick in the bull field: the field takes the bull and fires its action. */
+	private static void escolheTouro(DialogIxvaVan d, final Touro touro) throws Exception {
+		final TelteRen campoTouro = (TelteRen) campo(d, "lsTouro");
+		naEdt(() -> {
+			campoTouro.setTouro(touro);
+			for (ActionListener l : campoTouro.getSgTouro().getActionListeners()) {
+				if (l.getClass().getName().startsWith(DialogIxvaVan.class.getName())) {
+					l.actionPerformed(new ActionEvent(campoTouro.getSgTouro(), ActionEvent.ACTION_PERFORMED, ""));
+				}
+			}
+		});
+	}
+
+	private static void seleciona(PainelInfoEstoque painel, final int idLote) throws Exception {
+		final TbEstoque tb = (TbEstoque) campo(painel, "tbEstoque");
+		naEdt(() -> tb.setSelectedEstoque(idLote));
+		assertEquals(idLote, tb.getIdIxvaVanSelecionado());
+	}
+
+	private static DialogIxvaVan abre(PainelInfoEstoque painel, String botao) throws Exception {
+		clica(painel, botao);
+		return BancoDeTeste.esperaJanela(DialogIxvaVan.class);
+	}
+
+	/** The stock tab showing now; the dialog's close re-creates it, so not the old one. */
+	private static PainelInfoEstoque espera(Class<PainelInfoEstoque> tipo, PainelInfoEstoque antigo) throws Exception {
+		long fim = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < fim) {
+			for (PainelInfoEstoque p : todos(f_2.frame, tipo, new Vector<PainelInfoEstoque>())) {
+				if (p != antigo && p.isShowing()) {
+					BancoDeTeste.esperaEventos();
+					return p;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no semen stock tab");
+	}
+
+	private static Date dia(int dias) {
+		Calendar c = Calendar.getInstance();
+		Uteis.trunc(c);
+		c.add(Calendar.DAY_OF_MONTH, dias);
+		return c.getTime();
+	}
+
+	private static void clica(Object dono, String botao) throws Exception {
+		final AbstractButton b = (AbstractButton) campo(dono, botao);
+		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	private static void texto(Object dono, String nome, final String valor) throws Exception {
+		final JTextComponent t = (JTextComponent) campo(dono, nome);
+		naEdt(() -> t.setText(valor));
+	}
+
+	private static void fechou(Window w) throws Exception {
+		long fim = System.currentTimeMillis() + 10000;
+		while (w.isShowing() && System.currentTimeMillis() < fim) {
+			Thread.sleep(100);
+		}
+		assertFalse(Dialogos.mensagens().toString(), w.isShowing());
+		BancoDeTeste.esperaEventos();
+	}
+
+	private static void naEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	private static Object campo(Object dono, String nome) throws Exception {
+		for (Class<?> c = dono.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(nome);
+				f.setAccessible(true);
+				return f.get(dono);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new AssertionError("no field " + nome);
+	}
+
+
+
+
+	private static <T extends Component> Vector<T> todos(Container c, Class<T> tipo, Vector<T> achados) {
+		for (Component filho : c.getComponents()) {
+			if (tipo.isInstance(filho)) {
+				achados.add(tipo.cast(filho));
+			}
+			if (filho instanceof Container) {
+				todos((Container) filho, tipo, achados);
+			}
+		}
+		return achados;
+	}
+}
