@@ -1,5 +1,6 @@
 package belberix;
 
+import static f.Telas.procura;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,21 +107,6 @@ public class FrameBullConsolidationTest {
 				AbstractButton b = procuraOk((Container) filho);
 				if (b != null) {
 					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Component> T procura(Container c, Class<T> tipo) {
-		for (Component filho : c.getComponents()) {
-			if (tipo.isInstance(filho)) {
-				return tipo.cast(filho);
-			}
-			if (filho instanceof Container) {
-				T t = procura((Container) filho, tipo);
-				if (t != null) {
-					return t;
 				}
 			}
 		}

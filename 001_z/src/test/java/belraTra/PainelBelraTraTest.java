@@ -1,5 +1,7 @@
 package belraTra;
 
+import static f.Telas.clicaBotaoVisivel;
+import static f.Telas.todos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -28,9 +27,7 @@ public class PainelBelraTraTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 	}
 
 	/** View > Herd parameters shows the farm; Edit then Save stores; an empty farm or a rate over 100 is refused and changes nothing. */
@@ -41,21 +38,21 @@ public class PainelBelraTraTest {
 		assertEquals(Idioma.translate("herd.parameters"), f_2.tabbedPane.getTitleAt(f_2.tabbedPane.getSelectedIndex()));
 		assertTrue(campo(vista, "Green Farm") != null);
 
-		clica(vista, "edit");
+		clicaBotaoVisivel(vista, "edit");
 		JDialog dialogo = esperaDialogo();
 		final JTextField fazenda = campo(dialogo, "Green Farm");
 		final JTextField concepcao = campo(dialogo, "35");
 
 		Dialogos.limpa();
 		poe(fazenda, " ");
-		clica(dialogo, "save");
+		clicaBotaoVisivel(dialogo, "save");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("fill.all.fields"));
 
 		Dialogos.limpa();
 		poe(fazenda, "Blue Farm");
 		poe(concepcao, "150");
-		clica(dialogo, "save");
+		clicaBotaoVisivel(dialogo, "save");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("value.cannot.be.greater.than.100"));
 		// A refused save writes nothing, the farm included.
@@ -64,7 +61,7 @@ public class PainelBelraTraTest {
 
 		Dialogos.limpa();
 		poe(concepcao, "40");
-		clica(dialogo, "save");
+		clicaBotaoVisivel(dialogo, "save");
 		long fim = System.currentTimeMillis() + 10000;
 		while (dialogo.isShowing() && System.currentTimeMillis() < fim) {
 			Thread.sleep(100);
@@ -86,22 +83,6 @@ public class PainelBelraTraTest {
 				campo.setText(texto);
 			}
 		});
-	}
-
-	private static void clica(Container onde, String chave) throws Exception {
-		final String texto = Idioma.translate(chave);
-		for (final AbstractButton b : todos(onde, AbstractButton.class)) {
-			if (b.isShowing() && texto.equals(b.getText())) {
-				SwingUtilities.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						b.doClick();
-					}
-				});
-				return;
-			}
-		}
-		throw new AssertionError("no button " + chave);
 	}
 
 	private static JTextField campo(Container onde, String texto) {
@@ -138,18 +119,5 @@ public class PainelBelraTraTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no " + tipo.getSimpleName());
-	}
-
-	private static <T> List<T> todos(Container onde, Class<T> tipo) {
-		List<T> achados = new ArrayList<T>();
-		for (Component c : onde.getComponents()) {
-			if (tipo.isInstance(c)) {
-				achados.add(tipo.cast(c));
-			}
-			if (c instanceof Container) {
-				achados.addAll(todos((Container) c, tipo));
-			}
-		}
-		return achados;
 	}
 }

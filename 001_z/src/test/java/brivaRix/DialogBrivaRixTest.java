@@ -21,7 +21,6 @@ import org.junit.Test;
 import comments.DaoComment;
 import f.BancoDeTeste;
 import f.DaoVariaveis;
-import f.Dialogos;
 import ias.DaoIa;
 import ias.Ia;
 import idiomas.Idioma;
@@ -44,9 +43,7 @@ public class DialogBrivaRixTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 		// Four-digit years, so that tomorrow is not read as a date a hundred years ago.
 		df = DaoVariaveis.selectFormatoDataTratado(true);
 	}

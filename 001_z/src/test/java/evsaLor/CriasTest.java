@@ -1,10 +1,13 @@
 package evsaLor;
 
+import static f.Telas.abrePainel;
+import static f.Telas.campo;
+import static f.Telas.clica;
+import static f.Telas.esperaFechar;
+import static f.Telas.novaVaca;
+import static f.Telas.selecionaVaca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static vacas.VacasTest.campo;
-import static vacas.VacasTest.clica;
-import static vacas.VacasTest.esperaFechar;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -34,7 +37,6 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
-import vacas.VacasTest;
 import z.jCalendarVin.VinDateChooser;
 
 /** Calving jobs of the herd data tab: one calf, twins, an abortion, update of the last calving. */
@@ -62,7 +64,7 @@ public class CriasTest {
 		prenhe(vaca("RECEPTORA", paiDaReceptora, -1), doadora, 3);
 		BancoDeTeste.abreJanelaPrincipal();
 		Dialogos.vigia();
-		painel = VacasTest.abrePainel();
+		painel = abrePainel();
 		tbVacas = painel.getTbVacas();
 	}
 
@@ -77,7 +79,7 @@ public class CriasTest {
 		assertTrue(Dialogos.houve("fill.in.the.name.or.number.of.the.cow"));
 		preenche(linha, "CALF ONE");
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		Vaca mae = DaoVaca.selectVacaUlt("UMA");
 		Vaca cria = DaoVaca.selectVacaUlt("CALF ONE");
 		assertEquals(mae.getId(), cria.getId_mae());
@@ -107,7 +109,7 @@ public class CriasTest {
 		clica((AbstractButton) campo(gemeo, "rdMacho"));
 		preenche(gemeo, "");
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		Vaca mae = DaoVaca.selectVacaUlt("DUAS");
 		assertEquals(2, mae.getNumero_lactacoes().intValue());
 		Vector<ExtendedIa> crias = DaoVaca.fetchCalvingsByLastCalvingDate(mae.getId(), mae.getData_ultimo_parto());
@@ -126,7 +128,7 @@ public class CriasTest {
 			((ComboBoxComentariosParto) campo(linha, "cbComentario")).setSelectedItemId(11);
 		});
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		Vaca mae = DaoVaca.selectVacaUlt("TRES");
 		assertEquals(1, mae.getNumero_lactacoes().intValue());
 		Ia ultima = DaoIa.selectUltInseminationAnyStatus(mae.getId());
@@ -135,14 +137,14 @@ public class CriasTest {
 
 	@Test
 	public void d_atualizaOUltimoParto() throws Exception {
-		seleciona("UMA");
+		selecionaVaca(tbVacas, "UMA");
 		clica((AbstractButton) campo(tbVacas, "menuChangeCalving"));
 		DialogCrias d = BancoDeTeste.esperaJanela(DialogCrias.class);
 		final PainelCria linha = linhas(d).get(0);
 		assertEquals("CALF ONE", ((JTextField) campo(linha, "txNomeCria")).getText());
 		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(linha, "txNomeCria")).setText("CALF 1"));
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		assertEquals(DaoVaca.selectVacaUlt("UMA").getId(), DaoVaca.selectVacaUlt("CALF 1").getId_mae());
 	}
 
@@ -153,7 +155,7 @@ public class CriasTest {
 		clica((AbstractButton) campo(linha, "rdFemea"));
 		preenche(linha, "ET CALF");
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		Vaca cria = DaoVaca.selectVacaUlt("ET CALF");
 		assertEquals(DaoVaca.selectVacaUlt("DOADORA").getId(), cria.getId_mae());
 		assertEquals(DaoVaca.selectVacaUlt("RECEPTORA").getId(), cria.getId_mae_receptora());
@@ -164,7 +166,7 @@ public class CriasTest {
 	// ---------------------------------------------------------------------------------------
 
 	private static DialogCrias abreParto(String vaca) throws Exception {
-		seleciona(vaca);
+		selecionaVaca(tbVacas, vaca);
 		Dialogos.limpa();
 		clica(painel, "btEvsaLor");
 		return BancoDeTeste.esperaJanela(DialogCrias.class);
@@ -196,18 +198,12 @@ public class CriasTest {
 		assertEquals(qtd, d.getQtdCrias());
 	}
 
-	private static void seleciona(final String nome) throws Exception {
-		SwingUtilities.invokeAndWait(() -> tbVacas.setSelectedVaca(nome));
-		BancoDeTeste.esperaEventos();
-	}
-
 	private static int touro(String nome, String codigo) {
 		return DaoBull.insertBull(new Touro(nome, codigo, false, BullTypeEnum.CUSTOM));
 	}
 
 	private static int vaca(String nome, int pai, int avo) {
-		Vaca v = new Vaca(nome, VacasTest.data("01/06/2023"), 1, false, true);
-		v.setData_nascimento(VacasTest.data("01/01/2020"));
+		Vaca v = novaVaca(nome);
 		v.setId_pai(pai);
 		v.setId_avo_materno(avo);
 		return DaoVaca.insertVaca(v);

@@ -59,6 +59,13 @@ public final class BancoDeTeste {
 		return esperaJanela(JFrame.class, f_2.class);
 	}
 
+	/** criaBancoComFazenda(), then the main window open with Dialogos.vigia() answering its dialogs. */
+	public static void abreJanelaPrincipalComFazenda() throws Exception {
+		criaBancoComFazenda();
+		abreJanelaPrincipal();
+		Dialogos.vigia();
+	}
+
 	/**
 	 * Clicks the main window's menu item with the label of this key, as a person does, without
 	 * waiting for what it opens (a modal dialog would block).

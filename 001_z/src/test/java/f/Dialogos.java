@@ -1,7 +1,5 @@
 package f;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +97,7 @@ public final class Dialogos {
 	private static void respondeAbertos() {
 		for (Window janela : Window.getWindows()) {
 			if (janela instanceof JDialog && janela.isShowing()) {
-				JOptionPane painel = procura(((JDialog) janela).getContentPane());
+				JOptionPane painel = Telas.procura(((JDialog) janela).getContentPane(), JOptionPane.class);
 				if (painel != null && painel.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
 					synchronized (mensagens) {
 						mensagens.add(String.valueOf(painel.getMessage()));
@@ -112,21 +110,6 @@ public final class Dialogos {
 				}
 			}
 		}
-	}
-
-	private static JOptionPane procura(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JOptionPane) {
-				return (JOptionPane) c;
-			}
-			if (c instanceof Container) {
-				JOptionPane p = procura((Container) c);
-				if (p != null) {
-					return p;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String normaliza(String texto) {

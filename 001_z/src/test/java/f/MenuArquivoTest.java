@@ -19,9 +19,7 @@ public class MenuArquivoTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 	}
 
 	/** Answering Yes closes the database and ends the JVM, so only No can run here. */

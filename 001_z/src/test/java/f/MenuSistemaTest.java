@@ -25,9 +25,7 @@ public class MenuSistemaTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 	}
 
 	@Test

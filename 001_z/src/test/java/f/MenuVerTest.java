@@ -19,9 +19,7 @@ public class MenuVerTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 	}
 
 	/** View > Welcome opens the welcome tab; a click on it closes it. */

@@ -1,15 +1,14 @@
 package galleTia;
 
+import static f.Telas.dia;
+import static f.Telas.todos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -48,9 +47,7 @@ public class FramePassoTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 		touro = DaoBull.selectTouroNome("SAMPLE BULL ONE").getId();
 	}
 
@@ -62,9 +59,9 @@ public class FramePassoTest {
 	@Test
 	public void assistenteFazCadaPasso() throws Exception {
 		int descarte = vaca("CULL ME", null);
-		int seca = vaca("DRY ME", dias(-400));
+		int seca = vaca("DRY ME", dia(-400));
 		ia(seca, -230, 1, null);
-		int parto = vaca("CALVE ME", dias(-700));
+		int parto = vaca("CALVE ME", dia(-700));
 		ia(parto, -280, 1, 1);
 		int toque1 = vaca("CHECK ONE", null);
 		int iaToque1 = ia(toque1, -40, null, null);
@@ -98,7 +95,7 @@ public class FramePassoTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
-				todos(secagem, VinDateChooserAno.class).get(0).setDate(dias(-1));
+				todos(secagem, VinDateChooserAno.class).get(0).setDate(dia(-1));
 			}
 		});
 		clica(secagem, "ok");
@@ -118,7 +115,7 @@ public class FramePassoTest {
 					}
 				}
 				cria.getTxNomeCria().setText("BULL CALF");
-				todos(cria, VinDateChooser.class).get(0).setDate(dias(-1));
+				todos(cria, VinDateChooser.class).get(0).setDate(dia(-1));
 			}
 		});
 		clica(crias, "save");
@@ -132,7 +129,7 @@ public class FramePassoTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
-				todos(toques, VinDateChooser.class).get(0).setDate(dias(-1));
+				todos(toques, VinDateChooser.class).get(0).setDate(dia(-1));
 			}
 		});
 		clica(toques, "apply");
@@ -164,23 +161,13 @@ public class FramePassoTest {
 		assertFalse(DaoVaca.selectVaca(seca).isLactacao());
 		Vaca mae = DaoVaca.selectVaca(parto);
 		assertEquals(2, mae.getNumero_lactacoes().intValue());
-		assertEquals(dias(-1), mae.getData_ultimo_parto());
+		assertEquals(dia(-1), mae.getData_ultimo_parto());
 		assertNotNull(DaoVaca.selectVacaUlt("BULL CALF"));
 		for (int id : new int[] { iaToque1, iaToque2 }) {
 			Ia ia = DaoIa.selectIa(id);
 			assertEquals(1, ia.getId_resultado_toque_1().intValue());
-			assertEquals(dias(-1), ia.getData_toque_1());
+			assertEquals(dia(-1), ia.getData_toque_1());
 		}
-	}
-
-	private static Date dias(int n) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		c.add(Calendar.DATE, n);
-		return c.getTime();
 	}
 
 	private static int vaca(String nome, Date ultimoParto) {
@@ -191,8 +178,8 @@ public class FramePassoTest {
 
 	/** An insemination n days ago; a given result comes with its diagnosis date. */
 	private static int ia(int vaca, int n, Integer toque1, Integer retoque) {
-		int id = DaoIa.insertIa(new Ia(vaca, -1, 1, dias(n), -1, touro, 2, toque1 == null ? 0 : toque1, toque1 == null ? null : dias(n + 35),
-				retoque == null ? 0 : retoque, retoque == null ? null : dias(n + 65), null));
+		int id = DaoIa.insertIa(new Ia(vaca, -1, 1, dia(n), -1, touro, 2, toque1 == null ? 0 : toque1, toque1 == null ? null : dia(n + 35),
+				retoque == null ? 0 : retoque, retoque == null ? null : dia(n + 65), null));
 		assertTrue(id > 0);
 		return id;
 	}
@@ -274,18 +261,5 @@ public class FramePassoTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog with " + tipo.getSimpleName() + "; dialogs: " + Dialogos.mensagens());
-	}
-
-	private static <T> List<T> todos(Container onde, Class<T> tipo) {
-		List<T> achados = new ArrayList<T>();
-		for (Component c : onde.getComponents()) {
-			if (tipo.isInstance(c)) {
-				achados.add(tipo.cast(c));
-			}
-			if (c instanceof Container) {
-				achados.addAll(todos((Container) c, tipo));
-			}
-		}
-		return achados;
 	}
 }

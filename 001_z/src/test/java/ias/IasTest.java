@@ -1,11 +1,14 @@
 package ias;
 
+import static f.Telas.abrePainel;
+import static f.Telas.campo;
+import static f.Telas.clica;
+import static f.Telas.data;
+import static f.Telas.esperaFechar;
+import static f.Telas.novaVaca;
+import static f.Telas.selecionaVaca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static vacas.VacasTest.campo;
-import static vacas.VacasTest.clica;
-import static vacas.VacasTest.data;
-import static vacas.VacasTest.esperaFechar;
 
 import java.util.Vector;
 
@@ -31,7 +34,6 @@ import technician.ListTechnicians;
 import vacas.DaoVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
-import vacas.VacasTest;
 import z.jCalendarVin.VinDateChooser;
 
 /** Insemination jobs of the herd data tab: add (a dose from the bull's lot), edit with checks, delete. */
@@ -53,13 +55,13 @@ public class IasTest {
 		insereVaca("RECEPTORA", null, false);
 		BancoDeTeste.abreJanelaPrincipal();
 		Dialogos.vigia();
-		painel = VacasTest.abrePainel();
+		painel = abrePainel();
 		tbVacas = painel.getTbVacas();
 	}
 
 	@Test
 	public void a_insereIaComDoseDoLote() throws Exception {
-		seleciona("BRAVA");
+		selecionaVaca(tbVacas, "BRAVA");
 		Dialogos.limpa();
 		clica(painel, "btNovaIa");
 		DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
@@ -68,7 +70,7 @@ public class IasTest {
 		assertTrue(Dialogos.houve("type.of.insemination.not.filled"));
 		preenche(d, "10/01/2024", 1, null);
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		Vector<Ia> ias = DaoIa.selectActiveIasByCow(id("BRAVA"));
 		assertEquals(1, ias.size());
 		assertEquals(1, ias.get(0).getNumero_ia());
@@ -93,7 +95,7 @@ public class IasTest {
 			((VinDateChooser) campo(d, "dcRetoque")).setDate(data("20/04/2024"));
 		});
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		Ia ia = DaoIa.selectUltActiveInsemination(id("BRAVA"));
 		assertEquals(1, ia.getId_resultado_toque_1().intValue());
 		assertEquals(1, ia.getId_resultado_retoque().intValue());
@@ -115,7 +117,7 @@ public class IasTest {
 		assertTrue(d.isShowing());
 		assertEquals(1, DaoIa.selectActiveIasByCow(id("BRAVA")).size());
 		clica(d, "btCancelar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 	}
 
 	@Test
@@ -131,7 +133,7 @@ public class IasTest {
 
 	@Test
 	public void e_transferenciaDeEmbriaoUsaUmaDose() throws Exception {
-		seleciona("RECEPTORA");
+		selecionaVaca(tbVacas, "RECEPTORA");
 		Dialogos.limpa();
 		clica(painel, "btNovaIa");
 		DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
@@ -144,7 +146,7 @@ public class IasTest {
 		assertEquals(1, dosesUsadas());
 		preenche(d, "01/03/2024", 3, "DONA");
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		assertEquals(id("DONA"), DaoIa.selectUltActiveInsemination(id("RECEPTORA")).getId_doadora());
 		assertEquals(2, dosesUsadas());
 		// The donor's row is updated too: alert (donor) in its column, the group kept.
@@ -156,8 +158,7 @@ public class IasTest {
 	// ---------------------------------------------------------------------------------------
 
 	private static void insereVaca(String nome, String lote, boolean doadora) {
-		Vaca v = new Vaca(nome, data("01/06/2023"), 1, false, true);
-		v.setData_nascimento(data("01/01/2020"));
+		Vaca v = novaVaca(nome);
 		v.setLote(lote);
 		v.setFlag_doadora(doadora);
 		DaoVaca.insertVaca(v);
@@ -173,11 +174,6 @@ public class IasTest {
 				((SuggestBoxDoadora) campo(d, "sgDoadora")).setText(doadora);
 			}
 		});
-	}
-
-	private static void seleciona(final String nome) throws Exception {
-		SwingUtilities.invokeAndWait(() -> tbVacas.setSelectedVaca(nome));
-		BancoDeTeste.esperaEventos();
 	}
 
 	private static int id(String nome) {

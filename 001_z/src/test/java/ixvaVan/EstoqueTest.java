@@ -1,26 +1,25 @@
 package ixvaVan;
 
+import static f.Telas.abreJanela;
+import static f.Telas.campo;
+import static f.Telas.clica;
+import static f.Telas.dia;
+import static f.Telas.esperaFechar;
+import static f.Telas.insereVaca;
+import static f.Telas.naEdt;
+import static f.Telas.texto;
+import static f.Telas.todos;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,9 +36,6 @@ import galveVio.Touro;
 import ias.DaoIa;
 import ias.Ia;
 import telteRen.TelteRen;
-import uteis.Uteis;
-import vacas.DaoVaca;
-import vacas.Vaca;
 import z.jCalendarVin.VinDateChooserAno;
 import z.popupInclAltExcl.PopupInclAltExcl;
 
@@ -61,8 +57,7 @@ public class EstoqueTest {
 		// As the transfer-file import registers an unknown bull: no breed.
 		id = DaoBull.insertBull(new Touro("PLAIN BULL", "29H1", null, BullTypeEnum.CUSTOM));
 		semRaca = DaoBull.selectBull(id);
-		idVaca = DaoVaca.insertVaca(new Vaca("STELLA", dia(-90), 1, dia(-1200), -1, -1, -1, -1, -1, false, false,
-				false, false, -1, -1, null, null, null, null));
+		idVaca = insereVaca("STELLA", dia(-90), 1, dia(-1200), null);
 		DaoIa.insertIa(new Ia(idVaca, -1, 1, dia(-30), -1, goldwyn.getId(), 2, -1, null, -1, null, null));
 		BancoDeTeste.abreJanelaPrincipal();
 		Dialogos.vigia();
@@ -74,7 +69,7 @@ public class EstoqueTest {
 	public void loteIncluidoAlteradoComOutroTouroEExcluido() throws Exception {
 		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
 		// Add with a minimum balance under 5 first, then 5.
-		DialogIxvaVan d = abre(painel, "btSemen");
+		DialogIxvaVan d = abreJanela(painel, "btSemen", DialogIxvaVan.class);
 		preenche(d, goldwyn, "20", "3");
 		Dialogos.limpa();
 		clica(d, "btSalvar");
@@ -82,7 +77,7 @@ public class EstoqueTest {
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("minimum.balance.field.number"));
 		texto(d, "txSaldoMinimo", "5");
 		clica(d, "btSalvar");
-		fechou(d);
+		esperaFechar(d, 10);
 		EstoqueModel lote = lote(goldwyn);
 		assertEquals("CRV", lote.getCentral());
 		assertEquals(20, lote.getQtdadquirida().intValue());
@@ -91,11 +86,11 @@ public class EstoqueTest {
 		// Edit the lot: more doses and the catalogue bull instead; its inseminations follow.
 		painel = espera(PainelInfoEstoque.class, painel);
 		seleciona(painel, lote.getId());
-		d = abre(painel, "btAlterarIa");
+		d = abreJanela(painel, "btAlterarIa", DialogIxvaVan.class);
 		texto(d, "txDosesCompradas", "30");
 		escolheTouro(d, associacao);
 		clica(d, "btSalvar");
-		fechou(d);
+		esperaFechar(d, 10);
 		lote = DaoIxvaVan.selectIxvaVan(lote.getId());
 		assertEquals(30, lote.getQtdadquirida().intValue());
 		assertEquals(associacao.getId().intValue(), lote.getFk_id_touro());
@@ -124,17 +119,17 @@ public class EstoqueTest {
 		SwingUtilities.invokeLater(() -> inserir.doClick());
 		DialogIxvaVan d = BancoDeTeste.esperaJanela(DialogIxvaVan.class);
 		clica(d, "btCancelar");
-		fechou(d);
+		esperaFechar(d, 10);
 	}
 
 	@Test
 	public void loteDeTouroSemRaca() throws Exception {
 		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
-		DialogIxvaVan d = abre(painel, "btSemen");
+		DialogIxvaVan d = abreJanela(painel, "btSemen", DialogIxvaVan.class);
 		preenche(d, semRaca, "10", "5");
 		clica(d, "btSalvar");
 		try {
-			fechou(d);
+			esperaFechar(d, 10);
 		} finally {
 			BancoDeTeste.fecha(d);
 		}
@@ -189,16 +184,11 @@ public class EstoqueTest {
 		assertEquals(idLote, tb.getIdIxvaVanSelecionado());
 	}
 
-	private static DialogIxvaVan abre(PainelInfoEstoque painel, String botao) throws Exception {
-		clica(painel, botao);
-		return BancoDeTeste.esperaJanela(DialogIxvaVan.class);
-	}
-
 	/** The stock tab showing now; the dialog's close re-creates it, so not the old one. */
 	private static PainelInfoEstoque espera(Class<PainelInfoEstoque> tipo, PainelInfoEstoque antigo) throws Exception {
 		long fim = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < fim) {
-			for (PainelInfoEstoque p : todos(f_2.frame, tipo, new Vector<PainelInfoEstoque>())) {
+			for (PainelInfoEstoque p : todos(f_2.frame, tipo)) {
 				if (p != antigo && p.isShowing()) {
 					BancoDeTeste.esperaEventos();
 					return p;
@@ -207,63 +197,5 @@ public class EstoqueTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no semen stock tab");
-	}
-
-	private static Date dia(int dias) {
-		Calendar c = Calendar.getInstance();
-		Uteis.trunc(c);
-		c.add(Calendar.DAY_OF_MONTH, dias);
-		return c.getTime();
-	}
-
-	private static void clica(Object dono, String botao) throws Exception {
-		final AbstractButton b = (AbstractButton) campo(dono, botao);
-		SwingUtilities.invokeLater(() -> b.doClick());
-	}
-
-	private static void texto(Object dono, String nome, final String valor) throws Exception {
-		final JTextComponent t = (JTextComponent) campo(dono, nome);
-		naEdt(() -> t.setText(valor));
-	}
-
-	private static void fechou(Window w) throws Exception {
-		long fim = System.currentTimeMillis() + 10000;
-		while (w.isShowing() && System.currentTimeMillis() < fim) {
-			Thread.sleep(100);
-		}
-		assertFalse(Dialogos.mensagens().toString(), w.isShowing());
-		BancoDeTeste.esperaEventos();
-	}
-
-	private static void naEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private static Object campo(Object dono, String nome) throws Exception {
-		for (Class<?> c = dono.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(nome);
-				f.setAccessible(true);
-				return f.get(dono);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new AssertionError("no field " + nome);
-	}
-
-
-
-
-	private static <T extends Component> Vector<T> todos(Container c, Class<T> tipo, Vector<T> achados) {
-		for (Component filho : c.getComponents()) {
-			if (tipo.isInstance(filho)) {
-				achados.add(tipo.cast(filho));
-			}
-			if (filho instanceof Container) {
-				todos((Container) filho, tipo, achados);
-			}
-		}
-		return achados;
 	}
 }

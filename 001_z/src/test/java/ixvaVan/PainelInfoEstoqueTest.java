@@ -1,5 +1,6 @@
 package ixvaVan;
 
+import static f.Telas.clicaBotaoVisivel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -33,9 +33,7 @@ public class PainelInfoEstoqueTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 	}
 
 	/** View > Semen stock opens the tab; Add stores a lot (a minimum balance under 5 is refused), Edit changes it, the tab lists it. */
@@ -46,7 +44,7 @@ public class PainelInfoEstoqueTest {
 		assertEquals(0, aba.getTbEstoque().getRowCount());
 
 		final Touro touro = DaoBull.selectTouroNome("SAMPLE BULL ONE");
-		clica(aba, "add.f8");
+		clicaBotaoVisivel(aba, "add.f8");
 		final DialogIxvaVan dialogo = BancoDeTeste.esperaJanela(DialogIxvaVan.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
@@ -68,7 +66,7 @@ public class PainelInfoEstoqueTest {
 			}
 		});
 		Dialogos.limpa();
-		clica(dialogo, "save");
+		clicaBotaoVisivel(dialogo, "save");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("minimum.balance.field.number"));
 		assertEquals(0, DaoIxvaVan.selectActiveIxvaVan().size());
@@ -79,7 +77,7 @@ public class PainelInfoEstoqueTest {
 				((JTextField) aoLado(dialogo, "minimum.balance")).setText("5");
 			}
 		});
-		clica(dialogo, "save");
+		clicaBotaoVisivel(dialogo, "save");
 		aba = abaEstoque(aba);
 		Vector<EstoqueModel> lotes = DaoIxvaVan.selectActiveIxvaVan();
 		assertEquals(1, lotes.size());
@@ -94,7 +92,7 @@ public class PainelInfoEstoqueTest {
 				tabela.setRowSelectionInterval(0, 0);
 			}
 		});
-		clica(aba, "update.f8");
+		clicaBotaoVisivel(aba, "update.f8");
 		final DialogIxvaVan edicao = esperaOutro(dialogo);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
@@ -102,7 +100,7 @@ public class PainelInfoEstoqueTest {
 				((JTextField) aoLado(edicao, "purchase.doses")).setText("30");
 			}
 		});
-		clica(edicao, "save");
+		clicaBotaoVisivel(edicao, "save");
 		aba = abaEstoque(aba);
 		lotes = DaoIxvaVan.selectActiveIxvaVan();
 		assertEquals(1, lotes.size());
@@ -151,22 +149,6 @@ public class PainelInfoEstoqueTest {
 			}
 		}
 		throw new AssertionError("no field " + chave);
-	}
-
-	private static void clica(Container onde, String chave) throws Exception {
-		final String texto = Idioma.translate(chave);
-		for (final AbstractButton b : todos(onde, AbstractButton.class, false)) {
-			if (b.isShowing() && texto.equals(b.getText())) {
-				SwingUtilities.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						b.doClick();
-					}
-				});
-				return;
-			}
-		}
-		throw new AssertionError("no button " + chave);
 	}
 
 	private static <T> List<T> todos(Component onde, Class<T> tipo, boolean comEle) {

@@ -1,12 +1,11 @@
 package peldaLia;
 
+import static f.Telas.procura;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -238,7 +237,7 @@ public class PeldaLiaTest {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window janela : Window.getWindows()) {
-				final JFileChooser chooser = janela instanceof JDialog && janela.isShowing() ? procura(((JDialog) janela).getContentPane()) : null;
+				final JFileChooser chooser = janela instanceof JDialog && janela.isShowing() ? procura(((JDialog) janela).getContentPane(), JFileChooser.class) : null;
 				if (chooser != null) {
 					SwingUtilities.invokeAndWait(() -> {
 						chooser.setSelectedFile(arquivo);
@@ -250,21 +249,6 @@ public class PeldaLiaTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no file chooser");
-	}
-
-	private static JFileChooser procura(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JFileChooser) {
-				return (JFileChooser) c;
-			}
-			if (c instanceof Container) {
-				JFileChooser achado = procura((Container) c);
-				if (achado != null) {
-					return achado;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static Date data(int ano, int mes, int dia) {

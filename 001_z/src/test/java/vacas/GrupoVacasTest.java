@@ -1,5 +1,9 @@
 package vacas;
 
+import static f.Telas.abrePainel;
+import static f.Telas.campo;
+import static f.Telas.clica;
+import static f.Telas.procura;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,16 +34,16 @@ public class GrupoVacasTest {
 		DaoVaca.insertVaca(new Vaca("ALFA", 0, false, true));
 		DaoVaca.insertVaca(new Vaca("BETA", 0, false, true));
 		BancoDeTeste.abreJanelaPrincipal();
-		PainelGalveVio painel = VacasTest.abrePainel();
+		PainelGalveVio painel = abrePainel();
 		final TbVacas tb = painel.getTbVacas();
-		final AbstractButton menu = (AbstractButton) VacasTest.campo(tb, "menuAlterarLote");
+		final AbstractButton menu = (AbstractButton) campo(tb, "menuAlterarLote");
 
 		SwingUtilities.invokeAndWait(() -> tb.clearSelection());
-		VacasTest.clica(menu);
+		clica(menu);
 		assertTrue(responde(null).contains(Idioma.translate("select.one.or.more.cows.from.table")));
 
 		SwingUtilities.invokeAndWait(() -> tb.setRowSelectionInterval(0, 1));
-		VacasTest.clica(menu);
+		clica(menu);
 		assertTrue(responde("NORTH PADDOCK").contains(Idioma.translate("type.new.group")));
 		BancoDeTeste.esperaEventos();
 		assertEquals("NORTH PADDOCK", DaoVaca.selectVacaUlt("ALFA").getLote());
@@ -55,13 +59,13 @@ public class GrupoVacasTest {
 		while (mensagem[0] == null && System.currentTimeMillis() < fim) {
 			SwingUtilities.invokeAndWait(() -> {
 				for (Window w : Window.getWindows()) {
-					JOptionPane p = w instanceof JDialog && w.isShowing() ? VacasTest.procura(w, JOptionPane.class) : null;
+					JOptionPane p = w instanceof JDialog && w.isShowing() ? procura(w, JOptionPane.class) : null;
 					if (p != null && mensagem[0] == null) {
 						mensagem[0] = String.valueOf(p.getMessage());
 						if (texto != null) {
-							VacasTest.procura(p, JTextField.class).setText(texto);
+							procura(p, JTextField.class).setText(texto);
 						}
-						VacasTest.procura(p, JButton.class).doClick();
+						procura(p, JButton.class).doClick();
 					}
 				}
 			});

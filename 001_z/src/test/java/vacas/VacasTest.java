@@ -1,5 +1,11 @@
 package vacas;
 
+import static f.Telas.abrePainel;
+import static f.Telas.campo;
+import static f.Telas.clica;
+import static f.Telas.data;
+import static f.Telas.esperaFechar;
+import static f.Telas.selecionaVaca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,9 +17,6 @@ import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -31,7 +34,7 @@ import org.junit.runners.MethodSorters;
 import belberix.SuggestBoxBreed;
 import f.BancoDeTeste;
 import f.Dialogos;
-import f.f_2;
+import f.Telas;
 import galveVio.PainelGalveVio;
 import ias.DialogSalvarIa;
 import idiomas.Idioma;
@@ -47,9 +50,7 @@ public class VacasTest {
 
 	@BeforeClass
 	public static void abreDadosDoRebanho() throws Exception {
-		BancoDeTeste.criaBancoComFazenda();
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
+		BancoDeTeste.abreJanelaPrincipalComFazenda();
 		painel = abrePainel();
 		tb = painel.getTbVacas();
 	}
@@ -65,7 +66,7 @@ public class VacasTest {
 		assertTrue(d.isShowing());
 		preenche(d, "MIMOSA", "10/01/2019", "01/03/2023", "2");
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		Vaca mimosa = DaoVaca.selectVacaUlt("MIMOSA");
 		assertTrue(mimosa.isFlag_ativo());
 		assertEquals(2, mimosa.getNumero_lactacoes().intValue());
@@ -80,7 +81,7 @@ public class VacasTest {
 		DialogSalvarIa ia = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
 		assertTrue(Dialogos.houve("is.this.a.heifer"));
 		clica(ia, "btCancelar");
-		esperaFechar(ia);
+		esperaFechar(ia, 20);
 		assertEquals("ESTRELA", tb.getVacaSelecionada().getNome());
 		// The list opens sorted by name, as the other cow lists.
 		assertEquals(0, tb.getRowSorter().getSortKeys().get(0).getColumn());
@@ -89,13 +90,13 @@ public class VacasTest {
 
 	@Test
 	public void b_alteraVaca() throws Exception {
-		seleciona("MIMOSA");
+		selecionaVaca(tb, "MIMOSA");
 		Dialogos.limpa();
 		clica(painel, "btAlterarVaca");
 		final DialogSalvarVaca d = BancoDeTeste.esperaJanela(DialogSalvarVaca.class);
 		SwingUtilities.invokeAndWait(() -> ((JTextField) campo(d, "txNumeroRegistro")).setText("BR-77"));
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		assertEquals("BR-77", DaoVaca.selectVacaUlt("MIMOSA").getNumero_registro());
 		assertEquals("MIMOSA", tb.getVacaSelecionada().getNome());
 	}
@@ -103,7 +104,7 @@ public class VacasTest {
 	@Test
 	public void c_descartaEReativaPeloNome() throws Exception {
 		int id = DaoVaca.selectVacaUlt("MIMOSA").getId();
-		seleciona("MIMOSA");
+		selecionaVaca(tb, "MIMOSA");
 		Dialogos.limpa();
 		clica(painel, "btExcluirVaca");
 		final JDialog motivo = esperaDialogo(Idioma.translate("delete.cow"));
@@ -111,7 +112,7 @@ public class VacasTest {
 		Dialogos.espera(1);
 		assertTrue(Dialogos.houve("select.culling.reason"));
 		SwingUtilities.invokeAndWait(() -> {
-			JList<?> lista = procura(motivo, JList.class);
+			JList<?> lista = Telas.procura(motivo, JList.class);
 			ListModel<?> m = lista.getModel();
 			for (int i = 0; i < m.getSize(); i++) {
 				if (((IdDescricao) m.getElementAt(i)).getId() == 10) {
@@ -120,7 +121,7 @@ public class VacasTest {
 			}
 		});
 		clica(botao(motivo, Idioma.translate("ok")));
-		esperaFechar(motivo);
+		esperaFechar(motivo, 20);
 		Vaca descartada = DaoVaca.selectVaca(id);
 		assertFalse(descartada.isFlag_ativo());
 		assertEquals(10, descartada.getId_motivo_exclusao());
@@ -132,7 +133,7 @@ public class VacasTest {
 		DialogSalvarVaca d = BancoDeTeste.esperaJanela(DialogSalvarVaca.class);
 		preenche(d, "Mimosa", null, null, "");
 		clica(d, "btSalvar");
-		esperaFechar(d);
+		esperaFechar(d, 20);
 		assertTrue(Dialogos.houve("cow.name.already.exists"));
 		Vaca reativada = DaoVaca.selectVaca(id);
 		assertTrue(reativada.isFlag_ativo());
@@ -142,7 +143,7 @@ public class VacasTest {
 
 	@Test
 	public void d_procuraComCtrlF() throws Exception {
-		seleciona("MIMOSA");
+		selecionaVaca(tb, "MIMOSA");
 		procura("estrela");
 		assertEquals("ESTRELA", tb.getVacaSelecionada().getNome());
 		Dialogos.limpa();
@@ -153,7 +154,7 @@ public class VacasTest {
 
 	@Test
 	public void e_naoInseminarENaoDescartar() throws Exception {
-		seleciona("ESTRELA");
+		selecionaVaca(tb, "ESTRELA");
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton) campo(tb, "menuADescartar")).doClick());
 		assertTrue(DaoVaca.selectVacaUlt("ESTRELA").isFlag_a_descartar());
 		assertEquals(0, tb.getModel().getValueAt(tb.getRowModelOfVaca("ESTRELA"), 5));
@@ -161,23 +162,6 @@ public class VacasTest {
 		SwingUtilities.invokeAndWait(() -> ((AbstractButton) campo(tb, "menuNaoDescartar")).doClick());
 		assertFalse(DaoVaca.selectVacaUlt("ESTRELA").isFlag_a_descartar());
 		assertFalse(Integer.valueOf(0).equals(tb.getModel().getValueAt(tb.getRowModelOfVaca("ESTRELA"), 5)));
-	}
-
-	// -- helpers, also used by the insemination and calving tests of the herd data tab ---------
-
-	public static PainelGalveVio abrePainel() throws Exception {
-		BancoDeTeste.clicaMenu("herd.data");
-		long fim = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < fim) {
-			for (Component c : f_2.tabbedPane.getComponents()) {
-				if (c instanceof PainelGalveVio && c.isShowing()) {
-					BancoDeTeste.esperaEventos();
-					return (PainelGalveVio) c;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no herd data tab");
 	}
 
 	private static void preenche(final DialogSalvarVaca d, final String nome, final String nascimento, final String parto,
@@ -193,18 +177,13 @@ public class VacasTest {
 		});
 	}
 
-	private void seleciona(final String nome) throws Exception {
-		SwingUtilities.invokeAndWait(() -> tb.setSelectedVaca(nome));
-		BancoDeTeste.esperaEventos();
-	}
-
 	private void procura(String texto) throws Exception {
 		final ActionListener ctrlF = painel.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
 		SwingUtilities.invokeAndWait(() -> ctrlF.actionPerformed(null));
 		SuggestBoxVaca sg = null;
 		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && procura(w, SuggestBoxVaca.class) != null) {
-				sg = procura(w, SuggestBoxVaca.class);
+			if (w.isShowing() && Telas.procura(w, SuggestBoxVaca.class) != null) {
+				sg = Telas.procura(w, SuggestBoxVaca.class);
 			}
 		}
 		final SuggestBoxVaca caixa = sg;
@@ -215,47 +194,7 @@ public class VacasTest {
 		BancoDeTeste.esperaEventos();
 	}
 
-	public static Date data(String ddMMyyyy) {
-		try {
-			return ddMMyyyy == null ? null : new SimpleDateFormat("dd/MM/yyyy").parse(ddMMyyyy);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	public static Object campo(Object o, String nome) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(nome);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + nome);
-	}
-
-	public static void clica(Object dono, String botao) {
-		clica((AbstractButton) campo(dono, botao));
-	}
-
-	public static void clica(final AbstractButton b) {
-		SwingUtilities.invokeLater(() -> b.doClick());
-	}
-
-	public static void esperaFechar(Window w) throws Exception {
-		long fim = System.currentTimeMillis() + 20000;
-		while (w.isShowing() && System.currentTimeMillis() < fim) {
-			Thread.sleep(100);
-		}
-		assertFalse(Dialogos.mensagens().toString(), w.isShowing());
-		BancoDeTeste.esperaEventos();
-	}
-
-	public static JDialog esperaDialogo(String titulo) throws Exception {
+	private static JDialog esperaDialogo(String titulo) throws Exception {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
@@ -268,7 +207,7 @@ public class VacasTest {
 		throw new AssertionError("no dialog " + titulo);
 	}
 
-	public static AbstractButton botao(Container c, String texto) {
+	private static AbstractButton botao(Container c, String texto) {
 		for (Component filho : c.getComponents()) {
 			if (filho instanceof AbstractButton && texto.equals(((AbstractButton) filho).getText())) {
 				return (AbstractButton) filho;
@@ -277,21 +216,6 @@ public class VacasTest {
 				AbstractButton b = botao((Container) filho, texto);
 				if (b != null) {
 					return b;
-				}
-			}
-		}
-		return null;
-	}
-
-	public static <T> T procura(Container c, Class<T> tipo) {
-		for (Component filho : c.getComponents()) {
-			if (tipo.isInstance(filho)) {
-				return tipo.cast(filho);
-			}
-			if (filho instanceof Container) {
-				T t = procura((Container) filho, tipo);
-				if (t != null) {
-					return t;
 				}
 			}
 		}

@@ -1,5 +1,17 @@
 package welroVan;
 
+import static f.Telas.abreJanela;
+import static f.Telas.abreJanelaEDadosDoRebanho;
+import static f.Telas.clica;
+import static f.Telas.clicaTexto;
+import static f.Telas.confereQueNaoReabriu;
+import static f.Telas.data;
+import static f.Telas.dia;
+import static f.Telas.esperaFechar;
+import static f.Telas.insereVaca;
+import static f.Telas.naEdt;
+import static f.Telas.procura;
+import static f.Telas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,29 +20,17 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.lang.reflect.Field;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Vector;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import f.BancoDeTeste;
 import f.Dialogos;
-import f.f_2;
 import galveVio.PainelGalveVio;
-import idiomas.Idioma;
-import uteis.Uteis;
 import vacas.DaoVaca;
-import vacas.Vaca;
-import z.GradientButton;
-import z.jCalendarVin.VinDateChooser;
 import z.jCalendarVin.VinDateChooserAno;
 
 /** Milk recording on the herd data screen: add, edit, delete a milking day, dry off. */
@@ -42,19 +42,14 @@ public class LeiteTest {
 	@BeforeClass
 	public static void telaComVaca() throws Exception {
 		BancoDeTeste.criaBancoComFazenda();
-		idVaca = DaoVaca.insertVaca(new Vaca("BESSIE", dia(-60), 1, dia(-1100), -1, -1, -1, -1, -1, false, false,
-				false, false, -1, -1, null, null, null, null));
-		BancoDeTeste.abreJanelaPrincipal();
-		Dialogos.vigia();
-		BancoDeTeste.clicaMenu("herd.data");
-		painel = espera(PainelGalveVio.class);
-		BancoDeTeste.esperaEventos();
+		idVaca = insereVaca("BESSIE", dia(-60), 1, dia(-1100), null);
+		painel = abreJanelaEDadosDoRebanho();
 	}
 
 	@Test
 	public void ordenhaIncluidaAlteradaExcluidaEVacaSeca() throws Exception {
 		// Add with fat over 100 % first, then the right value.
-		DialogSalvarWelroVan d = abre("btNovaWelroVan", DialogSalvarWelroVan.class);
+		DialogSalvarWelroVan d = abreJanela(painel, "btNovaWelroVan", DialogSalvarWelroVan.class);
 		data(d, "dcData", dia(-10));
 		texto(d, "txPeso1", "20");
 		texto(d, "txPeso2", "18.5");
@@ -65,24 +60,24 @@ public class LeiteTest {
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("value.cannot.be.greater.than.100"));
 		texto(d, "txFatPercent", "3.8");
 		clica(d, "btSalvar");
-		fechou(d);
+		esperaFechar(d, 10);
 		WelroVan dia1 = DaoWelroVan.selectWelroVan(idVaca, dia(-10));
 		assertEquals(2000L, dia1.getPeso1().getCentavos().longValue());
 		assertEquals(380L, dia1.getFatPercent().getCentavos().longValue());
 
 		// Edit the selected day.
-		d = abre("btAlterarWelroVan", DialogSalvarWelroVan.class);
+		d = abreJanela(painel, "btAlterarWelroVan", DialogSalvarWelroVan.class);
 		texto(d, "txPeso1", "22");
 		clica(d, "btSalvar");
-		fechou(d);
+		esperaFechar(d, 10);
 		assertEquals(2200L, DaoWelroVan.selectWelroVan(dia1.getId()).getPeso1().getCentavos().longValue());
 
 		// A second day, deleted again.
-		d = abre("btNovaWelroVan", DialogSalvarWelroVan.class);
+		d = abreJanela(painel, "btNovaWelroVan", DialogSalvarWelroVan.class);
 		data(d, "dcData", dia(-5));
 		texto(d, "txPeso1", "19");
 		clica(d, "btSalvar");
-		fechou(d);
+		esperaFechar(d, 10);
 		Dialogos.limpa();
 		clica(painel, "btExcluirWelroVan");
 		Dialogos.espera(1);
@@ -114,7 +109,7 @@ public class LeiteTest {
 
 	@Test
 	public void cancelarDepoisDeErroNoOkMaisNaoReabre() throws Exception {
-		DialogSalvarWelroVan d = abre("btNovaWelroVan", DialogSalvarWelroVan.class);
+		DialogSalvarWelroVan d = abreJanela(painel, "btNovaWelroVan", DialogSalvarWelroVan.class);
 		data(d, "dcData", dia(1));
 		texto(d, "txPeso1", "20");
 		Dialogos.limpa();
@@ -122,90 +117,9 @@ public class LeiteTest {
 		Dialogos.espera(1);
 		assertTrue(Dialogos.houve("milking.date.cannot.be.greater.than.today"));
 		clica(d, "btCancelar");
-		fechou(d);
-		Thread.sleep(1000);
-		for (Window w : Window.getWindows()) {
-			if (w instanceof DialogSalvarWelroVan && w.isShowing()) {
-				BancoDeTeste.fecha(w);
-				throw new AssertionError("the add dialog opened again after cancel");
-			}
-		}
+		esperaFechar(d, 10);
+		confereQueNaoReabriu(DialogSalvarWelroVan.class);
 		assertNull(DaoWelroVan.selectWelroVan(idVaca, dia(1)));
-	}
-
-	private static Date dia(int dias) {
-		Calendar c = Calendar.getInstance();
-		Uteis.trunc(c);
-		c.add(Calendar.DAY_OF_MONTH, dias);
-		return c.getTime();
-	}
-
-	private static <T extends Window> T abre(String botao, Class<T> tipo) throws Exception {
-		clica(painel, botao);
-		return BancoDeTeste.esperaJanela(tipo);
-	}
-
-	private static void clica(Object dono, String botao) throws Exception {
-		final AbstractButton b = (AbstractButton) campo(dono, botao);
-		SwingUtilities.invokeLater(() -> b.doClick());
-	}
-
-	private static void clicaTexto(Container c, String chave) throws Exception {
-		for (final GradientButton b : todos(c, GradientButton.class, new Vector<GradientButton>())) {
-			if (Idioma.translate(chave).equals(b.getText())) {
-				SwingUtilities.invokeLater(() -> b.doClick());
-				return;
-			}
-		}
-		throw new AssertionError("no button " + chave);
-	}
-
-	private static void texto(Object dono, String nome, final String valor) throws Exception {
-		final JTextComponent t = (JTextComponent) campo(dono, nome);
-		naEdt(() -> t.setText(valor));
-	}
-
-	private static void data(Object dono, String nome, final Date valor) throws Exception {
-		final VinDateChooser dc = (VinDateChooser) campo(dono, nome);
-		naEdt(() -> dc.setDate(valor));
-	}
-
-	private static void fechou(Window w) throws Exception {
-		long fim = System.currentTimeMillis() + 10000;
-		while (w.isShowing() && System.currentTimeMillis() < fim) {
-			Thread.sleep(100);
-		}
-		assertFalse(Dialogos.mensagens().toString(), w.isShowing());
-		BancoDeTeste.esperaEventos();
-	}
-
-	private static void naEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private static Object campo(Object dono, String nome) throws Exception {
-		for (Class<?> c = dono.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(nome);
-				f.setAccessible(true);
-				return f.get(dono);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new AssertionError("no field " + nome);
-	}
-
-	private static <T extends Component> T espera(Class<T> tipo) throws Exception {
-		long fim = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < fim) {
-			T achado = f_2.frame == null ? null : procura(f_2.frame, tipo);
-			if (achado != null && achado.isShowing()) {
-				return achado;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no " + tipo.getSimpleName());
 	}
 
 	private static JDialog esperaDialogoCom(Class<? extends Component> tipo) throws Exception {
@@ -219,22 +133,5 @@ public class LeiteTest {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog with " + tipo.getSimpleName());
-	}
-
-	private static <T extends Component> T procura(Container c, Class<T> tipo) {
-		Vector<T> achados = todos(c, tipo, new Vector<T>());
-		return achados.isEmpty() ? null : achados.get(0);
-	}
-
-	private static <T extends Component> Vector<T> todos(Container c, Class<T> tipo, Vector<T> achados) {
-		for (Component filho : c.getComponents()) {
-			if (tipo.isInstance(filho)) {
-				achados.add(tipo.cast(filho));
-			}
-			if (filho instanceof Container) {
-				todos((Container) filho, tipo, achados);
-			}
-		}
-		return achados;
 	}
 }
