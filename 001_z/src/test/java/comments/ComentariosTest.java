@@ -20,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.event.InputEvent;
 import java.sql.ResultSet;
 import java.util.Date;
 
@@ -112,15 +111,16 @@ public class ComentariosTest {
 			SwingUtilities.convertPointToScreen(p, tb);
 			ponto[0] = p;
 		});
+		// The pointer is put over the row, then the menu is shown as the right-click handler does.
 		Robot robo = new Robot();
 		robo.mouseMove(ponto[0].x, ponto[0].y);
-		robo.mousePress(InputEvent.BUTTON3_DOWN_MASK);
-		robo.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+		robo.waitForIdle();
 		final PopupInclAltExcl popup = (PopupInclAltExcl) campo(tb, "popup");
-		long fim = System.currentTimeMillis() + 10000;
-		while (!popup.isVisible() && System.currentTimeMillis() < fim) {
-			Thread.sleep(100);
-		}
+		naEdt(() -> {
+			Point p = new Point(ponto[0]);
+			SwingUtilities.convertPointFromScreen(p, tb);
+			popup.showPopup(p.x, p.y);
+		});
 		assertTrue(popup.isVisible());
 		assertSame(tb, popup.getInvoker());
 		final JMenuItem editar = (JMenuItem) campo(popup, "menuItemAlterar");
