@@ -366,6 +366,16 @@ public class PeldaLia {
     
     
     /**
+     * A refused file chosen from a start-up window (farm data, bull consolidation), which closed
+     * when the file was chosen, goes back to the start path instead of leaving no window.
+     */
+    private static void reabreInicioSemJanelaPrincipal() {
+        if (f_2.frame == null) {
+            f_2.loadLanguageAndCheckBullConsolidation();
+        }
+    }
+    
+    /**
      * Realiza o load do arquivo .abs de acordo com a versão atual do projeto, lendo o arquivo em UTF-8.<br>
      * Antes do load, os dados atuais são gravados em um arquivo de backup.
      * @param file
@@ -379,6 +389,7 @@ public class PeldaLia {
         if(file != null && !file.exists()){
             frameProgress.close();
             JOptionVini.showMessageDialog(parent, "file.does.not.exist", "message", JOptionPane.ERROR_MESSAGE);
+            reabreInicioSemJanelaPrincipal();
             return false;
         }
         
@@ -389,6 +400,7 @@ public class PeldaLia {
             if(!file.getName().toLowerCase().endsWith(".abs")){
                 frameProgress.close();
                 JOptionVini.showMessageDialog(parent, "invalid.abs.file", "message", JOptionPane.ERROR_MESSAGE);
+                reabreInicioSemJanelaPrincipal();
                 return false;
             }
             
@@ -421,6 +433,7 @@ public class PeldaLia {
                             if(!existeVersaoArquivo(tokens[2])){
                                 frameProgress.close();
                                 JOptionVini.showMessageDialog(parent, "system.could.not.read.file", "message", JOptionPane.ERROR_MESSAGE);
+                                reabreInicioSemJanelaPrincipal();
                                 return false;
                             }
                             
@@ -572,16 +585,19 @@ public class PeldaLia {
                         }else{
                             frameProgress.close();
                             JOptionVini.showMessageDialog(parent, "invalid.abs.file", "message", JOptionPane.ERROR_MESSAGE);
+                            reabreInicioSemJanelaPrincipal();
                             return false;
                         }
                     }else {
                         frameProgress.close();
                         JOptionVini.showMessageDialog(parent, "invalid.abs.file", "message", JOptionPane.ERROR_MESSAGE);
+                        reabreInicioSemJanelaPrincipal();
                         return false;
                     }
                 }else {
                     frameProgress.close();
                     JOptionVini.showMessageDialog(parent, "invalid.abs.file", "message", JOptionPane.ERROR_MESSAGE);
+                    reabreInicioSemJanelaPrincipal();
                     return false;
                 }
             } catch (IOException e) {
@@ -598,6 +614,7 @@ public class PeldaLia {
         }
         frameProgress.close();
         JOptionVini.showMessageDialog(parent, "could.not.load.the.file", "message", JOptionPane.ERROR_MESSAGE);
+        reabreInicioSemJanelaPrincipal();
         return false;
     }
 

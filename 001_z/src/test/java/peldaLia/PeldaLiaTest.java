@@ -1,5 +1,7 @@
 package peldaLia;
 
+import static f.Telas.campo;
+import static f.Telas.clica;
 import static f.Telas.procura;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +181,22 @@ public class PeldaLiaTest {
 		copia.createNewFile();
 		assertTrue((Boolean) metodo("gravaNoArquivo", File.class).invoke(null, copia));
 		assertTrue(FileUtils.readFileToString(copia, StandardCharsets.UTF_8).contains("#\tvacas\t"));
+	}
+
+	@Test
+	public void e_arquivoRecusadoPedidoNaJanelaDaFazendaVoltaAJanelaDaFazenda() throws Exception {
+		// After New herd the start path asks for the farm data again.
+		f_2.createAndShowGUI(true, false);
+		FrameBelraTra dadosFazenda = BancoDeTeste.esperaJanela(FrameBelraTra.class);
+		Dialogos.limpa();
+		clica(campo(dadosFazenda, "painelBelraTra"), "btAbrirArquivoAbs");
+		escolheArquivo(new File(Parametros.dirArquivosGerados, "rebanho.txt"));
+		Dialogos.espera(1);
+		assertTrue(Dialogos.houve("invalid.abs.file"));
+		FrameBelraTra reaberta = BancoDeTeste.esperaJanela(FrameBelraTra.class);
+		assertFalse(dadosFazenda.isDisplayable());
+		assertTrue(reaberta != dadosFazenda);
+		BancoDeTeste.fecha(reaberta);
 	}
 
 	private static boolean carrega(File arquivo) throws Exception {
