@@ -41,7 +41,9 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
-import belberix.BullTypeEnum;
+import belberix.DaoBull;
+
+import galveVio.Touro;
 
 import logs.Log;
 
@@ -126,35 +128,12 @@ public final class Uteis {
 	 */
 
 	/**
-	 * Mnemonic ('A' association, 'C' custom) of the type of bull bullId, read from
-	 * belberix.bull_type; a null column counts as custom, as in Touro. Null when the bull does
-	 * not exist or the query fails.
+	 * Mnemonic ('A' association, 'C' custom) of the type of bull bullId, as Touro reads it from
+	 * belberix.bull_type (a null column counts as custom). Null when the bull does not exist.
 	 */
 	public static Character determineBullType(int bullId) {
-		final String query = "SELECT bull_type FROM belberix WHERE id = ?";
-		ResultSet rs = null;
-		try {
-			Object[] param = { bullId };
-			rs = DAO.executeQuery(query, param);
-			if (rs == null || !rs.next()) {
-				return null;
-			}
-			String tipo = rs.getString(1);
-			BullTypeEnum bullType = (tipo == null) ? BullTypeEnum.CUSTOM
-					: BullTypeEnum.enumForValue(Integer.valueOf(tipo.trim()));
-			return bullType != null ? bullType.getMnemonic() : null;
-		} catch (Exception e) {
-			Log.newLog(e, query);
-			return null;
-		} finally {
-			if (rs != null) {
-				try {
-					rs.close();
-				} catch (Exception e) {
-					Log.newLog(e, query);
-				}
-			}
-		}
+		Touro touro = DaoBull.selectBull(bullId);
+		return touro != null && touro.getBullTypeEnum() != null ? touro.getBullTypeEnum().getMnemonic() : null;
 	}
 
 	/**
