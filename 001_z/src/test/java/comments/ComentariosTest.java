@@ -116,15 +116,20 @@ public class ComentariosTest {
 		robo.mouseMove(ponto[0].x, ponto[0].y);
 		robo.waitForIdle();
 		final PopupInclAltExcl popup = (PopupInclAltExcl) campo(tb, "popup");
+		final JMenuItem editar = (JMenuItem) campo(popup, "menuItemAlterar");
+		// Read in the same event as the show: a late window event of the test display may cancel the menu.
+		final Object[] estado = new Object[3];
 		naEdt(() -> {
 			Point p = new Point(ponto[0]);
 			SwingUtilities.convertPointFromScreen(p, tb);
 			popup.showPopup(p.x, p.y);
+			estado[0] = popup.isVisible();
+			estado[1] = popup.getInvoker();
+			estado[2] = editar.isVisible();
 		});
-		assertTrue(popup.isVisible());
-		assertSame(tb, popup.getInvoker());
-		final JMenuItem editar = (JMenuItem) campo(popup, "menuItemAlterar");
-		assertTrue(editar.isVisible());
+		assertEquals(Boolean.TRUE, estado[0]);
+		assertSame(tb, estado[1]);
+		assertEquals(Boolean.TRUE, estado[2]);
 		SwingUtilities.invokeLater(() -> {
 			popup.setVisible(false);
 			editar.doClick();
