@@ -14,6 +14,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -137,11 +138,18 @@ public final class Telas {
 		throw new AssertionError("no button " + chave);
 	}
 
-	/** Clicks the showing button inside onde with the text of this key, without waiting. */
+	/** Clicks the showing button inside onde whose text, or label inside it, is the text of this key, without waiting. */
 	public static void clicaBotaoVisivel(Container onde, String chave) {
 		final String texto = Idioma.translate(chave);
 		for (final AbstractButton b : todos(onde, AbstractButton.class)) {
-			if (b.isShowing() && texto.equals(b.getText())) {
+			if (!b.isShowing()) {
+				continue;
+			}
+			boolean achou = texto.equals(b.getText());
+			for (JLabel l : todos(b, JLabel.class)) {
+				achou = achou || (l.getText() != null && texto.equals(l.getText().trim()));
+			}
+			if (achou) {
 				SwingUtilities.invokeLater(new Runnable() {
 					@Override
 					public void run() {

@@ -1,5 +1,6 @@
 package galleTia;
 
+import static f.Telas.clicaBotaoVisivel;
 import static f.Telas.dia;
 import static f.Telas.todos;
 import static org.junit.Assert.assertEquals;
@@ -7,15 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -76,7 +74,7 @@ public class FramePassoTest {
 		// Cull: the confirmation is answered yes, then a reason is picked.
 		passo = avanca(assistente, passo);
 		seleciona((PainelSelectVacas) passo, "CULL ME");
-		clica(assistente, "next");
+		clicaBotaoVisivel(assistente, "next");
 		final JDialog motivo = esperaDialogo(JList.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
@@ -84,13 +82,13 @@ public class FramePassoTest {
 				todos(motivo, JList.class).get(0).setSelectedIndex(0);
 			}
 		});
-		clica(motivo, "ok");
+		clicaBotaoVisivel(motivo, "ok");
 
 		// Dry off on yesterday's date.
 		passo = espera(assistente, null, passo);
 		assertTrue(passo instanceof PainelSelectVacas);
 		seleciona((PainelSelectVacas) passo, "DRY ME");
-		clica(assistente, "next");
+		clicaBotaoVisivel(assistente, "next");
 		final JDialog secagem = esperaDialogo(VinDateChooserAno.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
@@ -98,12 +96,12 @@ public class FramePassoTest {
 				todos(secagem, VinDateChooserAno.class).get(0).setDate(dia(-1));
 			}
 		});
-		clica(secagem, "ok");
+		clicaBotaoVisivel(secagem, "ok");
 
 		// Calving: a bull calf born yesterday.
 		passo = espera(assistente, null, passo);
 		seleciona((PainelSelectVacas) passo, "CALVE ME");
-		clica(assistente, "next");
+		clicaBotaoVisivel(assistente, "next");
 		final DialogCrias crias = BancoDeTeste.esperaJanela(DialogCrias.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
@@ -118,12 +116,12 @@ public class FramePassoTest {
 				todos(cria, VinDateChooser.class).get(0).setDate(dia(-1));
 			}
 		});
-		clica(crias, "save");
+		clicaBotaoVisivel(crias, "save");
 
 		// Diagnosis for two cows at once: one common date applied, P chosen for each.
 		passo = espera(assistente, null, passo);
 		seleciona((PainelSelectVacas) passo, "CHECK ONE", "CHECK TWO");
-		clica(assistente, "next");
+		clicaBotaoVisivel(assistente, "next");
 		final JDialog toques = esperaDialogo(PainelResToque.class);
 		assertEquals(2, todos(toques, PainelResToque.class).size());
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -132,7 +130,7 @@ public class FramePassoTest {
 				todos(toques, VinDateChooser.class).get(0).setDate(dia(-1));
 			}
 		});
-		clica(toques, "apply");
+		clicaBotaoVisivel(toques, "apply");
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
@@ -141,12 +139,12 @@ public class FramePassoTest {
 				}
 			}
 		});
-		clica(toques, "ok");
+		clicaBotaoVisivel(toques, "ok");
 
 		// Reminders, then Finish.
 		passo = espera(assistente, null, passo);
 		assertTrue(passo instanceof PainelLembretes);
-		clica(assistente, "finish");
+		clicaBotaoVisivel(assistente, "finish");
 		JFrame principal = BancoDeTeste.esperaJanela(JFrame.class, f_2.class);
 		assertTrue(principal.isShowing());
 		assertFalse(assistente.isDisplayable());
@@ -185,7 +183,7 @@ public class FramePassoTest {
 	}
 
 	private static Object avanca(FramePasso assistente, Object passo) throws Exception {
-		clica(assistente, "next");
+		clicaBotaoVisivel(assistente, "next");
 		return espera(assistente, null, passo);
 	}
 
@@ -222,30 +220,6 @@ public class FramePassoTest {
 				}
 			}
 		});
-	}
-
-	/** Clicks the showing button whose text, or label inside it, is the text of this key. */
-	private static void clica(Container onde, String chave) throws Exception {
-		final String texto = Idioma.translate(chave);
-		for (final AbstractButton b : todos(onde, AbstractButton.class)) {
-			if (!b.isShowing()) {
-				continue;
-			}
-			boolean achou = texto.equals(b.getText());
-			for (JLabel l : todos(b, JLabel.class)) {
-				achou = achou || (l.getText() != null && texto.equals(l.getText().trim()));
-			}
-			if (achou) {
-				SwingUtilities.invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						b.doClick();
-					}
-				});
-				return;
-			}
-		}
-		throw new AssertionError("no button " + chave);
 	}
 
 	/** Waits for a showing dialog (not a message) holding a component of this type. */
