@@ -48,6 +48,7 @@ import telteRen.TelteRen;
 
 import logs.Log;
 
+import belberix.Breed;
 import belberix.DaoBreed;
 import belberix.DaoBull;
 import belberix.SuggestBoxBreed;
@@ -536,6 +537,8 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 				quantidadeUsada = Integer.parseInt(txDosesUtilizadas.getText());
 			}
 			
+			// The lot's breed; a bull without a breed stores none.
+			Breed raca = DaoBreed.selectBreed(suggestBoxBreed.getText());
 			if (alteracaoTouro == 0) {
 				
 				/*
@@ -559,7 +562,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 						txCaneca.getText(),
 						dcCompra.getDate(),
 						lsTouro.getTouro().getId(),
-						DaoBreed.selectBreed(suggestBoxBreed.getText()) != null ? DaoBreed.selectBreed(suggestBoxBreed.getText()).getId() : null
+						raca != null ? raca.getId() : null
 				};
 				System.out.println(DAO.executeUpdate(queryInsertIxvaVan, paramInsertIxvaVan));
 			}else if (alteracaoTouro != 0) {
@@ -586,7 +589,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 						txCaneca.getText(),
 						dcCompra.getDate(),
 						lsTouro.getTouro().getId(), 
-						DaoBreed.selectBreed(suggestBoxBreed.getText()) != null ? DaoBreed.selectBreed(suggestBoxBreed.getText()).getId() : null,
+						raca != null ? raca.getId() : null,
 						idEstoque
 				};
 				DAO.executeUpdate(queryUpdateIxvaVan, paramUpdateIxvaVan);
