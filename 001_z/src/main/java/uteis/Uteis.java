@@ -11,7 +11,6 @@ import java.awt.Insets;
 import java.awt.MouseInfo;
 import java.awt.Point;
 import java.awt.PointerInfo;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,6 +39,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import belberix.DaoBull;
 
@@ -184,9 +186,7 @@ public final class Uteis {
 			return null;
 		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copia(in, out);
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
+			return IOUtils.toString(in, StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			Log.newLog(e, path);
 			return null;
@@ -212,7 +212,7 @@ public final class Uteis {
 			file.deleteOnExit();
 			OutputStream out = new FileOutputStream(file);
 			try {
-				copia(jarIn, out);
+				IOUtils.copy(jarIn, out);
 			} finally {
 				out.close();
 			}
@@ -220,14 +220,6 @@ public final class Uteis {
 		} catch (IOException e) {
 			Log.newLog(e, entryName);
 			return null;
-		}
-	}
-
-	private static void copia(InputStream in, OutputStream out) throws IOException {
-		byte[] buffer = new byte[8192];
-		int lidos;
-		while ((lidos = in.read(buffer)) != -1) {
-			out.write(buffer, 0, lidos);
 		}
 	}
 
@@ -240,22 +232,14 @@ public final class Uteis {
 	 * Textos ja com len ou mais caracteres voltam inalterados.
 	 */
 	public static String leftPad(String s, char padChar, int len) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = s.length(); i < len; i++) {
-			sb.append(padChar);
-		}
-		return sb.append(s).toString();
+		return StringUtils.leftPad(s, len, padChar);
 	}
 
 	/**
 	 * Completa s a direita com padChar ate len caracteres, e.g. rightPad("5", '0', 2) = "50".
 	 */
 	public static String rightPad(String s, char padChar, int len) {
-		StringBuilder sb = new StringBuilder(s);
-		while (sb.length() < len) {
-			sb.append(padChar);
-		}
-		return sb.toString();
+		return StringUtils.rightPad(s, len, padChar);
 	}
 
 	/**
@@ -285,12 +269,7 @@ public final class Uteis {
 	 * True when every character of s is one of allowedChars (an empty s passes).
 	 */
 	public static boolean soPossui(String s, String allowedChars) {
-		for (int i = 0; i < s.length(); i++) {
-			if (allowedChars.indexOf(s.charAt(i)) < 0) {
-				return false;
-			}
-		}
-		return true;
+		return StringUtils.containsOnly(s, allowedChars);
 	}
 
 	/**
