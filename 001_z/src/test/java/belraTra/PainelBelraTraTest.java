@@ -1,6 +1,7 @@
 package belraTra;
 
 import static f.Telas.clicaBotaoVisivel;
+import static f.Telas.pronta;
 import static f.Telas.todos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,7 +99,7 @@ public class PainelBelraTraTest {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !todos((JDialog) w, PainelBelraTra.class).isEmpty()) {
+				if (w instanceof JDialog && pronta(w) && !todos((JDialog) w, PainelBelraTra.class).isEmpty()) {
 					return (JDialog) w;
 				}
 			}

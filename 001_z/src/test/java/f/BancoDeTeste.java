@@ -110,7 +110,7 @@ public final class BancoDeTeste {
 		long fim = System.currentTimeMillis() + 180000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window janela : Window.getWindows()) {
-				if (tipo.isInstance(janela) && janela.isShowing() && (principal == null || janela == f_2.frame)) {
+				if (tipo.isInstance(janela) && Telas.pronta(janela) && (principal == null || janela == f_2.frame)) {
 					return tipo.cast(janela);
 				}
 			}

@@ -96,7 +96,7 @@ public final class Dialogos {
 
 	private static void respondeAbertos() {
 		for (Window janela : Window.getWindows()) {
-			if (janela instanceof JDialog && janela.isShowing()) {
+			if (janela instanceof JDialog && Telas.pronta(janela)) {
 				JOptionPane painel = Telas.procura(((JDialog) janela).getContentPane(), JOptionPane.class);
 				if (painel != null && painel.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
 					synchronized (mensagens) {

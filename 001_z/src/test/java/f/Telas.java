@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -194,11 +195,20 @@ public final class Telas {
 	public static void confereQueNaoReabriu(Class<? extends Window> tipo) throws Exception {
 		Thread.sleep(1000);
 		for (Window w : Window.getWindows()) {
-			if (tipo.isInstance(w) && w.isShowing()) {
+			if (tipo.isInstance(w) && pronta(w)) {
 				BancoDeTeste.fecha(w);
 				throw new AssertionError("the add dialog opened again after cancel");
 			}
 		}
+	}
+
+	/**
+	 * True when the window shows and, for a modal dialog, its show() has set up its modal loop.
+	 * A modal dialog shown off the event thread and closed before that would leave show() waiting
+	 * for ever; once the loop is set up, a close always ends it.
+	 */
+	public static boolean pronta(Window w) {
+		return w.isShowing() && !(w instanceof Dialog && ((Dialog) w).isModal() && campo(w, "secondaryLoop") == null);
 	}
 
 	/** Waits up to 30 seconds for a showing component of this type in the main window. */
@@ -222,7 +232,7 @@ public final class Telas {
 		long fim = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
-				if (w.getClass() == JDialogResizeCursorBugFixed.class && w.isShowing()) {
+				if (w.getClass() == JDialogResizeCursorBugFixed.class && pronta(w)) {
 					return (JDialog) w;
 				}
 			}

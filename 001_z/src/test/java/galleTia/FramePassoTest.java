@@ -2,6 +2,7 @@ package galleTia;
 
 import static f.Telas.clicaBotaoVisivel;
 import static f.Telas.dia;
+import static f.Telas.pronta;
 import static f.Telas.todos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -227,7 +228,7 @@ public class FramePassoTest {
 		long fim = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && todos((JDialog) w, JOptionPane.class).isEmpty()
+				if (w instanceof JDialog && pronta(w) && todos((JDialog) w, JOptionPane.class).isEmpty()
 						&& !todos((JDialog) w, tipo).isEmpty()) {
 					return (JDialog) w;
 				}

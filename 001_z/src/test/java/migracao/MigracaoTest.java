@@ -123,7 +123,7 @@ public class MigracaoTest {
 		JFileChooser chooser = null;
 		while (chooser == null && System.currentTimeMillis() < fim) {
 			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+				if (w instanceof JDialog && f.Telas.pronta(w) && ((JDialog) w).getContentPane().getComponentCount() > 0
 						&& ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser) {
 					chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
 				}

@@ -3,6 +3,7 @@ package peldaLia;
 import static f.Telas.campo;
 import static f.Telas.clica;
 import static f.Telas.procura;
+import static f.Telas.pronta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -255,7 +256,7 @@ public class PeldaLiaTest {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window janela : Window.getWindows()) {
-				final JFileChooser chooser = janela instanceof JDialog && janela.isShowing() ? procura(((JDialog) janela).getContentPane(), JFileChooser.class) : null;
+				final JFileChooser chooser = janela instanceof JDialog && pronta(janela) ? procura(((JDialog) janela).getContentPane(), JFileChooser.class) : null;
 				if (chooser != null) {
 					SwingUtilities.invokeAndWait(() -> {
 						chooser.setSelectedFile(arquivo);

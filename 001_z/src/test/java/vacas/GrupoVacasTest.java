@@ -4,6 +4,7 @@ import static f.Telas.abrePainel;
 import static f.Telas.campo;
 import static f.Telas.clica;
 import static f.Telas.procura;
+import static f.Telas.pronta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +60,7 @@ public class GrupoVacasTest {
 		while (mensagem[0] == null && System.currentTimeMillis() < fim) {
 			SwingUtilities.invokeAndWait(() -> {
 				for (Window w : Window.getWindows()) {
-					JOptionPane p = w instanceof JDialog && w.isShowing() ? procura(w, JOptionPane.class) : null;
+					JOptionPane p = w instanceof JDialog && pronta(w) ? procura(w, JOptionPane.class) : null;
 					if (p != null && mensagem[0] == null) {
 						mensagem[0] = String.valueOf(p.getMessage());
 						if (texto != null) {

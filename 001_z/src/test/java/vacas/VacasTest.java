@@ -198,7 +198,7 @@ public class VacasTest {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && titulo.equals(((JDialog) w).getTitle())) {
+				if (w instanceof JDialog && Telas.pronta(w) && titulo.equals(((JDialog) w).getTitle())) {
 					return (JDialog) w;
 				}
 			}

@@ -11,6 +11,7 @@ import static f.Telas.esperaFechar;
 import static f.Telas.insereVaca;
 import static f.Telas.naEdt;
 import static f.Telas.procura;
+import static f.Telas.pronta;
 import static f.Telas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,7 +127,7 @@ public class LeiteTest {
 		long fim = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && procura((Container) w, tipo) != null) {
+				if (w instanceof JDialog && pronta(w) && procura((Container) w, tipo) != null) {
 					return (JDialog) w;
 				}
 			}
