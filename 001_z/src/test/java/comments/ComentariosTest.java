@@ -103,25 +103,20 @@ public class ComentariosTest {
 
 	@Test
 	public void menuDoBotaoDireitoAbreNaTabela() throws Exception {
-		final Point[] ponto = new Point[1];
+		final Robot robo = new Robot();
+		final PopupInclAltExcl popup = (PopupInclAltExcl) campo(tb, "popup");
+		final JMenuItem editar = (JMenuItem) campo(popup, "menuItemAlterar");
+		// All in one event, as the right-click handler runs: the pointer put over the row, the menu
+		// shown there and its state read. The tab's layout may still move the table between events,
+		// and a late window event of the test display may cancel the menu.
+		final Object[] estado = new Object[3];
 		naEdt(() -> {
 			tb.setRowSelectionInterval(0, 0);
 			Rectangle r = tb.getCellRect(0, 1, true);
 			Point p = new Point(r.x + r.width / 2, r.y + r.height / 2);
-			SwingUtilities.convertPointToScreen(p, tb);
-			ponto[0] = p;
-		});
-		// The pointer is put over the row, then the menu is shown as the right-click handler does.
-		Robot robo = new Robot();
-		robo.mouseMove(ponto[0].x, ponto[0].y);
-		robo.waitForIdle();
-		final PopupInclAltExcl popup = (PopupInclAltExcl) campo(tb, "popup");
-		final JMenuItem editar = (JMenuItem) campo(popup, "menuItemAlterar");
-		// Read in the same event as the show: a late window event of the test display may cancel the menu.
-		final Object[] estado = new Object[3];
-		naEdt(() -> {
-			Point p = new Point(ponto[0]);
-			SwingUtilities.convertPointFromScreen(p, tb);
+			Point naTela = new Point(p);
+			SwingUtilities.convertPointToScreen(naTela, tb);
+			robo.mouseMove(naTela.x, naTela.y);
 			popup.showPopup(p.x, p.y);
 			estado[0] = popup.isVisible();
 			estado[1] = popup.getInvoker();
