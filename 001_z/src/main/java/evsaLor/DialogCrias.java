@@ -133,6 +133,10 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 				int height = 50;
 				if (vetCrias.size() > 0)
 					height = (vetCrias.size() * vetCrias.get(0).getPreferredSize().height) + 3;
+				// A row wider than the 1300 px (as with wider fonts) is reached by the horizontal
+				// scroll bar, which the height makes room for.
+				if (boxCrias.getPreferredSize().width > 1300)
+					height += getHorizontalScrollBar().getPreferredSize().height;
 				if (f_2.frame != null)
 					height = Math.min(height, Math.max(DialogCrias.this.getSize().height, f_2.frame.getHeight()) - 200);
 				else
@@ -140,7 +144,7 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 				return new Dimension(1300, Math.min(height, 570));
 			};
 		};
-		scroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		scroll.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		scroll.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		scroll.setBorder(null);
 

@@ -412,9 +412,9 @@ public class PainelCria extends JPanel {
 		// expected to compare ids.
 		cbComentario.setSelectedItem(new IdDescricao(cow.getId_comentario_parto(), null));
 		
-		if (cow.getId_pai() != 0){
-			// The stored sire id overrides the insemination's sire name. 0 means no sire, and the
-			// lookup is assumed to find the bull.
+		if (cow.getId_pai() != 0 && cow.getId_pai() != -1){
+			// The stored sire id overrides the insemination's sire name. 0 and -1 (as a calf
+			// without sire is read back) mean no sire.
 			txPai.setText(DaoBull.selectBull(cow.getId_pai()).getNome());
 		}
 		

@@ -113,6 +113,7 @@ public class DialogGetNomeCodTouro {
 
 			if (touroSelecionado.getBreed() != null) {
 				suggestBoxBreed.setText(touroSelecionado.getBreed().getName());
+				suggestBoxBreed.setSelectedItem(touroSelecionado.getBreed().getName());
 			}
 
 			// The flag is a Boolean and may be null. In that case neither radio button is

@@ -4,16 +4,20 @@ import static f.Telas.abrePainel;
 import static f.Telas.campo;
 import static f.Telas.clica;
 import static f.Telas.esperaFechar;
+import static f.Telas.naEdt;
 import static f.Telas.novaVaca;
 import static f.Telas.selecionaVaca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JScrollBar;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -39,7 +43,7 @@ import vacas.TbVacas;
 import vacas.Vaca;
 import z.jCalendarVin.VinDateChooser;
 
-/** Calving jobs of the herd data tab: one calf, twins, an abortion, update of the last calving. */
+/** Calving jobs of the herd data tab: one calf, twins, an abortion, update of the last calving (also of a calf without sire). */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CriasTest {
 
@@ -62,6 +66,8 @@ public class CriasTest {
 		}
 		int doadora = vaca("DOADORA", paiDaDoadora, avoDaDoadora);
 		prenhe(vaca("RECEPTORA", paiDaReceptora, -1), doadora, 3);
+		// A pregnancy of an unknown sire.
+		DaoIa.insertIa(new Ia(vaca("QUATRO", -1, -1), -1, 1, ia, -1, -1, 1, 1, diasDepois(ia, 40), 1, diasDepois(ia, 80), null, null, null));
 		BancoDeTeste.abreJanelaPrincipal();
 		Dialogos.vigia();
 		painel = abrePainel();
@@ -94,6 +100,7 @@ public class CriasTest {
 	public void b_partoDeGemeos() throws Exception {
 		DialogCrias d = abreParto("DUAS");
 		PainelCria primeira = linhas(d).get(0);
+		mostraMais(d, primeira);
 		clica(primeira, "btDuplicar"); // did she have twins? yes
 		esperaLinhas(d, 2);
 		Dialogos.limpa();
@@ -150,17 +157,24 @@ public class CriasTest {
 
 	@Test
 	public void e_criaDeTransferenciaDeEmbriaoTemAGenealogiaDaDoadora() throws Exception {
-		DialogCrias d = abreParto("RECEPTORA");
-		PainelCria linha = linhas(d).get(0);
-		clica((AbstractButton) campo(linha, "rdFemea"));
-		preenche(linha, "ET CALF");
-		clica(d, "btSalvar");
-		esperaFechar(d, 20);
+		registraBezerra("RECEPTORA", "ET CALF");
 		Vaca cria = DaoVaca.selectVacaUlt("ET CALF");
 		assertEquals(DaoVaca.selectVacaUlt("DOADORA").getId(), cria.getId_mae());
 		assertEquals(DaoVaca.selectVacaUlt("RECEPTORA").getId(), cria.getId_mae_receptora());
 		assertEquals(paiDaDoadora, cria.getId_avo_materno());
 		assertEquals(avoDaDoadora, cria.getId_bisavo_materno());
+	}
+
+	@Test
+	public void f_atualizaOPartoDeCriaSemPai() throws Exception {
+		registraBezerra("QUATRO", "NO SIRE CALF");
+		assertEquals(-1, DaoVaca.selectVacaUlt("NO SIRE CALF").getId_pai());
+		selecionaVaca(tbVacas, "QUATRO");
+		clica((AbstractButton) campo(tbVacas, "menuChangeCalving"));
+		DialogCrias mudanca = BancoDeTeste.esperaJanela(DialogCrias.class);
+		assertEquals("NO SIRE CALF", ((JTextField) campo(linhas(mudanca).get(0), "txNomeCria")).getText());
+		clica(mudanca, "btCancelar");
+		esperaFechar(mudanca, 10);
 	}
 
 	// ---------------------------------------------------------------------------------------
@@ -172,6 +186,16 @@ public class CriasTest {
 		return BancoDeTeste.esperaJanela(DialogCrias.class);
 	}
 
+	/** Records the cow's calving of one heifer calf of this name. */
+	private static void registraBezerra(String vaca, String cria) throws Exception {
+		DialogCrias d = abreParto(vaca);
+		PainelCria linha = linhas(d).get(0);
+		clica((AbstractButton) campo(linha, "rdFemea"));
+		preenche(linha, cria);
+		clica(d, "btSalvar");
+		esperaFechar(d, 20);
+	}
+
 	private static void preenche(final PainelCria linha, final String nome) throws Exception {
 		BancoDeTeste.esperaEventos();
 		SwingUtilities.invokeAndWait(() -> {
@@ -181,6 +205,22 @@ public class CriasTest {
 			raca.setSelectedItem("HOLSTEIN");
 			((VinDateChooser) campo(linha, "dcNascimento")).setDate(parto);
 		});
+	}
+
+	/** Brings the row's "+" into the rows' view as a person does, with the horizontal scroll bar when it shows; fails when it stays out of sight. */
+	private static void mostraMais(DialogCrias d, PainelCria linha) throws Exception {
+		final JScrollPane rolagem = (JScrollPane) campo(d, "scroll");
+		final AbstractButton mais = (AbstractButton) campo(linha, "btDuplicar");
+		final boolean[] aVista = new boolean[1];
+		naEdt(() -> {
+			JScrollBar barra = rolagem.getHorizontalScrollBar();
+			if (barra.isShowing()) {
+				barra.setValue(barra.getMaximum());
+			}
+		});
+		naEdt(() -> aVista[0] = new Rectangle(rolagem.getViewport().getSize())
+				.contains(SwingUtilities.convertRectangle(mais.getParent(), mais.getBounds(), rolagem.getViewport())));
+		assertTrue("the + of the row is out of sight", aVista[0]);
 	}
 
 	@SuppressWarnings("unchecked")

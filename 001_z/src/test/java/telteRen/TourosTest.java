@@ -84,15 +84,16 @@ public class TourosTest {
 		assertNull(DaoBull.selectTouroNomeCod(Touro.criaNomeCod("GOLDWYNN", "7HO1")));
 		assertEquals(goldwyn.getId().intValue(), selecionado(lista).getId());
 
-		// Edit the code of the selected bull.
+		// Edit the code of the selected bull; the breed stays as the dialog shows it.
 		Dialogos.limpa();
 		clicaTexto(lista, "edit");
 		touro = esperaDialogoSimples("bull dialog");
 		assertTrue(Dialogos.houve("change.bull.confirmation"));
-		preenche(touro, "GOLDWYN", "7HO2", "HOLSTEIN");
+		preenche(touro, "GOLDWYN", "7HO2", null);
 		clicaTexto(touro, "ok");
 		esperaFechar(touro, 10);
 		assertEquals("7HO2", DaoBull.selectBull(goldwyn.getId()).getCod());
+		assertEquals("HOLSTEIN", DaoBull.selectBull(goldwyn.getId()).getBreed().getName());
 
 		// Delete deactivates it.
 		assertEquals(goldwyn.getId().intValue(), selecionado(lista).getId());
