@@ -846,19 +846,24 @@ public class DaoBull {
         // Everything from the user check to the new ids runs in one transaction. It is committed
         // only if the final ReturnValue is ALL_OK and rolled back otherwise.
         DAO.beginTran();
-        ReturnValue returnValue = identifyUser(farmName, userId);
-        if (BullErrorEnum.ALL_OK.equals(returnValue.getBullErrorEnum())) {
-            returnValue = addNewBullsToExistingDatabase();
+        try {
+            ReturnValue returnValue = identifyUser(farmName, userId);
             if (BullErrorEnum.ALL_OK.equals(returnValue.getBullErrorEnum())) {
-                returnValue = changeFromOldToNewBull(userId);
+                returnValue = addNewBullsToExistingDatabase();
+                if (BullErrorEnum.ALL_OK.equals(returnValue.getBullErrorEnum())) {
+                    returnValue = changeFromOldToNewBull(userId);
+                }
             }
-        }
-        if (BullErrorEnum.ALL_OK.equals(returnValue.getBullErrorEnum())) {
-            DAO.commit();
-        } else {
+            if (BullErrorEnum.ALL_OK.equals(returnValue.getBullErrorEnum())) {
+                DAO.commit();
+            } else {
+                DAO.rollback();
+            }
+            return returnValue;
+        } catch (RuntimeException e) {
             DAO.rollback();
+            throw e;
         }
-        return returnValue;
     }
 
     public static ReturnValue identifyUser(String farmName, String userId) {
@@ -997,7 +1002,7 @@ public class DaoBull {
                     buffer = new byte[fileSize - downloadedSize];
                 }
                 read = stream.read(buffer);
-                if (read == -1) {
+                if (read <= 0) {
                     break;
                 }
                 file.write(buffer, 0, read);
@@ -1500,7 +1505,7 @@ public class DaoBull {
             entry = in.getNextJarEntry();
 
             while (entry != null) {
-                if (entry.toString().contains("bull_updates") || entry.toString().contains("bull_insert")) {
+                if (!entry.isDirectory() && (entry.toString().contains("bull_updates") || entry.toString().contains("bull_insert"))) {
                     // Keeps only the second path segment of the entry name, for example
                     // "bull_updates/x.sql" becomes "x.sql".
                     filesFound.add(Uteis.getFileFromURLInsideJAR(in, entry.toString().split("/")[1]));
