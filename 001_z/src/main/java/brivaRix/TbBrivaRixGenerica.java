@@ -235,9 +235,9 @@ public class TbBrivaRixGenerica extends TbGenerica {
 		if (texto == null || texto.trim().length() == 0) {
 			return texto;
 		} else if (texto.trim().startsWith("\"")) {
-			// The text is split only on "\n", so a header line ending in "\r\n" never ends with a
-			// quote here.
-			String[] tokens = texto.split("\n");
+			// The text is split on "\n" with an optional "\r" before it, so a header line ending
+			// in "\r\n" still ends with a quote here.
+			String[] tokens = texto.split("\r?\n");
 			if (tokens == null || tokens.length == 0) {
 				return texto;
 			}
