@@ -176,17 +176,20 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 					}
 				}
 			} else {
-				// Runs before validation, so a new cow can be created even when the rest of the
-				// row then fails.
-				vaca = getVacaOuInsereNova(nomeVaca, true, true, false, nroLinha);
-				if (vaca == null){
-					return false;
-				}
-				
 				IaBrivaRix iaCC = validaAndGetIaFromLinha(vaca, nroLinha, true);
 				if (iaCC == null) {
 					return false;
 				}
+				if (iaCC.getToBeManaged() == null) {
+					continue;
+				}
+				
+				// Runs after validation, so a header row creates no cow.
+				vaca = getVacaOuInsereNova(nomeVaca, true, true, false, nroLinha);
+				if (vaca == null){
+					return false;
+				}
+				iaCC.setCow(vaca);
 
 				int idDoadoraEmbriao = -1;
 				if (iaCC.getNomeDoadoraEmbriao() != null && iaCC.getNomeDoadoraEmbriao().length() != 0) {
