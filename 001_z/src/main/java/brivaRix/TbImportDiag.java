@@ -146,6 +146,10 @@ public class TbImportDiag extends TbBrivaRixGenerica  {
 							alert("reconfirmation.date.must.be.greater.than.insemination.date",nroLinha,4,true);
 							return false;
 						}
+						if (iaDb.getData_toque_1()!=null && newIas.getReconfirmationDate().compareTo(iaDb.getData_toque_1())<=0){
+							alert("reconfirmation.date.must.be.greater.than.1st.pregnancy.diagnosis.date",nroLinha,4,true);
+							return false;
+						}
 					}
 				}
 					
