@@ -1,6 +1,8 @@
 package com.evronia.monitor.uteis;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -140,8 +142,13 @@ public class ConnectionUtil {
 		//caso tenha ! apos o nome do arquivo
 		int ind = strDir.lastIndexOf("!");			        
 		if(ind != -1) strDir = strDir.substring(0, ind);						
-		// Only "%20" is decoded, so other percent-escaped characters stay in the path.
-		strDir = strDir.replace("jar:", "").replace("file:", "").replace("%20", " ");		
+		// Percent-escaped characters are decoded once the prefixes are removed; a literal "+" is kept.
+		strDir = strDir.replace("jar:", "").replace("file:", "");
+		try {
+			strDir = URLDecoder.decode(strDir.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			strDir = strDir.replace("%20", " ");
+		}
 		File f = new File(strDir);
 		
 		//checa se o caminho é um arquivo (jar) ou diretorio
