@@ -372,7 +372,7 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
                     if (btOkEWelroVan.isVisible()) {
                         btOkEWelroVan.doClick();
                     }
-                } else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+                } else if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() != btCancel) {
                     btSave.doClick();
                 } else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
                     btCancel.doClick();
