@@ -20,6 +20,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.Box;
@@ -72,6 +73,13 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 	 * closes.
 	 */
 	private boolean resp;
+	/**
+	 * Dams whose lactation count and last calving date a save changed in memory, with their last
+	 * calving dates before it. A save that fails leaves them changed, so they are put back before
+	 * the next save and when the dialog closes without a save.
+	 */
+	private Vector<Vaca> maesIncrementadas = new Vector<Vaca>();
+	private Vector<Date> partosAnteriores = new Vector<Date>();
 
 	/**
 	 * Opens in calving mode.
@@ -341,6 +349,9 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 	}
 
 	public void fechar() {
+		if (!resp) {
+			desfazMaes();
+		}
 		setVisible(false);
 		dispose();
 	}
@@ -494,6 +505,7 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 		if (!validaCampos()) {
 			return;
 		}
+		desfazMaes();
 		DAO.beginTran();
 		int idMaeReceptora;
 		int idMaeBiologica;
@@ -513,8 +525,8 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 
 			// The birth or abortion date may not come before the first pregnancy check, or before
 			// the recheck when there is one.
-			if ((painelCria.getDtNascimento().before(painelCria.getIa().getData_toque_1())) || ((painelCria.getIa().getData_retoque() != null)
-							&& (painelCria.getDtNascimento().before(painelCria.getIa().getData_retoque())))) {
+			if ((painelCria.getIa() != null) && ((painelCria.getDtNascimento().before(painelCria.getIa().getData_toque_1())) || ((painelCria.getIa().getData_retoque() != null)
+							&& (painelCria.getDtNascimento().before(painelCria.getIa().getData_retoque()))))) {
 				JOptionVini.showMessageDialog(f_2.frame, "invalid.birth.pregloss.date", "message", JOptionPane.ERROR_MESSAGE, null);
 				DAO.rollback();
 				return;
@@ -546,6 +558,15 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 		fechar();
 	}
 
+	private void desfazMaes() {
+		for (int i = 0; i < maesIncrementadas.size(); i++) {
+			maesIncrementadas.get(i).setNumero_lactacoes(maesIncrementadas.get(i).getNumero_lactacoes() - 1);
+			maesIncrementadas.get(i).setData_ultimo_parto(partosAnteriores.get(i));
+		}
+		maesIncrementadas.clear();
+		partosAnteriores.clear();
+	}
+
 	/**
 	 * Inserts the calf. An abortion that starts a new lactation is stored as an inactive record
 	 * named "ABORTION". For the first row of each dam, it also ends the pregnancy, adds one
@@ -562,7 +583,7 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 						pc.getDtNascimento(),
 						idMaeBiologica,
 						idMaeReceptora,
-						pc.getIa().getId_touro(),
+						(pc.getIa() != null) ? pc.getIa().getId_touro() : -1,
 						maeBiologica.getId_pai(),
 						maeBiologica.getId_avo_materno(),
 						false,
@@ -595,6 +616,8 @@ public class DialogCrias extends JDialogResizeCursorBugFixed {
 
 			else {
 				// atualiza quantidade lactacoes, data ultimo parto
+				maesIncrementadas.add(pc.getMae());
+				partosAnteriores.add(pc.getMae().getData_ultimo_parto());
 				pc.getMae().setNumero_lactacoes(pc.getMae().getNumero_lactacoes() + 1);
 				pc.getMae().setData_ultimo_parto(pc.getDtNascimento());
 				if (DaoVaca.updateVacaSimples(pc.getMae()) <= 0) {
