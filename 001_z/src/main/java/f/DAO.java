@@ -194,6 +194,7 @@ public class DAO {
 					){
 				getStatement();
 				PreparedStatement prepStmt = connection.prepareStatement(query);
+				try {
 				if (param == null) param = new Object[0];
 				for (int i = 0; i < param.length; i++) {
 					if (param[i] instanceof Centavos){
@@ -219,6 +220,13 @@ public class DAO {
 					return resp;
 				}else{
 					return prepStmt.executeUpdate();
+				}
+				} finally {
+					try {
+						prepStmt.close();
+					} catch (SQLException e) {
+						Log.newLog(e, query);
+					}
 				}
 			}else{
 				return getStatement().executeUpdate(query);
