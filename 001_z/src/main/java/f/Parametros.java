@@ -1,6 +1,8 @@
 package f;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 
 /**
  * Classe contendo configurações do sistema.
@@ -57,8 +59,12 @@ public class Parametros {
 		if (ind != -1)
 			strDir = strDir.substring(0, ind);
 		strDir = strDir.replace("jar:", "").replace("file:", "");
-		//A URL codifica espaços como %20
-		strDir = strDir.replace("%20", " ");
+		//A URL codifica espaços e outros caracteres como sequências %XX
+		try {
+			strDir = URLDecoder.decode(strDir.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			strDir = strDir.replace("%20", " ");
+		}
 		File f1 = new File(strDir);
 		// When the code runs from a jar, the location is the jar file, and its parent is the
 		// directory. When it runs from a classes folder, the location is already a directory.
