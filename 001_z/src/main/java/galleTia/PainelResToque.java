@@ -138,11 +138,17 @@ public PainelResToque(Ia ins_artif, String formatoData,Vector<Vaca> cowResults) 
 	cbResRetoque = new ComboBoxResultados(false, true);
 	cbResRetoque.setPreferredSize(new Dimension(80, cbResRetoque.getPreferredSize().height));
 	add(cbResRetoque);
+	if (ia.getId_resultado_retoque() > 0) {
+		cbResRetoque.setSelectedItem(new IdDescricao(ia.getId_resultado_retoque(), null));
+	} else {
+		cbResRetoque.setSelectedIndex(0);
+	}
 
 	// Data do Retoque
 	add(Box.createHorizontalStrut(10));
 	dcRetoque = new VinDateChooser(formatoData);
 	add(dcRetoque);
+	dcRetoque.setDate(ia.getData_retoque());
 	
 	// Sexo
 	add(Box.createHorizontalStrut(10));
@@ -326,11 +332,12 @@ private void adicionaPainelToque(DialogResToques dialogResToques, Vector<Vaca> c
 }
 
 /**
- * Selects the radio button matching the sex stored for this insemination; the return value is
+ * Selects the radio button matching the sex stored for this insemination and keeps that sex
+ * in sexo, so a save that no radio button changed writes it back unchanged; the return value is
  * always false. A query failure is logged and leaves both buttons unselected.
  */
 private boolean preencherCampoSexo() {
-	String sexo="";
+	sexo="";
 	
 	int idVaca = ia.getId_vaca();
 	int idIa = ia.getId();
