@@ -339,12 +339,12 @@ public class DaoIa {
 	}
 	
 	/**
-	 * Picks the active row with the largest id dated before iaDate, excluding the selected row. It
-	 * goes by id, not by date order, and nroIa is not used.
+	 * Picks the latest-dated active row dated before iaDate, excluding the selected row; nroIa is
+	 * not used.
 	 */
 	public static Ia selectIaAnterior (int idVaca, int nroIa, int idIaSelecionada, Date iaDate)
 	{
-		String query = "SELECT * FROM ias WHERE id = (SELECT max(id) FROM ias WHERE id_vaca = ? AND data < ? AND id <> ? AND flag_ativo = true)";
+		String query = "SELECT * FROM ias WHERE id_vaca = ? AND data < ? AND id <> ? AND flag_ativo = true ORDER BY data DESC, id DESC LIMIT 1";
 		ResultSet rs = null;
 		try
 		{
@@ -367,16 +367,16 @@ public class DaoIa {
 		}
 	}
 	/**
-	 * Same selection as selectIaAnterior but for rows dated after iaDate. It still takes max(id),
-	 * and nroIa is not used.
+	 * Same filters as selectIaAnterior but for rows dated after iaDate. It takes the earliest-dated
+	 * of them, and nroIa is not used.
 	 */
 	public static Ia selectIaPosterior (int idVaca, int nroIa, int idIaSelecionada, Date iaDate)
 	{
-		String query = "SELECT * FROM ias WHERE id = (SELECT max(id) FROM ias " +
+		String query = "SELECT * FROM ias " +
 				"\t\t\t\tWHERE id_vaca = ? " +
 				"\t\t\t\tAND data > ? " +
 				"\t\t\t\tAND id <> ? " +
-				"\t\t\t\tAND flag_ativo = true)";
+				"\t\t\t\tAND flag_ativo = true ORDER BY data, id LIMIT 1";
 		ResultSet rs = null;
 		try
 		{
