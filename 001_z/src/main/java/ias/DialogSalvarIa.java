@@ -1230,7 +1230,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 					if (btOkEIa.isVisible()) {
 						btOkEIa.doClick();
 					}
-				} else if (e.getKeyCode() == KeyEvent.VK_ENTER && !isPopupVisible()) {
+				} else if (e.getKeyCode() == KeyEvent.VK_ENTER && !isPopupVisible() && e.getSource() != btCancelar) {
 					btSalvar.doClick();
 				} else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && !isPopupVisible()) {
 					btCancelar.doClick();
