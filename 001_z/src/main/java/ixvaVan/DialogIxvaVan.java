@@ -184,6 +184,14 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 		txDosesUtilizadas.setEnabled(false);
 		txDosesUtilizadas.setBackground(Tema.selectionBackgroundClara);
 		txDosesUtilizadas.setText("0");
+		txDosesUtilizadas.addKeyListener(new KeyAdapter() {
+			public void keyTyped(KeyEvent e) {
+				char c = e.getKeyChar();
+				if (!((c >= '0') && (c <= '9') || (c == KeyEvent.VK_BACK_SPACE))) {
+					e.consume();
+				}
+			}
+		});
 
 //	     Botão que libera a edição manual da "Quantidade utilizada"
 		btLock = new GradientButton(new ImageIcon(Uteis.getResourceURL("imagens/lock.png")));
@@ -569,10 +577,10 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 				
 //				query para atualizar as quantidades de sêmen
 				System.out.println("Entrou alterar 1");
-				// Apart from setting DATA_ALTERACAO, the update also resets DATA_CADASTRO and
-				// DATA_ULTIMA_INSEMINACAO to the current time on every save.
+				// Of the timestamps, only DATA_ALTERACAO is set to the current time on every save;
+				// DATA_CADASTRO and DATA_ULTIMA_INSEMINACAO keep their stored values.
 				String queryUpdateIxvaVan = "UPDATE ESTOQUE_SEMEN SET ID_FAZENDA = -1, COD = ?, CENTRAL = ?, QTDADQUIRIDA = ?, QTUSADA = ?, QTDSALDOMINIMO = ?, TIPO_SEX = ?, TIPO_CONV = ?, TIPO_EMBRIAO = ?, FLAG_ATIVO = ?,\n" + 
-						"NOME_DOADORA = ?, CANECA = ?, DATA_COMPRA = ?, DATA_CADASTRO = CURRENT_TIMESTAMP, DATA_ALTERACAO = CURRENT_TIMESTAMP, DATA_ULTIMA_INSEMINACAO = CURRENT_TIMESTAMP,\n" + 
+						"NOME_DOADORA = ?, CANECA = ?, DATA_COMPRA = ?, DATA_ALTERACAO = CURRENT_TIMESTAMP,\n" + 
 						"FK_ID_TOURO = ?, FK_ID_BREED = ? WHERE ID = ?;";
 				
 				Object[] paramUpdateIxvaVan = { 
@@ -740,6 +748,8 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 			txDosesCompradas.selectAll();
 			txDosesCompradas.requestFocusInWindow();
 			return false;
+		} if (txDosesUtilizadas.getText().trim().length() == 0) {
+			txDosesUtilizadas.setText("0");
 		} if (Integer.parseInt(txDosesUtilizadas.getText()) > Integer.parseInt(txDosesCompradas.getText())) {
 			JOptionVini.showMessageDialog(f_2.frame, "cannot.be.greater.than.doses.used", "message", JOptionPane.ERROR_MESSAGE);
 			txDosesUtilizadas.selectAll();
