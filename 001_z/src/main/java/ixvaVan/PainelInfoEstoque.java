@@ -678,6 +678,10 @@ public class PainelInfoEstoque extends JPanel {
 
    // Popup procurar vaca
    private void localizarVaca() {
+      // This tab places no search button, so the popup has nothing to open under.
+      if (btnSearchCow == null) {
+         return;
+      }
 
       final SuggestBoxVaca sgVaca = new SuggestBoxVaca();
       sgVaca.setPreferredSize(new Dimension(250, 25));
