@@ -179,7 +179,7 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 				Idioma.translate("stock.total.balance"), Idioma.translate("stock.caneca"), Idioma.translate("stock.type") };
 		// Column classes must line up with the order of the array built in getArrayIxvaVan.
 		Class[] classColunas = new Class[] { Date.class, Touro.class, String.class, String.class, String.class,
-				String.class, String.class, String.class };
+				Integer.class, String.class, String.class };
 		return new DataProvider(nomesColunas, classColunas, new Vector<Object[]>());
 	}
 
@@ -247,9 +247,8 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 	public void setSelectedEstoque(int idEstoque) {
 		EstoqueModel e = DaoIxvaVan.selectIxvaVan(idEstoque);
 		if (e != null) {
-			// Matches by code, not id, and takes the first entry whose code is equal ignoring
-			// case.
-			int rowModel = getRowModelOfEstoque(e.getCod());
+			// Matches by id, using vetIds, which follows model row order.
+			int rowModel = vetIds.indexOf(idEstoque);
 			if (rowModel < 0) {
 				return;
 			}
