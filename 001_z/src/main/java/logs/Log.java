@@ -15,6 +15,7 @@ import uteis.Uteis;
  */
 public class Log {
 	private static boolean enabled = true;
+	private static boolean loggingCloseError = false;
 
 	
 	public static void newLog (Exception e) {
@@ -67,9 +68,13 @@ public class Log {
 			if (fw != null) try {
 				fw.close ();
 			} catch (IOException e1) {
-				// If close itself fails, this logs again through the same path, so a file that
-				// keeps failing to close can recurse repeatedly.
-				e1.printStackTrace(); newLog(e1);
+				// If close itself fails, this logs once through the same path; a further close
+				// failure while doing so is only printed.
+				e1.printStackTrace();
+				if (!loggingCloseError) {
+					loggingCloseError = true;
+					try { newLog(e1); } finally { loggingCloseError = false; }
+				}
 			}
 		}		
 	}
