@@ -150,6 +150,7 @@ public class Migracao {
 		}
         if (file != null) {
         	BufferedReader buffer = null;
+        	boolean fkRemovida = false;
         	if (!file.getName().toLowerCase().endsWith("." + extensao)) {
         		frameProgress.close();
         		JOptionVini.showMessageDialog(f_2.frame, "invalid.abs.file", "message", JOptionPane.ERROR_MESSAGE);
@@ -175,14 +176,15 @@ public class Migracao {
 	     			linha = buffer.readLine();
 	     			nroLinha++;
 	     			// The main interface is closed before any database writes begin, and it is
-	     			// rebuilt only after the connection is closed on success.
+	     			// rebuilt after the connection is closed, on success or after a read error.
 	     			f_2.closeInterface();
 	     			DAO.setBulkInsert(true);
 	     			// The mother foreign key is dropped for the whole import, so that cows can be
 	     			// inserted before the rows their id_mae points to exist. It is re-added only
-	     			// on the success path. If an IOException leaves the loop early, the constraint
-	     			// stays dropped and bulk insert stays on.
+	     			// on the success path, or in the catch block if an IOException leaves the loop
+	     			// early.
 	     			DAO.executeUpdate("ALTER TABLE vacas DROP CONSTRAINT fk_vaca_mae", null);
+	     			fkRemovida = true;
 		     		while (linha != null) {
 		     			frameProgress.setNroLinha(nroLinha);
 		     			if (linha.trim().length() > 0)
@@ -205,6 +207,14 @@ public class Migracao {
 	     			return false;
 	     		}
         	} catch (IOException e) {
+        		if (fkRemovida) {
+        			try {
+        				DAO.setBulkInsert(false);
+        				DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+        				DAO.fechaConexao();
+        				f_2.createAndShowGUI(true, false);
+        			} catch (Exception e2) { Log.newLog(e2); }
+        		}
         		JOptionVini.showMessageDialog(f_2.frame, "could.not.load.the.file", "message", JOptionPane.ERROR_MESSAGE);
     			Log.newLog(e, "Erro no carregamento de arquivo de transporte.");
         	} finally {
@@ -314,6 +324,7 @@ public class Migracao {
 						exportComments(v, out);
 			    	}
 				} catch ( Exception e ) { Log.newLog(e); return false;}
+				out.close();
 				// Exported cows are deactivated in this database once written, so each cow moves
 				// to the target instead of being copied.
 				for ( int iv = 0; iv < vetVacas.size(); iv++ )
