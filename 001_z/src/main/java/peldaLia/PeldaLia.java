@@ -501,6 +501,7 @@ public class PeldaLia {
                             // before the file's first header line.
                             sqlInsertInto = null; //força novo preenchimento
                             tipoColuna = null; // vetor dos tipos das colunas a serem inseridas, na ordem em que serão lidas do arquivo. É preenchido durante o preenchimento de sqlInsertInto.
+                            bullIdMap.clear();
                             
                             boolean ignoreErros = false;
                             
@@ -560,8 +561,8 @@ public class PeldaLia {
                                 DaoVaca.rebuildCalvings();
                             }
                             
-                            // substring(2) drops the first two characters of the version. For
-                            // example, "3.46" gives 46.0, which is compared against 3.46.
+                            // substring(2) drops the leading "v " of the version (see
+                            // DaoVariaveis.getFormattedVersion), so "v 3.46" gives 3.46.
                             if(generatedByVersion == null || Double.valueOf(generatedByVersion.substring(2)) < 3.46){
                                 Updates.generateCowDetailComments();
                                 DaoVariaveis.updateCowCommentProcessed(1);
@@ -647,7 +648,7 @@ public class PeldaLia {
             String descr = idd.getDescricao();
             // The abbreviation is the first 20 characters of the description.
             String abrev = descr.length() <= 20? descr : descr.substring(0, 20);
-            DAO.executeUpdate("INSERT INTO comentarios_parto(id, nome, abreviatura, flag_ativo, ordem) VALUES(" + idd.getId() + ",'" + descr + "','" + abrev + "',TRUE," + (i+1) + ")", null);
+            DAO.executeUpdate("INSERT INTO comentarios_parto(id, nome, abreviatura, flag_ativo, ordem) VALUES(" + idd.getId() + ",'" + descr.replace("'", "''") + "','" + abrev.replace("'", "''") + "',TRUE," + (i+1) + ")", null);
         }
         
         vetIdd = DaoComentarioParto.selectIdDescricoesDificuldades(); // adiciona tb as dificuldades
@@ -655,7 +656,7 @@ public class PeldaLia {
             IdDescricao idd = vetIdd.get(i);
             String descr = idd.getDescricao();
             String abrev = descr.length() <= 20? descr : descr.substring(0, 20);
-            DAO.executeUpdate("INSERT INTO comentarios_parto(id, nome, abreviatura, flag_ativo, ordem) VALUES(" + idd.getId() + ",'" + descr + "','" + abrev + "',TRUE," + (i+1) + ")", null);
+            DAO.executeUpdate("INSERT INTO comentarios_parto(id, nome, abreviatura, flag_ativo, ordem) VALUES(" + idd.getId() + ",'" + descr.replace("'", "''") + "','" + abrev.replace("'", "''") + "',TRUE," + (i+1) + ")", null);
         }
         
         DAO.setBulkInsert(false);
@@ -779,7 +780,12 @@ public class PeldaLia {
         // All known layout versions share the same line format; an unknown version rejects every
         // line.
         if ( versaoArquivo.equals("1.0") || versaoArquivo.equals("1.1") || versaoArquivo.equals("1.2") || versaoArquivo.equals("1.3") || versaoArquivo.equals("1.4")) {
-            return trataLinhaVersao_1_0(linha);
+            try {
+                return trataLinhaVersao_1_0(linha);
+            } catch (RuntimeException e) {
+                Log.newLog(e);
+                return false;
+            }
         }
         return false;
     }
