@@ -116,10 +116,8 @@ public class DaoPrisarex {
     	// Looks the case up by its own id, so a new case with an unset id only updates if that id
     	// already exists.
     	Prisarex oldPrisarex = selectPrisarexCase(prisarexCase.getId());
-    	// Updates only when the stored comment differs (ignoring case); an identical comment falls
-    	// through to insert, which adds a new row with another id. Throws if the stored comment is
-    	// null.
-    	if (oldPrisarex != null && !oldPrisarex.getCommentText().equalsIgnoreCase(prisarexCase.getCommentText())) {
+    	// Updates when the case already exists; otherwise inserts a new row with another id.
+    	if (oldPrisarex != null) {
             prisarexCase.setId(oldPrisarex.getId());
             return updatePrisarexCase(prisarexCase);
     	} else return insertPrisarexCase(prisarexCase);
