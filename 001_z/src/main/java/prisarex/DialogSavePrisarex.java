@@ -455,7 +455,7 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 					if (btOkEWelroVan.isVisible())
 						btOkEWelroVan.doClick();
 				}
-				else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				else if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() != btCancel) {
 					btSave.doClick();
 				}
 				else if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
