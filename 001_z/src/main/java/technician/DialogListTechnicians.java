@@ -151,10 +151,10 @@ public class DialogListTechnicians extends JDialogResizeCursorBugFixed{
 							int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.want.to.delete.selected.technicians", "message", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 							if (opt == JOptionPane.YES_OPTION){
 								// Each name is looked up again by its formatted name. A name that
-								// no longer exists gives null and throws here.
+								// no longer exists gives null and is reported as not deleted.
 								for(String techName : list.getSelectedValuesList()){
 									Technician technician = DaoInseminador.selectInseminador(techName);
-									if(DaoInseminador.deactivateInseminador(technician.getId()) <= 0){
+									if(technician == null || DaoInseminador.deactivateInseminador(technician.getId()) <= 0){
 										JOptionVini.showMessageDialog(f_2.frame, "unable.to.delete.technician", "message", JOptionPane.ERROR_MESSAGE);
 									}
 								}
