@@ -133,8 +133,8 @@ public class ListTechnicians extends JPanel {
 	
 	public Technician getTechnician(){
 		// The cached technician is reused only while the formatted field text still equals its
-		// name; any other non-blank text triggers a fresh lookup, which replaces the cache.
-		if ( technician!= null && technician.getName()!=null && Formater.format(sgTech.getText().trim()).equals(technician.getName())){
+		// formatted name; any other non-blank text triggers a fresh lookup, which replaces the cache.
+		if ( technician!= null && technician.getName()!=null && Formater.format(sgTech.getText().trim()).equals(Formater.format(technician.getName().trim()))){
 			return technician;
 		}
 		else if (sgTech.getText().trim().length() > 0){
