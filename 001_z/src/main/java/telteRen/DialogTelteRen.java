@@ -114,9 +114,9 @@ public class DialogTelteRen extends JDialogResizeCursorBugFixed {
 		searchField.selectAll();
 		searchField.requestFocusInWindow();
 		searchField.addKeyListener(new KeyAdapter() {
-			public void keyPressed(KeyEvent e) {
-				// Runs on keyPressed, before the pressed key reaches the text, so each search uses
-				// the text as it was before that key.
+			public void keyReleased(KeyEvent e) {
+				// Runs on keyReleased, after the key has reached the text, so each search uses
+				// the text including that key.
 				refreshBullList(true, searchField.getText());
 			}
 		});
