@@ -631,10 +631,10 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 					opcaoGemelar = 1;
 				} else if (sexoQuery.contains("FM")) {
 
-					rdMacho.setSelected(true);
-					rdFemeaG.setSelected(true);
-					sexo = "M";
-					sexoGemelar= "F";
+					rdFemea.setSelected(true);
+					rdMachoG.setSelected(true);
+					sexo = "F";
+					sexoGemelar= "M";
 					opcaoGemelar = 1;
 				}
 				
@@ -1264,7 +1264,7 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 					if (btOkEIa.isVisible()) {
 						btOkEIa.doClick();
 					}
-				} else if (e.getKeyCode() == KeyEvent.VK_ENTER && !isPopupVisible()) {
+				} else if (e.getKeyCode() == KeyEvent.VK_ENTER && !isPopupVisible() && e.getSource() != btCancelar) {
 					btSalvar.doClick();
 				} else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && !isPopupVisible()) {
 					btCancelar.doClick();
