@@ -861,6 +861,7 @@ public class Vaca implements Cloneable {
 		BelraTra dm = DaoBelraTra.selectBelraTra(-1);
 		Calendar cal = Calendar.getInstance();
 		if (this.data_ultimo_parto != null) {
+			if (dm == null || dm.getDias_pev() == -1) return true;
 			cal.setTime(this.data_ultimo_parto);
 			Uteis.trunc(cal);
 			cal.add(Calendar.DATE, dm.getDias_pev());
