@@ -106,7 +106,7 @@ public class DaoWelroVan {
 	}
 
 	public static WelroVan selectWelroVan(int id){
-		String query = "  SELECT p.*,m.fat_percent,m.protein_percent,m.somatic_cell_count FROM producao_leite p LEFT JOIN milk_analysis m ON m.analysis_date = p.data AND m.id_cow = p.id_vaca WHERE id = ?";
+		String query = "  SELECT p.*,m.fat_percent,m.protein_percent,m.somatic_cell_count FROM producao_leite p LEFT JOIN milk_analysis m ON m.analysis_date = p.data AND m.id_cow = p.id_vaca WHERE p.id = ?";
 		ResultSet rs = null;
 		try{
 			Object[] param = {id};
