@@ -420,8 +420,9 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         }
         
         //verifica se existe welroVan para a vaca na data
-        if(!(welroVanSelecionada!=null && welroVanSelecionada.getId()>0) &&
-                DaoWelroVan.selectWelroVan(vaca.getId(), dcData.getDate())!=null){
+        WelroVan existente = DaoWelroVan.selectWelroVan(vaca.getId(), dcData.getDate());
+        if(existente!=null && !(welroVanSelecionada!=null && welroVanSelecionada.getId()>0 &&
+                existente.getId()==welroVanSelecionada.getId())){
             JOptionVini.showMessageDialog(f_2.frame, "milking.already.exists.for.date", "message", JOptionPane.ERROR_MESSAGE);
             dcData.getTxData().selectAll();
             dcData.getTxData().requestFocusInWindow();
@@ -453,7 +454,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
             public void keyPressed(KeyEvent e){
                 if(e.getKeyCode()==KeyEvent.VK_F4) {
                     if(btOkEWelroVan.isVisible()) btOkEWelroVan.doClick();
-                } else if(e.getKeyCode()==KeyEvent.VK_ENTER)
+                } else if(e.getKeyCode()==KeyEvent.VK_ENTER && e.getSource()!=btCancelar)
                     btSalvar.doClick();
                 else if(e.getKeyCode()==KeyEvent.VK_ESCAPE)
                     btCancelar.doClick();
