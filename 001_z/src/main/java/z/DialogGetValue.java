@@ -18,6 +18,8 @@ import z.textFieldTrunc.JTextFieldTrunc;
 public class DialogGetValue {
 	private JDialogResizeCursorBugFixed dialog;
 	private JTextFieldTrunc tx;
+	// Only ok or Enter confirm; closing by the window or Escape leaves it false, like cancel.
+	private boolean confirmado;
 
 	/**
 	 * Same dialog with an empty starting text.
@@ -80,6 +82,7 @@ public class DialogGetValue {
 		btOk.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				confirmado = true;
 				dialog.setVisible(false);
 			}
 		});
@@ -89,6 +92,7 @@ public class DialogGetValue {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				confirmado = true;
 				dialog.setVisible(false);
 			}
 		});
@@ -114,7 +118,7 @@ public class DialogGetValue {
 		dialog.setVisible(true);
 
 		// pego o valor digitado
-		String resp = tx.getText();
+		String resp = confirmado ? tx.getText() : null;
 
 		// destruo meu objeto
 		dialog.dispose();
