@@ -155,10 +155,10 @@ public class FocusPolicySkipNonEditable extends FocusTraversalPolicy {
         Component compAux;
         while(comp!=null){
             if (isComponenteIndesejado(comp)){
-                // getComponentBefore returns its argument only when it found nothing acceptable in
-                // the cycle, which is reported here as null.
+                // getComponentBefore returns an unwanted component only when it found nothing
+                // acceptable in the cycle, which is reported here as null.
                 compAux=getComponentBefore(focusCycleRoot,comp);
-                if (compAux.equals(comp)){
+                if (compAux.equals(comp) || isComponenteIndesejado(compAux)){
                     return null;
                 }else{
                     comp=compAux;
@@ -176,10 +176,10 @@ public class FocusPolicySkipNonEditable extends FocusTraversalPolicy {
         Component compAux;
         while(comp!=null){
             if (isComponenteIndesejado(comp)){
-                // getComponentAfter returns its argument only when it found nothing acceptable in
-                // the cycle, which is reported here as null.
+                // getComponentAfter returns an unwanted component only when it found nothing
+                // acceptable in the cycle, which is reported here as null.
                 compAux=getComponentAfter(focusCycleRoot,comp);
-                if (compAux.equals(comp)){
+                if (compAux.equals(comp) || isComponenteIndesejado(compAux)){
                     return null;
                 }else{
                     comp=compAux;
