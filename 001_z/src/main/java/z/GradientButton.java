@@ -307,7 +307,7 @@ public class GradientButton extends JButton {
                 super.setBorder(UIManager.getBorder("Button.border"));
             }else{
                 super.setContentAreaFilled(false);
-                super.setBorder(BorderFactory.createLineBorder(ColorUtil.brighter(c, -0.4f),1));
+                super.setBorder(BorderFactory.createLineBorder(ColorUtil.brighter(color, -0.4f),1));
             }
             c = color;
             this.revalidate();
