@@ -152,7 +152,9 @@ public class VinDateChooserAno extends JPanel {
 					// the button had been pressed.
 					if(btCalendario.isEnabled() && !txData.isEnabled()){
 						 instanciatePopupAndCal();
-						 cal.setDate(getDate());
+						 if(getDate() != null){
+							  cal.setDate(getDate());
+						 }
 						 popup.show(btCalendario, 0, btCalendario.getHeight());
 						 dateSelected = false;
 					}
