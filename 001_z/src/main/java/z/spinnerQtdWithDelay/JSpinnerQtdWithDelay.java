@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import logs.Log;
@@ -92,7 +93,7 @@ public class JSpinnerQtdWithDelay extends JSpinner {
 	}
 	
 
-	private int 				countThread = 0; 
+	private volatile int 		countThread = 0; 
 	private Vector<ValueChangeListener> valueChangeListeners = new Vector<ValueChangeListener>();
 	
 	
@@ -122,8 +123,14 @@ public class JSpinnerQtdWithDelay extends JSpinner {
 					millisDaThread += incrementMillis; //incrementa
 				}
 				if (millisDaThread >= limiteMillis && id_thread == countThread) {
-					notifyValueChangeAlert();
-					valueBefore = getValueInt();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (id_thread == countThread) {
+								notifyValueChangeAlert();
+								valueBefore = getValueInt();
+							}
+						}
+					});
 				}
 			}catch(InterruptedException exc) {Log.newLog(exc);}
 		}
