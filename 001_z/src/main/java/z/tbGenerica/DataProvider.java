@@ -117,9 +117,11 @@ public class DataProvider {
 			if (rowModel < dados.size() && colModel < dados.get(rowModel).length) {
 				if (colModel >= 0 && colModel < tiposColunas.length) {
 					// Only "time" columns are formatted, as "HH:mm"; the cell must hold a
-					// java.util.Date, since a null cell makes format throw.
+					// java.util.Date or null, and a null cell gives null.
 					if(getTipoColuna(colModel).equalsIgnoreCase("time")) {
 						Date dt = (Date) dados.get(rowModel)[colModel];
+						if (dt == null)
+							return null;
 						return new SimpleDateFormat("HH:mm").format(dt);
 					} else return dados.get(rowModel)[colModel];
 				} else {
