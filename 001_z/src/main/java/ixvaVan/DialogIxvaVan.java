@@ -809,8 +809,10 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 			boolean tipoSexado = false, tipoConvencional = false, tipoEmbriao = false;
 			Date dataCompra = null;
 			String query = "SELECT COD, CENTRAL, QTDADQUIRIDA, QTUSADA, QTDSALDOMINIMO, TIPO_SEX, TIPO_CONV, TIPO_EMBRIAO, NOME_DOADORA, \n" + 
-					"REGISTRO_DOADORA, RACA_DOADORA, CANECA, DATA_COMPRA FROM PUBLIC.ESTOQUE_SEMEN WHERE FK_ID_TOURO = ?";
-			Object[] param = {lsTouro.getTouro().getId()};
+					"REGISTRO_DOADORA, RACA_DOADORA, CANECA, DATA_COMPRA FROM PUBLIC.ESTOQUE_SEMEN WHERE FK_ID_TOURO = ? ORDER BY CASE WHEN ID = ? THEN 1 ELSE 0 END, ID";
+			// A bull can have several lots. The last row read wins, so the lot being edited comes
+			// last (ids start at 0, so 0 is a lot too).
+			Object[] param = {lsTouro.getTouro().getId(), idEstoque};
 			ResultSet rs = null;
 			try {
 				rs = DAO.executeQuery(query, param);
@@ -925,7 +927,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 					if (btOkSem.isVisible()) {
 						btOkSem.doClick();
 					}
-				} else if (e.getKeyCode() == KeyEvent.VK_ENTER && !isPopupVisible()) {
+				} else if (e.getKeyCode() == KeyEvent.VK_ENTER && !isPopupVisible() && e.getSource() != btCancelar) {
 					btSalvar.doClick();
 				} else if (e.getKeyCode() == KeyEvent.VK_ESCAPE && !isPopupVisible()) {
 					btCancelar.doClick();
