@@ -396,6 +396,7 @@ public class PeldaLia {
         if(file != null){
             String linha = null;
             BufferedReader buffer = null;
+            boolean fkRemovida = false;
             
             if(!file.getName().toLowerCase().endsWith(".abs")){
                 frameProgress.close();
@@ -510,6 +511,7 @@ public class PeldaLia {
                             // can reference a mother that appears later in the file. Every exit
                             // path must add it back.
                             DAO.executeUpdate("ALTER TABLE vacas DROP CONSTRAINT fk_vaca_mae", null);
+                            fkRemovida = true;
 
                             //Executa o insert no BD de cada linha do arquivo. Option 0 = YES, option 1 = YES-TO-ALL, option 2 = NO
                             while (linha != null) {
@@ -603,6 +605,12 @@ public class PeldaLia {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A read error inside the loop leaves the same state as the NO answer above.
+                if (fkRemovida) {
+                    DAO.setBulkInsert(false);
+                    DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+                    DAO.fechaConexao();
+                }
             } finally{
                 if(buffer != null){
                     try{
