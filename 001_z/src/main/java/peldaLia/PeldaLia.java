@@ -202,6 +202,8 @@ public class PeldaLia {
                 // second export would be added after the first.
                 out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "UTF-8"));
                 boolean ok = insereConteudo(out);
+                // A failed flush on close reaches the catch below instead of a reported success.
+                out.close();
                 return ok;
             } catch (IOException e) {
                 Log.newLog(e, Idioma.translate("error.generating.file"));
