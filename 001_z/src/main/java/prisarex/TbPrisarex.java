@@ -400,9 +400,9 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
       Idioma.translate("prisarex.comment.text"),
       Idioma.translate("prisarex.reocurrence"),
     };
-    // The last column holds Booleans although String is declared here; its custom renderer reads
-    // the raw value, so the declared class never decides how it looks.
-    Class<?> classColunas[] = {Date.class, Date.class, String.class, String.class, String.class};
+    // The last column holds Booleans and its custom renderer reads the raw value. It is declared
+    // Object, so sorting compares the values as text; a String column would cast them and throw.
+    Class<?> classColunas[] = {Date.class, Date.class, String.class, String.class, Object.class};
     return new DataProvider(nomesColunas, classColunas,  new Vector<Object[]>());
   }
 
