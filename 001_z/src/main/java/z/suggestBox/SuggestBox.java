@@ -53,7 +53,7 @@ public class SuggestBox extends ComboBoxVini
 	 */
 	private boolean isSettingModel; // true quando dentro de setModel(model)
 	private boolean isSettingText; // true quando o texto esta sendo alterado pelo proprio componente
-	private int countThread;
+	private volatile int countThread;
 	private boolean showAllIfmatch=true;
 
 	public SuggestBox(SuggestBoxDataSource data_source,int truncLength,Boolean removeComboFormat)
@@ -521,8 +521,15 @@ public class SuggestBox extends ComboBoxVini
 				}
 				if (millisDaThread >= limiteMillis && id_thread == countThread)
 				{
-					// Runs on this worker thread, not on the event dispatch thread.
-					notifyTextChangeAlert();
+					// The listeners touch Swing, so they run on the event dispatch thread, and
+					// only if no newer edit came in meanwhile.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (id_thread == countThread) {
+								notifyTextChangeAlert();
+							}
+						}
+					});
 				}
 			}
 			catch(InterruptedException exc)
