@@ -80,8 +80,7 @@ public class Belberix
    }
    
    /**
-    * Both steps run in one transaction; a failure in either rolls back. If the first step fails,
-    * no commit or rollback is issued here.
+    * Both steps run in one transaction; a failure in either rolls back.
     */
    public static void atualizaTelteRen()
    {
@@ -101,7 +100,11 @@ public class Belberix
          {
             DAO.rollback();
          }
-      }      
+      }
+      else
+      {
+         DAO.rollback();
+      }
    }
    
    /**

@@ -12,11 +12,16 @@ public class BullUpdatesProcessor {
 	 */
 	public static void processBullFiles() {
 		// All file updates share one transaction, and commit runs only when processing returns
-		// normally.
+		// normally; an exception rolls it back.
 		DAO.beginTran();
 
 		DaoBull db = new DaoBull();
-		db.processBullUpdatesProcessorFiles();
+		try {
+			db.processBullUpdatesProcessorFiles();
+		} catch (RuntimeException e) {
+			DAO.rollback();
+			throw e;
+		}
 		
 		
 
