@@ -1,8 +1,10 @@
 package evsaLor;
 
+import static f.Telas.abreJanela;
 import static f.Telas.abrePainel;
 import static f.Telas.campo;
 import static f.Telas.clica;
+import static f.Telas.data;
 import static f.Telas.esperaFechar;
 import static f.Telas.naEdt;
 import static f.Telas.novaVaca;
@@ -39,11 +41,15 @@ import ias.ExtendedIa;
 import ias.Ia;
 import uteis.Uteis;
 import vacas.DaoVaca;
+import vacas.DialogSalvarVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
 import z.jCalendarVin.VinDateChooser;
 
-/** Calving jobs of the herd data tab: one calf, twins, an abortion, update of the last calving (also of a calf without sire). */
+/**
+ * Calving jobs of the herd data tab: one calf, twins, an abortion, update of the last calving (also of a calf without sire),
+ * a save of the twins' dam, two cows at once after a refused date.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CriasTest {
 
@@ -61,7 +67,7 @@ public class CriasTest {
 		paiDaReceptora = touro("RECIPIENT SIRE", "7HO103");
 		ia = diasAtras(280);
 		parto = diasAtras(2);
-		for (String nome : new String[] { "UMA", "DUAS", "TRES" }) {
+		for (String nome : new String[] { "UMA", "DUAS", "TRES", "CINCO", "SEIS" }) {
 			prenhe(vaca(nome, -1, -1), -1, 1);
 		}
 		int doadora = vaca("DOADORA", paiDaDoadora, avoDaDoadora);
@@ -177,10 +183,68 @@ public class CriasTest {
 		esperaFechar(mudanca, 10);
 	}
 
+	@Test
+	public void g_salvarAMaeDeGemeosMantemOSexoDasCrias() throws Exception {
+		// DUAS has the twins of b_partoDeGemeos: a heifer in the first row, a bull calf in the second.
+		selecionaVaca(tbVacas, "DUAS");
+		Dialogos.limpa();
+		final DialogSalvarVaca d = abreJanela(painel, "btAlterarVaca", DialogSalvarVaca.class);
+		naEdt(() -> { // the breed, which the save asks for
+			SuggestBoxBreed raca = (SuggestBoxBreed) campo(d, "suggestBoxBreed");
+			raca.setText("HOLSTEIN");
+			raca.setSelectedItem("HOLSTEIN");
+		});
+		clica(d, "btSalvar");
+		esperaFechar(d, 20);
+		Vaca mae = DaoVaca.selectVacaUlt("DUAS");
+		Vector<ExtendedIa> crias = DaoVaca.fetchCalvingsByLastCalvingDate(mae.getId(), mae.getData_ultimo_parto());
+		assertEquals(2, crias.size());
+		for (ExtendedIa cria : crias) {
+			Vaca v = cria.getCow();
+			assertEquals(v.getNome(), !"TWIN ONE".equals(v.getNome()), v.getFlag_macho_BOOL());
+		}
+	}
+
+	@Test
+	public void h_partoDeDuasVacasAposUmaDataRecusada() throws Exception {
+		// First the user cancels after the refused save, then tries again and fixes the date.
+		for (boolean cancela : new boolean[] { true, false }) {
+			DialogCrias d = abreParto("CINCO", "SEIS");
+			Vaca primeira = linhas(d).get(0).getMae();
+			for (PainelCria linha : linhas(d)) { // two bull calves
+				clica((AbstractButton) campo(linha, "rdMacho"));
+				preenche(linha, "");
+			}
+			data(linhas(d).get(1), "dcNascimento", diasDepois(ia, 20)); // before the pregnancy check
+			clica(d, "btSalvar");
+			Dialogos.espera(1);
+			assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("invalid.birth.pregloss.date"));
+			if (cancela) {
+				clica(d, "btCancelar");
+				esperaFechar(d, 10);
+				// The dam of the herd table is as before.
+				assertEquals(1, primeira.getNumero_lactacoes().intValue());
+				assertEquals(Uteis.formatToMediumDate(data("01/06/2023")), Uteis.formatToMediumDate(primeira.getData_ultimo_parto()));
+			} else {
+				data(linhas(d).get(1), "dcNascimento", parto);
+				clica(d, "btSalvar");
+				esperaFechar(d, 20);
+			}
+		}
+		assertEquals(2, DaoVaca.selectVacaUlt("CINCO").getNumero_lactacoes().intValue());
+		assertEquals(2, DaoVaca.selectVacaUlt("SEIS").getNumero_lactacoes().intValue());
+	}
+
 	// ---------------------------------------------------------------------------------------
 
-	private static DialogCrias abreParto(String vaca) throws Exception {
-		selecionaVaca(tbVacas, vaca);
+	private static DialogCrias abreParto(final String... vacas) throws Exception {
+		selecionaVaca(tbVacas, vacas[0]);
+		naEdt(() -> {
+			for (String outra : vacas) { // as ctrl+clicks on the other cows
+				int linha = tbVacas.convertRowIndexToView(tbVacas.getRowModelOfVaca(outra));
+				tbVacas.addRowSelectionInterval(linha, linha);
+			}
+		});
 		Dialogos.limpa();
 		clica(painel, "btEvsaLor");
 		return BancoDeTeste.esperaJanela(DialogCrias.class);
