@@ -3,6 +3,7 @@ package ixvaVan;
 import static f.Telas.abreJanela;
 import static f.Telas.campo;
 import static f.Telas.clica;
+import static f.Telas.data;
 import static f.Telas.dia;
 import static f.Telas.esperaFechar;
 import static f.Telas.insereVaca;
@@ -15,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.sql.ResultSet;
 
 import javax.swing.JCheckBox;
@@ -24,6 +27,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import belberix.Breed;
 import belberix.BullTypeEnum;
 import belberix.DaoBreed;
 import belberix.DaoBull;
@@ -36,10 +40,14 @@ import galveVio.Touro;
 import ias.DaoIa;
 import ias.Ia;
 import telteRen.TelteRen;
+import z.GradientButton;
 import z.jCalendarVin.VinDateChooserAno;
 import z.popupInclAltExcl.PopupInclAltExcl;
 
-/** Semen lots on the semen stock tab: add, edit (also changing the bull), delete, popup insert. */
+/**
+ * Semen lots on the semen stock tab: add, edit (also changing the bull), delete, popup insert,
+ * sorting by balance, a bull with several lots, Enter on Cancel.
+ */
 public class EstoqueTest {
 
 	private static int idVaca;
@@ -139,6 +147,87 @@ public class EstoqueTest {
 		assertEquals(10, rs.getInt(1));
 		assertNull(rs.getObject(2));
 		rs.close();
+	}
+
+	@Test
+	public void tabelaOrdenaPeloSaldoESelecionaOSegundoLoteDoTouro() throws Exception {
+		int[] lotes = touroComLotes("TWO LOTS", "7HO2", 30, 10);
+		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
+		// As a click on the balance header.
+		final TbEstoque tb = (TbEstoque) campo(painel, "tbEstoque");
+		naEdt(() -> tb.getRowSorter().toggleSortOrder(5));
+		for (int i = 1; i < tb.getRowCount(); i++) {
+			assertTrue((Integer) tb.getValueAt(i - 1, 5) <= (Integer) tb.getValueAt(i, 5));
+		}
+		// The second lot of the same code is the one selected.
+		seleciona(painel, lotes[1]);
+	}
+
+	@Test
+	public void loteDeTouroComVariosLotesAlteradoGuardaOsSeusValores() throws Exception {
+		int[] lotes = touroComLotes("THREE LOTS", "7HO3", 30, 10, 20);
+		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
+		// The middle lot, not the bull's last one.
+		seleciona(painel, lotes[1]);
+		DialogIxvaVan d = abreJanela(painel, "btAlterarIa", DialogIxvaVan.class);
+		// Only the used doses unlocked and cleared.
+		clica(d, "btLock");
+		texto(d, "txDosesUtilizadas", "");
+		clica(d, "btSalvar");
+		try {
+			esperaFechar(d, 10);
+		} finally {
+			BancoDeTeste.fecha(d);
+		}
+		EstoqueModel lote = DaoIxvaVan.selectIxvaVan(lotes[1]);
+		assertEquals(10, lote.getQtdadquirida().intValue());
+		assertEquals("T10", lote.getCaneca());
+		assertEquals(0, lote.getQtusada().intValue());
+		assertEquals(data("01/01/2020"), lote.getData_cadastro());
+	}
+
+	@Test
+	public void enterNoCancelarFechaSemSalvar() throws Exception {
+		Touro touro = DaoBull.selectBull(DaoBull.insertBull(new Touro("NOT BOUGHT", "7HO4", false, BullTypeEnum.CUSTOM,
+				DaoBreed.selectBreed("HOLSTEIN"))));
+		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
+		DialogIxvaVan d = abreJanela(painel, "btSemen", DialogIxvaVan.class);
+		preenche(d, touro, "20", "5");
+		// Enter pressed on the focused Cancel.
+		final GradientButton cancelar = (GradientButton) campo(d, "btCancelar");
+		naEdt(() -> {
+			KeyEvent enter = new KeyEvent(cancelar, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+			for (KeyListener l : cancelar.getKeyListeners()) {
+				l.keyPressed(enter);
+			}
+		});
+		esperaFechar(d, 10);
+		assertNull(lote(touro));
+	}
+
+	/**
+	 * A new Holstein bull with active lots of these purchased doses (2 used, tank "T" and the
+	 * doses, registered 01/01/2020); reopens the stock tab on them and returns the lots' ids.
+	 */
+	private static int[] touroComLotes(String nome, String codigo, int... doses) throws Exception {
+		Breed holstein = DaoBreed.selectBreed("HOLSTEIN");
+		Touro touro = DaoBull.selectBull(DaoBull.insertBull(new Touro(nome, codigo, false, BullTypeEnum.CUSTOM, holstein)));
+		int[] ids = new int[doses.length];
+		for (int i = 0; i < doses.length; i++) {
+			DAO.executeUpdate("INSERT INTO estoque_semen (id_fazenda, cod, central, qtdadquirida, qtusada, qtdsaldominimo,"
+					+ " tipo_sex, tipo_conv, tipo_embriao, flag_ativo, nome_doadora, caneca, data_compra, data_cadastro,"
+					+ " fk_id_touro, fk_id_breed) VALUES (-1, ?, 'CRV', ?, 2, 5, FALSE, TRUE, FALSE, TRUE, '', ?, ?, ?, ?, ?)",
+					new Object[] {codigo, doses[i], "T" + doses[i], dia(-10), data("01/01/2020"), touro.getId(),
+							holstein.getId()});
+			ResultSet rs = DAO.executeQuery("SELECT MAX(id) FROM estoque_semen", null);
+			rs.next();
+			ids[i] = rs.getInt(1);
+			rs.close();
+		}
+		PainelInfoEstoque antigo = espera(PainelInfoEstoque.class, null);
+		f_2.atualizarAbaEstoque();
+		espera(PainelInfoEstoque.class, antigo);
+		return ids;
 	}
 
 	private static EstoqueModel lote(Touro touro) {
