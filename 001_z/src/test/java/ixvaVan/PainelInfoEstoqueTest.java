@@ -2,10 +2,15 @@ package ixvaVan;
 
 import static f.Telas.clicaBotaoVisivel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -15,6 +20,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -106,6 +112,26 @@ public class PainelInfoEstoqueTest {
 		assertEquals(1, lotes.size());
 		assertEquals(30, lotes.get(0).getQtdadquirida().intValue());
 		assertEquals("30", String.valueOf(aba.getTbEstoque().getValueAt(0, 5)));
+	}
+
+	/** Ctrl+F, the cow search, on the stock tab (which has no search button) does not throw. */
+	@Test
+	public void ctrlFNaAbaDeEstoque() throws Exception {
+		BancoDeTeste.clicaMenu("semen.stock");
+		final PainelInfoEstoque aba = abaEstoque(null);
+		final ActionListener ctrlF = aba.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
+		final RuntimeException[] erro = new RuntimeException[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					ctrlF.actionPerformed(new ActionEvent(aba, ActionEvent.ACTION_PERFORMED, null));
+				} catch (RuntimeException e) {
+					erro[0] = e;
+				}
+			}
+		});
+		assertNull(erro[0]);
 	}
 
 	/** Waits for the selected stock tab, a new one when the old one is given. */
