@@ -77,6 +77,10 @@ public class DialogBrivaRixTest {
 		assertEquals(1, iasMimosa.size());
 		assertEquals(mimosa.getId_pai(), iasMimosa.get(0).getId_touro());
 		assertTrue(DaoIa.selectActiveIasByCow(estrela).isEmpty());
+		// A header line of column titles is skipped: no cow is named after it, the next row is stored.
+		assertTrue(importa(ias, "Cow name or number\tInsemination date\tTechnician\tSire name\r\nESTRELA\t" + ia + "\tJOAO\r\n"));
+		assertNull(DaoVaca.selectVacaUlt("Cow name or number"));
+		assertEquals(1, DaoIa.selectActiveIasByCow(estrela).size());
 
 		// Diagnoses go on the last active insemination.
 		TbBrivaRixGenerica diag = grade(TbImportDiag.class);
@@ -84,6 +88,10 @@ public class DialogBrivaRixTest {
 		assertFalse(importa(diag, "MIMOSA\t" + p + "\t" + toque + "\r\nESTRELA\t" + p + "\t" + amanha + "\r\n"));
 		assertErro(diag, 1, 2, "1st.pregnancy.diagnosis.date.cant.be.greater.than.today");
 		assertEquals(toque, df.format(DaoIa.selectActiveIasByCow(mimosa.getId()).get(0).getData_toque_1()));
+		// A reconfirmation alone, not after the stored 1st diagnosis, is refused.
+		assertFalse(importa(diag, "MIMOSA\t\t\t" + p + "\t" + dia(-70)));
+		assertErro(diag, 0, 4, "reconfirmation.date.must.be.greater.than.1st.pregnancy.diagnosis.date");
+		assertNull(DaoIa.selectActiveIasByCow(mimosa.getId()).get(0).getData_retoque());
 
 		// Milk: decimals in cents; the lot is stored on the cow.
 		TbBrivaRixGenerica leite = grade(TbProdBrivaRix.class);
