@@ -66,6 +66,8 @@ public class FramePassoTest {
 		int iaToque1 = ia(toque1, -40, null, null);
 		int toque2 = vaca("CHECK TWO", null);
 		int iaToque2 = ia(toque2, -40, null, null);
+		// A calf sex already stored on one of them.
+		DaoIa.updateIaSex("Fêmea", toque1, iaToque1);
 
 		BancoDeTeste.clicaMenu("wizard");
 		FramePasso assistente = BancoDeTeste.esperaJanela(FramePasso.class);
@@ -167,6 +169,8 @@ public class FramePassoTest {
 			assertEquals(1, ia.getId_resultado_toque_1().intValue());
 			assertEquals(dia(-1), ia.getData_toque_1());
 		}
+		// Saving without touching the sex buttons keeps the stored sex.
+		assertEquals("Fêmea", DaoIa.selectIa(iaToque1).getSexo());
 	}
 
 	private static int vaca(String nome, Date ultimoParto) {
