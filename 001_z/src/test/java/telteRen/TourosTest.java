@@ -16,6 +16,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
+import java.awt.TextField;
+import java.awt.event.KeyEvent;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -103,6 +107,42 @@ public class TourosTest {
 		BancoDeTeste.esperaEventos();
 		assertTrue(Dialogos.houve("do.you.want.to.delete.this.bull"));
 		assertFalse(DaoBull.selectBull(goldwyn.getId()).isFlag_ativo());
+
+		clicaTexto(lista, "ok");
+		esperaFechar(lista, 10);
+		clica(vaca, "btCancelar");
+		esperaFechar(vaca, 10);
+	}
+
+	@Test
+	public void buscaComAPrimeiraLetraMostraOTouro() throws Exception {
+		int id = DaoBull.insertBull(new Touro("MASCOL", "7HO9", false, BullTypeEnum.CUSTOM));
+		clica(painel, "btAlterarVaca");
+		DialogSalvarVaca vaca = BancoDeTeste.esperaJanela(DialogSalvarVaca.class);
+		clica(campo(vaca, "lsPai"), "btEdit");
+		DialogTelteRen lista = BancoDeTeste.esperaJanela(DialogTelteRen.class);
+
+		// Type the letter m into the focused search field, as a person does.
+		final TextField busca = (TextField) campo(lista, "searchField");
+		naEdt(() -> busca.requestFocusInWindow());
+		long fim = System.currentTimeMillis() + 10000;
+		while (KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner() != busca
+				&& System.currentTimeMillis() < fim) {
+			Thread.sleep(100);
+		}
+		Robot robo = new Robot();
+		robo.keyPress(KeyEvent.VK_M);
+		robo.keyRelease(KeyEvent.VK_M);
+		// The keys reach the window through the display: wait up to five seconds for the list.
+		JList<?> l = (JList<?>) campo(lista, "list");
+		fim = System.currentTimeMillis() + 5000;
+		while (l.getModel().getSize() == 0 && System.currentTimeMillis() < fim) {
+			Thread.sleep(100);
+		}
+		BancoDeTeste.esperaEventos();
+		assertEquals("m", busca.getText());
+		assertEquals(1, l.getModel().getSize());
+		assertEquals(id, ((IdDescricao) l.getModel().getElementAt(0)).getId());
 
 		clicaTexto(lista, "ok");
 		esperaFechar(lista, 10);
