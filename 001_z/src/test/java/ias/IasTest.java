@@ -10,6 +10,7 @@ import static f.Telas.selecionaVaca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.SwingUtilities;
@@ -34,6 +35,7 @@ import technician.ListTechnicians;
 import vacas.DaoVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
+import z.GradientButton;
 import z.jCalendarVin.VinDateChooser;
 
 /** Insemination jobs of the herd data tab: add (a dose from the bull's lot), edit with checks, delete. */
@@ -153,6 +155,51 @@ public class IasTest {
 		int linha = tbVacas.getRowModelOfVaca("DONA");
 		assertEquals("L1", tbVacas.getModel().getValueAt(linha, 4));
 		assertEquals(1, tbVacas.getModel().getValueAt(linha, 5));
+	}
+
+	@Test
+	public void f_enterNoCancelarFechaSemSalvar() throws Exception {
+		selecionaVaca(tbVacas, "BRAVA");
+		clica(painel, "btNovaIa");
+		final DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
+		preenche(d, "01/08/2024", 1, null);
+		// Enter pressed on the focused Cancel reaches all its key listeners.
+		final GradientButton cancelar = (GradientButton) campo(d, "btCancelar");
+		SwingUtilities.invokeLater(() -> cancelar.dispatchEvent(new KeyEvent(cancelar, KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+		esperaFechar(d, 20);
+		assertEquals(0, DaoIa.selectActiveIasByCow(id("BRAVA")).size());
+		assertEquals(2, dosesUsadas());
+	}
+
+	@Test
+	public void g_iaEntreIasDigitadasForaDeOrdemConfereODiagnosticoDaAnterior() throws Exception {
+		selecionaVaca(tbVacas, "DONA");
+		// The later one first (diagnosed open on 01/04), then an earlier one.
+		for (final String[] ia : new String[][] { { "01/03/2024", "01/04/2024" }, { "01/01/2024", null } }) {
+			clica(painel, "btNovaIa");
+			final DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
+			preenche(d, ia[0], 1, null);
+			if (ia[1] != null) {
+				SwingUtilities.invokeAndWait(() -> {
+					((ComboBoxResultados) campo(d, "cbResToque1")).setSelectedItemId(2);
+					((VinDateChooser) campo(d, "dcToque1")).setDate(data(ia[1]));
+				});
+			}
+			clica(d, "btSalvar");
+			esperaFechar(d, 20);
+		}
+		// One between them, before the diagnosis of the 01/03 one, is refused.
+		Dialogos.limpa();
+		clica(painel, "btNovaIa");
+		DialogSalvarIa d = BancoDeTeste.esperaJanela(DialogSalvarIa.class);
+		preenche(d, "15/03/2024", 1, null);
+		clica(d, "btSalvar");
+		Dialogos.espera(1);
+		assertEquals(2, DaoIa.selectActiveIasByCow(id("DONA")).size());
+		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("insemination.date.must.be.greater.than.pregnancy.diagnosis.date"));
+		clica(d, "btCancelar");
+		esperaFechar(d, 20);
 	}
 
 	// ---------------------------------------------------------------------------------------
