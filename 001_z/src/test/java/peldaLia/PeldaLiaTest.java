@@ -30,6 +30,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import belberix.BullTypeEnum;
+import belberix.DaoBull;
 import belraTra.FrameBelraTra;
 import drarelio.DaoDrarelio;
 import evsaLor.PregnancyEndTypeEnum;
@@ -39,6 +41,7 @@ import f.Dialogos;
 import f.Parametros;
 import f.f_2;
 import galleTia.FramePasso;
+import galveVio.Touro;
 import ias.DaoIa;
 import ias.Ia;
 import uteis.Centavos;
@@ -111,6 +114,37 @@ public class PeldaLiaTest {
 		// The backup keeps the minute in its name; a load in the same minute rewrites it.
 		File bkp = novos.isEmpty() ? bkpAntes[bkpAntes.length - 1] : novos.get(0);
 		assertTrue(FileUtils.readFileToString(bkp, StandardCharsets.UTF_8).contains("\tEXTRA\t"));
+	}
+
+	@Test
+	public void a_segundoArquivoNaoReusaOTouroMapeadoNoPrimeiro() throws Exception {
+		// MIMOSA's sire: a custom bull with a catalogue bull's code. Saved, then saved again
+		// after its code was changed to one of its own.
+		int touro = DaoBull.insertBull(new Touro("MY BULL", "000HO00001", false, BullTypeEnum.CUSTOM));
+		Vaca mimosa = DaoVaca.selectVacaUlt("MIMOSA");
+		mimosa.setId_pai(touro);
+		assertTrue(DaoVaca.updateVacaSimples(mimosa) > 0);
+		File primeiro = new File(Parametros.dirArquivosGerados, "touro catalogo.abs");
+		File segundo = new File(Parametros.dirArquivosGerados, "touro proprio.abs");
+		for (File arquivo : new File[] { primeiro, segundo }) {
+			FileUtils.deleteQuietly(arquivo);
+			arquivo.createNewFile();
+			assertTrue((Boolean) metodo("gravaNoArquivo", File.class).invoke(null, arquivo));
+			if (arquivo == primeiro) {
+				Touro t = DaoBull.selectBull(touro);
+				t.setCod("7HO5");
+				DaoBull.updateBull(t);
+			}
+		}
+
+		// The first file's bull is taken as the catalogue bull; the second's is its own bull again.
+		assertTrue(carrega(primeiro));
+		fechaAssistente();
+		assertEquals("000HO00001", DaoBull.selectBull(DaoVaca.selectVacaUlt("MIMOSA").getId_pai()).getCod());
+		assertTrue(carrega(segundo));
+		fechaAssistente();
+		assertEquals(touro, DaoVaca.selectVacaUlt("MIMOSA").getId_pai());
+		assertEquals("7HO5", DaoBull.selectBull(touro).getCod());
 	}
 
 	@Test
