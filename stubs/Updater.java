@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside Updater program, which cannot be had here. It updates nothing: it
  * starts this program's jar (herd.jar) from its own folder and exits. The build puts it beside
- * that jar as Updater.jar, which is what 002_part's Launcher starts.
+ * that jar as Updater.jar, which is what the Launcher starts.
  */
 import java.io.File;
 

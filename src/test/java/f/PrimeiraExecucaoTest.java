@@ -72,7 +72,7 @@ public class PrimeiraExecucaoTest {
 		ResourceBundle bundle = ResourceBundle.getBundle("resources.MessagesBundle", Locale.ROOT);
 		Pattern chave = Pattern.compile("(?:\\b(?:translate|t|setKey)\\(|show\\w*Dialog\\([^\"();]*,|new (?:GradientButton|BtLink|ErrorI18n)\\()\\s*\"([^\"]+)\"");
 		Set<String> faltando = new TreeSet<String>();
-		for (File fonte : FileUtils.listFiles(new File("001_z/src/main/java"), new String[] { "java" }, true)) {
+		for (File fonte : FileUtils.listFiles(new File("src/main/java"), new String[] { "java" }, true)) {
 			if (fonte.getParentFile().getName().equals("zaux")) {
 				continue; // developer tools, with plain texts
 			}
