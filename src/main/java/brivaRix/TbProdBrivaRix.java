@@ -6,8 +6,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Date;
 
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 
 import uteis.Centavos;
 import uteis.ErrorI18n;
@@ -93,7 +93,7 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 			if (prod==null) return false;
 			
 			Vaca vaca=null;
-			WelroVan welroVan;
+			ProducaoLeite producaoLeite;
 			
 			if (prod.getNomeVaca() != null){
 				// Unlike the other tables, the fourth flag here is true.
@@ -107,7 +107,7 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 					DaoVaca.updateVaca(vaca);
 				}
 				
-				WelroVan prodDb = DaoWelroVan.selectWelroVan(vaca.getId(), prod.getData());
+				ProducaoLeite prodDb = DaoProducaoLeite.selectProducaoLeite(vaca.getId(), prod.getData());
 				
 				// Production dated before the last calving is refused; the same day passes.
 				if(vaca.getData_ultimo_parto().after(prod.getData())){
@@ -116,8 +116,8 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 				}
 				
 				if(prodDb == null){
-					welroVan = new WelroVan(vaca.getId(), prod.getData(), prod.getProd1(), prod.getProd2(), prod.getProd3(), prod.getFat(), prod.getProtein(), prod.getScc());
-					int idProd = DaoWelroVan.insertWelroVan(welroVan);
+					producaoLeite = new ProducaoLeite(vaca.getId(), prod.getData(), prod.getProd1(), prod.getProd2(), prod.getProd3(), prod.getFat(), prod.getProtein(), prod.getScc());
+					int idProd = DaoProducaoLeite.insertProducaoLeite(producaoLeite);
 					if(idProd <= 0){
 						alert("unable.to.add.milk.production",nroLinha,-1,true);
 						return false;
@@ -125,10 +125,10 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 				}
 				
 				else{
-					welroVan = new WelroVan(vaca.getId(), prod.getData(), prod.getProd1(), prod.getProd2(), prod.getProd3(), prod.getFat(), prod.getProtein(), prod.getScc());
-					welroVan.setId(prodDb.getId());
+					producaoLeite = new ProducaoLeite(vaca.getId(), prod.getData(), prod.getProd1(), prod.getProd2(), prod.getProd3(), prod.getFat(), prod.getProtein(), prod.getScc());
+					producaoLeite.setId(prodDb.getId());
 					
-					int resp = DaoWelroVan.updateWelroVan(welroVan);
+					int resp = DaoProducaoLeite.updateProducaoLeite(producaoLeite);
 					if(resp <=0){
 						alert("unable.to.update.milk.production",nroLinha,-1,true);
 						return false;

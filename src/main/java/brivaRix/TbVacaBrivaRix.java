@@ -11,8 +11,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 
 import belberix.Breed;
 import belberix.DaoBreed;
@@ -394,9 +394,9 @@ public class TbVacaBrivaRix extends TbBrivaRixGenerica
 	        // Runs only after the cow is saved, because the dry-off record needs idCow.
 	        if(v.getDryOffDate() != null)
 	        {  
-	        	WelroVan secagem = new WelroVan(idCow, Uteis.getHoje(), null, null, null);
+	        	ProducaoLeite secagem = new ProducaoLeite(idCow, Uteis.getHoje(), null, null, null);
 	        	secagem.setData_secagem(v.getDryOffDate());
-	        	DaoWelroVan.dryOffCow(idCow, v.getNroLactacoes(), v.getDryOffDate());
+	        	DaoProducaoLeite.dryOffCow(idCow, v.getNroLactacoes(), v.getDryOffDate());
 	        }
         }
         }

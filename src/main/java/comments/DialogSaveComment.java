@@ -47,7 +47,7 @@ import z.textFieldTrunc.JTextFieldTrunc;
  */
 public class DialogSaveComment extends JDialogResizeCursorBugFixed {
 
-    private GradientButton btSave, btCancel, btOkEWelroVan;    
+    private GradientButton btSave, btCancel, btOkEProducaoLeite;    
     private Comment selectedComment;
     private Comment commentData = null;    
     private VinDateChooser dcData;
@@ -66,8 +66,8 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
 
         // The "ok.f4" button saves and then asks the caller to open another blank dialog. It is
         // shown only when no comment was passed in, so it never appears while editing.
-        btOkEWelroVan = new GradientButton("ok.f4");
-        btOkEWelroVan.setVisible(selectedComment == null);
+        btOkEProducaoLeite = new GradientButton("ok.f4");
+        btOkEProducaoLeite.setVisible(selectedComment == null);
         btSave = new GradientButton("save");
         btCancel = new GradientButton("cancel");
 
@@ -93,7 +93,7 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
         JPanel painelBotoes = new JPanel(new FlowLayout(FlowLayout.CENTER, 8, 0));
         painelBotoes.add(btSave);
         painelBotoes.add(btCancel);
-        painelBotoes.add(btOkEWelroVan);
+        painelBotoes.add(btOkEProducaoLeite);
 
         // Closing the window goes through fechar, the same path as Cancel. commentData stays null
         // in that case, so showDialog reports that nothing was saved.
@@ -129,7 +129,7 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
             }
         });
 
-        btOkEWelroVan.addActionListener(new ActionListener() {
+        btOkEProducaoLeite.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 salvar(true);
@@ -369,8 +369,8 @@ public class DialogSaveComment extends JDialogResizeCursorBugFixed {
             public void keyPressed(KeyEvent e) {
                 
                 if (e.getKeyCode()== KeyEvent.VK_F4) {
-                    if (btOkEWelroVan.isVisible()) {
-                        btOkEWelroVan.doClick();
+                    if (btOkEProducaoLeite.isVisible()) {
+                        btOkEProducaoLeite.doClick();
                     }
                 } else if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() != btCancel) {
                     btSave.doClick();

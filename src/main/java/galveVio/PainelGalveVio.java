@@ -45,7 +45,7 @@ import javax.swing.event.ListSelectionListener;
 
 import prisarex.TbPrisarex;
 
-import welroVan.TbWelroVan;
+import producaoLeite.TbProducaoLeite;
 
 import uteis.Uteis;
 
@@ -85,9 +85,9 @@ public class PainelGalveVio extends JPanel{
     private GradientButton btAlterarIa;
     private GradientButton btExcluirIa;
 
-    private GradientButton btNovaWelroVan;
-    private GradientButton btAlterarWelroVan;
-    private GradientButton btExcluirWelroVan;
+    private GradientButton btNovaProducaoLeite;
+    private GradientButton btAlterarProducaoLeite;
+    private GradientButton btExcluirProducaoLeite;
     private GradientButton btSecar;
 
     private GradientButton btnAddPrisarex;
@@ -105,23 +105,23 @@ public class PainelGalveVio extends JPanel{
 
 	private TbVacas tbVacas;
 	private TbIas tbIas;
-	private TbWelroVan tbWelroVan;
+	private TbProducaoLeite tbProducaoLeite;
 	private TbComments tbComments;
 	private TbPrisarex tbPrisarex;
 	private JScrollPane scrollVacas;
 	private JScrollPane scrollIas;
-	private JScrollPane scrollWelroVan;
+	private JScrollPane scrollProducaoLeite;
 	private JScrollPane scrollComments;
 	private JScrollPane scrollPrisarex;
 	private JPanel centralizerPanel;
 		
 	private final int widthTbVacas = 361;
 	private final int maxWidthTbIa = 1000;
-	private final int maxWidthTbWelroVan = 700;
+	private final int maxWidthTbProducaoLeite = 700;
 	private final int prefHeightIaWhenResize = 300;
 	private JLabel lbComments;
 	private JSplitPane splitPane;
-	private JPanel pWelroVan;
+	private JPanel pProducaoLeite;
 	
 	private Color corTab = new Color(247, 247, 247);
 
@@ -154,7 +154,7 @@ public class PainelGalveVio extends JPanel{
 								
 				scrollComments.revalidate();
 	
-				scrollWelroVan.revalidate();
+				scrollProducaoLeite.revalidate();
 				scrollPrisarex.revalidate();
 				
 				int h = centralizerPanel.getSize().height; //altura disponivel para os paineis realocarem seu tamanho
@@ -353,7 +353,7 @@ public class PainelGalveVio extends JPanel{
 
 		ActionListener actionListenerF4 = new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbWelroVan.inserirItem();
+				tbProducaoLeite.inserirItem();
 			}
 		};
 		
@@ -487,7 +487,7 @@ public class PainelGalveVio extends JPanel{
 					// refreshed with null so they stop showing the previous cow's rows.
 					Vaca vaca = tbVacas.getVacaSelecionada();
 					tbIas.refresh(vaca);
-					tbWelroVan.refresh(vaca);
+					tbProducaoLeite.refresh(vaca);
 					tbComments.refresh(vaca);
 					tbPrisarex.refresh(vaca);
 					
@@ -780,7 +780,7 @@ public class PainelGalveVio extends JPanel{
 				Dimension dSugerido = Uteis.getPreferredScrollSize(tbComments, boxComment.getWidth(), boxComment.getHeight() - 300, scrollComments);
 
 				int at = Math.max(dSugerido.height, 100);				
-				int lt = Math.min(Math.max(maxWidthTbWelroVan, dSugerido.width), boxComment.getWidth());
+				int lt = Math.min(Math.max(maxWidthTbProducaoLeite, dSugerido.width), boxComment.getWidth());
 				
 				return new Dimension(lt, at);
 			}
@@ -795,27 +795,27 @@ public class PainelGalveVio extends JPanel{
 	 */
 	private void addMilkProductionButtons(int minBtWidth, int heightBt) {
 		//BOTOES DA TABELA PRODUCAO DE LEITE
-		btNovaWelroVan = new GradientButton("add.f4", new ImageIcon(Uteis.getResourceURL("imagens/add2.png")));
-		btNovaWelroVan.setMargin(new Insets(1,5,1,5));
-		btNovaWelroVan.addActionListener(new ActionListener() {
+		btNovaProducaoLeite = new GradientButton("add.f4", new ImageIcon(Uteis.getResourceURL("imagens/add2.png")));
+		btNovaProducaoLeite.setMargin(new Insets(1,5,1,5));
+		btNovaProducaoLeite.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbWelroVan.inserirItem();
+				tbProducaoLeite.inserirItem();
 			}
 		});
 
-		btAlterarWelroVan = new GradientButton("edit", new ImageIcon(Uteis.getResourceURL("imagens/pencil14.png")));
-		btAlterarWelroVan.setMargin(new Insets(1,5,1,5));
-		btAlterarWelroVan.addActionListener(new ActionListener() {
+		btAlterarProducaoLeite = new GradientButton("edit", new ImageIcon(Uteis.getResourceURL("imagens/pencil14.png")));
+		btAlterarProducaoLeite.setMargin(new Insets(1,5,1,5));
+		btAlterarProducaoLeite.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbWelroVan.alterarItem();
+				tbProducaoLeite.alterarItem();
 			}
 		});
 
-		btExcluirWelroVan = new GradientButton("delete", new ImageIcon(Uteis.getResourceURL("imagens/x.gif")));
-		btExcluirWelroVan.setMargin(new Insets(1,5,1,5));
-		btExcluirWelroVan.addActionListener(new ActionListener() {
+		btExcluirProducaoLeite = new GradientButton("delete", new ImageIcon(Uteis.getResourceURL("imagens/x.gif")));
+		btExcluirProducaoLeite.setMargin(new Insets(1,5,1,5));
+		btExcluirProducaoLeite.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbWelroVan.excluirItem();
+				tbProducaoLeite.excluirItem();
 			}
 		});
 		
@@ -823,14 +823,14 @@ public class PainelGalveVio extends JPanel{
 		btSecar.setMargin(new Insets(1,5,1,5));
 		btSecar.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbWelroVan.secar();				
+				tbProducaoLeite.secar();				
 			}
 		});
 
 		//Box de Producao de Leite --------------
-		btNovaWelroVan.setPreferredSize(new Dimension(Math.max(btNovaWelroVan.getPreferredSize().width, minBtWidth), heightBt));
-		btAlterarWelroVan.setPreferredSize(new Dimension(Math.max(btAlterarWelroVan.getPreferredSize().width, minBtWidth), heightBt));
-		btExcluirWelroVan.setPreferredSize(new Dimension(Math.max(btExcluirWelroVan.getPreferredSize().width, minBtWidth), heightBt));
+		btNovaProducaoLeite.setPreferredSize(new Dimension(Math.max(btNovaProducaoLeite.getPreferredSize().width, minBtWidth), heightBt));
+		btAlterarProducaoLeite.setPreferredSize(new Dimension(Math.max(btAlterarProducaoLeite.getPreferredSize().width, minBtWidth), heightBt));
+		btExcluirProducaoLeite.setPreferredSize(new Dimension(Math.max(btExcluirProducaoLeite.getPreferredSize().width, minBtWidth), heightBt));
 		btSecar.setPreferredSize(new Dimension(Math.max(btSecar.getPreferredSize().width, minBtWidth), heightBt));
 	}
 	private JPanel addMilkProductionButtonsPanel() {
@@ -846,11 +846,11 @@ public class PainelGalveVio extends JPanel{
 			}	
 		};
 
-		milkProductionButtonsPanel.add(btNovaWelroVan);
+		milkProductionButtonsPanel.add(btNovaProducaoLeite);
 		milkProductionButtonsPanel.add(Box.createHorizontalStrut(8));
-		milkProductionButtonsPanel.add(btAlterarWelroVan);
+		milkProductionButtonsPanel.add(btAlterarProducaoLeite);
 		milkProductionButtonsPanel.add(Box.createHorizontalStrut(8));
-		milkProductionButtonsPanel.add(btExcluirWelroVan);
+		milkProductionButtonsPanel.add(btExcluirProducaoLeite);
 		milkProductionButtonsPanel.add(Box.createHorizontalStrut(8));
 		milkProductionButtonsPanel.add(btSecar);
 		
@@ -866,10 +866,10 @@ public class PainelGalveVio extends JPanel{
 				// Checked shows only milk analysis rows for the selected cow; unchecked reloads
 				// the full list.
 				if (selected) {					
-					tbWelroVan.selectAnalysisOnly(vaca);
+					tbProducaoLeite.selectAnalysisOnly(vaca);
 				}							
 				else {
-					tbWelroVan.refresh(vaca);
+					tbProducaoLeite.refresh(vaca);
 				}		
 			}
 		});
@@ -885,7 +885,7 @@ public class PainelGalveVio extends JPanel{
 		return milkProductionButtonsPanel;
 	}
 	private JPanel addMilkProductionHeader(JLabel lbVacas) {
-		JPanel pTituloWelroVan = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)){
+		JPanel pTituloProducaoLeite = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)){
 			@Override
 			public Dimension getMaximumSize() {
 				// Minimum and maximum both equal the preferred size so the Box neither squeezes
@@ -898,29 +898,29 @@ public class PainelGalveVio extends JPanel{
 				return new Dimension(super.getPreferredSize().width, super.getPreferredSize().height);
 			}	
 		};
-		pTituloWelroVan.add(addMilkProductionButtonsPanel());
-		pTituloWelroVan.setAlignmentX(Component.LEFT_ALIGNMENT);
+		pTituloProducaoLeite.add(addMilkProductionButtonsPanel());
+		pTituloProducaoLeite.setAlignmentX(Component.LEFT_ALIGNMENT);
 		
-		return pTituloWelroVan;
+		return pTituloProducaoLeite;
 	}
 	private JScrollPane addMilkProductionListBox() {
 		//lISTA DE PRODUCAO DE LEITE
-		tbWelroVan = new TbWelroVan(null, this, null);		
-		scrollWelroVan = new JScrollPane(tbWelroVan)
+		tbProducaoLeite = new TbProducaoLeite(null, this, null);		
+		scrollProducaoLeite = new JScrollPane(tbProducaoLeite)
 		{
 			@Override
 			public Dimension getPreferredSize() {
 				// Unlike the other lists, height here is capped at 200 rather than given a floor.
-				Dimension dSugerido = Uteis.getPreferredScrollSize(tbWelroVan, boxMilkProduction.getWidth() - 50, boxMilkProduction.getHeight() - 20, scrollWelroVan);
+				Dimension dSugerido = Uteis.getPreferredScrollSize(tbProducaoLeite, boxMilkProduction.getWidth() - 50, boxMilkProduction.getHeight() - 20, scrollProducaoLeite);
 
 				int at = Math.min(dSugerido.height, 200);				
-				int lt = Math.min(Math.max(maxWidthTbWelroVan, dSugerido.width), boxMilkProduction.getWidth());
+				int lt = Math.min(Math.max(maxWidthTbProducaoLeite, dSugerido.width), boxMilkProduction.getWidth());
 				
 				return new Dimension(lt, at);
 			}
 		};
 		
-		return ConfigureScroll(scrollWelroVan, tbWelroVan);				
+		return ConfigureScroll(scrollProducaoLeite, tbProducaoLeite);				
 	}
 	
 	
@@ -1035,7 +1035,7 @@ public class PainelGalveVio extends JPanel{
 				Dimension dSugerido = Uteis.getPreferredScrollSize(tbPrisarex, boxPrisarex.getWidth(), boxPrisarex.getHeight() - 300, scrollPrisarex);
 
 				int at = Math.max(dSugerido.height, 100);				
-				int lt = Math.min(Math.max(maxWidthTbWelroVan, dSugerido.width), boxPrisarex.getWidth());
+				int lt = Math.min(Math.max(maxWidthTbProducaoLeite, dSugerido.width), boxPrisarex.getWidth());
 				
 				return new Dimension(lt, at);
 			}
@@ -1144,7 +1144,7 @@ public class PainelGalveVio extends JPanel{
 	public TbIas getTbIas() {
 		return tbIas;
 	}
-	public TbWelroVan getTbWelroVan() {
-		return tbWelroVan;
+	public TbProducaoLeite getTbProducaoLeite() {
+		return tbProducaoLeite;
 	}
 }

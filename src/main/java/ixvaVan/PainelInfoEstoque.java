@@ -40,7 +40,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import welroVan.TbWelroVan;
+import producaoLeite.TbProducaoLeite;
 
 import uteis.Uteis;
 
@@ -62,7 +62,7 @@ public class PainelInfoEstoque extends JPanel {
    private Box boxIas;
    private GradientButton btNovaVaca, btAlterarVaca, btExcluirVaca, btEvsaLor, btnSearchCow;
    private GradientButton btNovaIa, btAlterarIa, btExcluirIa;
-   private GradientButton btNovaWelroVan, btAlterarWelroVan, btExcluirWelroVan, btSecar, btSemen;
+   private GradientButton btNovaProducaoLeite, btAlterarProducaoLeite, btExcluirProducaoLeite, btSecar, btSemen;
    private GradientButton btnAddPrisarex, btnUpdatePrisarex, btnDeletePrisarex;
    private GradientButton btnAddComments, btnUpdateComments, btnDeleteComments;
    private JTabbedPane tabbedPane;
@@ -71,11 +71,11 @@ public class PainelInfoEstoque extends JPanel {
 
    private TbVacas tbVacas;
    private TbEstoque tbEstoque;
-   private TbWelroVan tbWelroVan;
+   private TbProducaoLeite tbProducaoLeite;
 
    private JScrollPane scrollVacas;
    private JScrollPane scrollIas;
-   private JScrollPane scrollWelroVan;
+   private JScrollPane scrollProducaoLeite;
    private JScrollPane scrollComments;
    private JScrollPane scrollPrisarex;
 
@@ -83,13 +83,13 @@ public class PainelInfoEstoque extends JPanel {
 
    private final int widthTbVacas = 361;
    private final int maxWidthTbIa = 1000;
-   private final int maxWidthTbWelroVan = 700;
+   private final int maxWidthTbProducaoLeite = 700;
    private final int prefHeightIaWhenResize = 300;
 
    //Vet components
    private JLabel lbComments;
    private JSplitPane splitPane;
-   private JPanel pWelroVan;
+   private JPanel pProducaoLeite;
    private Color corTab = new Color(247, 247, 247);
 
    public PainelInfoEstoque() {
@@ -176,7 +176,7 @@ public class PainelInfoEstoque extends JPanel {
       JPanel pIasHeader = addIasHeader(lbVacas);
 
       // Titulo Painel Produção Leite
-      JPanel pTituloWelroVan = addMilkProductionHeader(lbVacas);
+      JPanel pTituloProducaoLeite = addMilkProductionHeader(lbVacas);
 
       int height = pSearchCowHeader.getPreferredSize().height;
 
@@ -507,27 +507,27 @@ public class PainelInfoEstoque extends JPanel {
    // produção de leite
    private void addMilkProductionButtons(int minBtWidth, int heightBt) {
       // Botões produção de Leite
-      btNovaWelroVan = new GradientButton("add.f4", new ImageIcon(Uteis.getResourceURL("imagens/add2.png")));
-      btNovaWelroVan.setMargin(new Insets(1, 5, 1, 5));
-      btNovaWelroVan.addActionListener(new ActionListener() {
+      btNovaProducaoLeite = new GradientButton("add.f4", new ImageIcon(Uteis.getResourceURL("imagens/add2.png")));
+      btNovaProducaoLeite.setMargin(new Insets(1, 5, 1, 5));
+      btNovaProducaoLeite.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-            tbWelroVan.inserirItem();
+            tbProducaoLeite.inserirItem();
          }
       });
 
-      btAlterarWelroVan = new GradientButton("edit", new ImageIcon(Uteis.getResourceURL("imagens/pencil14.png"))); // 'Editar
-      btAlterarWelroVan.setMargin(new Insets(1, 5, 1, 5));
-      btAlterarWelroVan.addActionListener(new ActionListener() {
+      btAlterarProducaoLeite = new GradientButton("edit", new ImageIcon(Uteis.getResourceURL("imagens/pencil14.png"))); // 'Editar
+      btAlterarProducaoLeite.setMargin(new Insets(1, 5, 1, 5));
+      btAlterarProducaoLeite.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-            tbWelroVan.alterarItem();
+            tbProducaoLeite.alterarItem();
          }
       });
 
-      btExcluirWelroVan = new GradientButton("delete", new ImageIcon(Uteis.getResourceURL("imagens/x.gif"))); // 'Apagar
-      btExcluirWelroVan.setMargin(new Insets(1, 5, 1, 5));
-      btExcluirWelroVan.addActionListener(new ActionListener() {
+      btExcluirProducaoLeite = new GradientButton("delete", new ImageIcon(Uteis.getResourceURL("imagens/x.gif"))); // 'Apagar
+      btExcluirProducaoLeite.setMargin(new Insets(1, 5, 1, 5));
+      btExcluirProducaoLeite.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-            tbWelroVan.excluirItem();
+            tbProducaoLeite.excluirItem();
          }
       });
 
@@ -535,15 +535,15 @@ public class PainelInfoEstoque extends JPanel {
       btSecar.setMargin(new Insets(1, 5, 1, 5));
       btSecar.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-            tbWelroVan.secar();
+            tbProducaoLeite.secar();
          }
       });
 
       // The milk buttons use the same 70 px minimum width and the same height passed in from the
       // cow buttons, so both button rows match.
-      btNovaWelroVan.setPreferredSize(new Dimension(Math.max(btNovaWelroVan.getPreferredSize().width, minBtWidth), heightBt));
-      btAlterarWelroVan.setPreferredSize(new Dimension(Math.max(btAlterarWelroVan.getPreferredSize().width, minBtWidth), heightBt));
-      btExcluirWelroVan.setPreferredSize(new Dimension(Math.max(btExcluirWelroVan.getPreferredSize().width, minBtWidth), heightBt));
+      btNovaProducaoLeite.setPreferredSize(new Dimension(Math.max(btNovaProducaoLeite.getPreferredSize().width, minBtWidth), heightBt));
+      btAlterarProducaoLeite.setPreferredSize(new Dimension(Math.max(btAlterarProducaoLeite.getPreferredSize().width, minBtWidth), heightBt));
+      btExcluirProducaoLeite.setPreferredSize(new Dimension(Math.max(btExcluirProducaoLeite.getPreferredSize().width, minBtWidth), heightBt));
       btSecar.setPreferredSize(new Dimension(Math.max(btSecar.getPreferredSize().width, minBtWidth), heightBt));
    }
 
@@ -560,11 +560,11 @@ public class PainelInfoEstoque extends JPanel {
             return getPreferredSize();
          }
       };
-      milkProductionButtonsPanel.add(btNovaWelroVan);
+      milkProductionButtonsPanel.add(btNovaProducaoLeite);
       milkProductionButtonsPanel.add(Box.createHorizontalStrut(8));
-      milkProductionButtonsPanel.add(btAlterarWelroVan);
+      milkProductionButtonsPanel.add(btAlterarProducaoLeite);
       milkProductionButtonsPanel.add(Box.createHorizontalStrut(8));
-      milkProductionButtonsPanel.add(btExcluirWelroVan);
+      milkProductionButtonsPanel.add(btExcluirProducaoLeite);
       milkProductionButtonsPanel.add(Box.createHorizontalStrut(8));
       milkProductionButtonsPanel.add(btSecar);
 
@@ -581,9 +581,9 @@ public class PainelInfoEstoque extends JPanel {
             boolean selected = abstractButton.getModel().isSelected();
             Vaca vaca = tbVacas.getVacaSelecionada();
             if (selected) {
-               tbWelroVan.selectAnalysisOnly(vaca);
+               tbProducaoLeite.selectAnalysisOnly(vaca);
             } else {
-               tbWelroVan.refresh(vaca);
+               tbProducaoLeite.refresh(vaca);
             }
          }
       });
@@ -600,7 +600,7 @@ public class PainelInfoEstoque extends JPanel {
 
    private JPanel addMilkProductionHeader(JLabel lbVacas) {
       // Titulo Painel Producao de Leite
-      JPanel pTituloWelroVan = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)) {
+      JPanel pTituloProducaoLeite = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)) {
          @Override
          public Dimension getMaximumSize() {
             // The maximum and minimum sizes both equal the preferred size, so the milk header
@@ -616,10 +616,10 @@ public class PainelInfoEstoque extends JPanel {
 
       JPanel milkProductionButtonsPanel = addMilkProductionButtonsPanel();
 
-      pTituloWelroVan.add(milkProductionButtonsPanel);
-      pTituloWelroVan.setAlignmentX(Component.LEFT_ALIGNMENT);
+      pTituloProducaoLeite.add(milkProductionButtonsPanel);
+      pTituloProducaoLeite.setAlignmentX(Component.LEFT_ALIGNMENT);
 
-      return pTituloWelroVan;
+      return pTituloProducaoLeite;
    }
 
    private GradientButton addSearchCowButton() {
@@ -785,8 +785,8 @@ public class PainelInfoEstoque extends JPanel {
       return tbEstoque;
    }
 
-   public TbWelroVan getTbWelroVan() {
-      return tbWelroVan;
+   public TbProducaoLeite getTbProducaoLeite() {
+      return tbProducaoLeite;
    }
 
 

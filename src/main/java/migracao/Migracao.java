@@ -38,8 +38,8 @@ import logs.Log;
 import prisarex.DaoPrisarex;
 import prisarex.Prisarex;
 
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 
 import technician.DaoInseminador;
 import technician.Technician;
@@ -617,9 +617,9 @@ public class Migracao {
 	}
 	
 	public static void exportMilkProduction(Vaca cow, BufferedWriter out) throws IOException {
-		 Vector<WelroVan> vetWelroVan = DaoWelroVan.selectProdLeites(cow.getId(), true);
-		 for (int ip = 0; ip < vetWelroVan.size(); ip++) {
-			 WelroVan p = vetWelroVan.get(ip);
+		 Vector<ProducaoLeite> vetProducaoLeite = DaoProducaoLeite.selectProdLeites(cow.getId(), true);
+		 for (int ip = 0; ip < vetProducaoLeite.size(); ip++) {
+			 ProducaoLeite p = vetProducaoLeite.get(ip);
 			 out.write(
 				PRODUCTION + 
 				sep + (p.getData() != null ? p.getData() : "") + 
@@ -647,7 +647,7 @@ public class Migracao {
 		StringBuilder strProtPct= new StringBuilder(tokens[8]);
 		StringBuilder strScc= new StringBuilder(tokens[9]);
 		
-		WelroVan prod = new WelroVan(id_ult_vaca_tratada, 
+		ProducaoLeite prod = new ProducaoLeite(id_ult_vaca_tratada, 
 				(strData != null && strData.length() > 0) ? df.parse(strData.toString()) : null, 
 				(strPeso1 != null && strPeso1.length() > 0) ? new Centavos(Long.parseLong(strPeso1.toString())) : null, 
 				(strPeso2 != null && strPeso2.length() > 0) ? new Centavos(Long.parseLong(strPeso2.toString())) : null, 
@@ -660,10 +660,10 @@ public class Migracao {
 		prod.setSomaticCellCount((strScc != null && strScc.length() > 0) ? new Centavos(Long.parseLong(strScc.toString())) : null);
 		// Like IAs, a production record on the same date is replaced, keeping imports idempotent
 		// per date.
-		WelroVan prodDB = DaoWelroVan.selectWelroVan(id_ult_vaca_tratada, prod.getData());
+		ProducaoLeite prodDB = DaoProducaoLeite.selectProducaoLeite(id_ult_vaca_tratada, prod.getData());
 		if (prodDB != null)
-			DaoWelroVan.deleteWelroVan(prodDB.getId());
-		DaoWelroVan.insertWelroVan(prod);
+			DaoProducaoLeite.deleteProducaoLeite(prodDB.getId());
+		DaoProducaoLeite.insertProducaoLeite(prod);
 		strData.setLength(0);
 		strPeso1.setLength(0);
 		strPeso2.setLength(0);

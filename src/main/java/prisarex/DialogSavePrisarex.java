@@ -58,7 +58,7 @@ import z.textFieldTrunc.JTextFieldTrunc;
 public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements ItemListener {
 
 	private GradientButton btSave, btCancel;
-	private GradientButton btOkEWelroVan;
+	private GradientButton btOkEProducaoLeite;
 	
 	/**
 	 * The case being edited. When it is null or its id is 0 or below, the dialog inserts a new
@@ -91,9 +91,9 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 		
 		insertMoreRows = false;
 		
-		btOkEWelroVan = new GradientButton("ok.f4");
+		btOkEProducaoLeite = new GradientButton("ok.f4");
 		// The "save and add another" button is offered only for a new case, never when editing.
-		btOkEWelroVan.setVisible(selectedPrisarexCase == null);
+		btOkEProducaoLeite.setVisible(selectedPrisarexCase == null);
 		btSave = new GradientButton("save");
 		btCancel = new GradientButton("cancel");
 		
@@ -123,7 +123,7 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 		JPanel painelBotoes = new JPanel(new FlowLayout(FlowLayout.CENTER, 8, 0));
 		painelBotoes.add(btSave);
 		painelBotoes.add(btCancel);
-		painelBotoes.add(btOkEWelroVan);
+		painelBotoes.add(btOkEProducaoLeite);
 		
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
@@ -153,7 +153,7 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 			}
 		});
 
-		btOkEWelroVan.addActionListener(new ActionListener() {
+		btOkEProducaoLeite.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				save(true);
 			}
@@ -452,8 +452,8 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 			public void keyPressed(KeyEvent e) {
 				// F4 works only while its button is visible, that is, for new cases.
 				if (e.getKeyCode() == KeyEvent.VK_F4) {
-					if (btOkEWelroVan.isVisible())
-						btOkEWelroVan.doClick();
+					if (btOkEProducaoLeite.isVisible())
+						btOkEProducaoLeite.doClick();
 				}
 				else if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() != btCancel) {
 					btSave.doClick();

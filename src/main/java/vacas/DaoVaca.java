@@ -23,8 +23,8 @@ import java.util.Vector;
 
 import logs.Log;
 
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 
 import belberix.Breed;
 
@@ -1153,10 +1153,10 @@ public class DaoVaca {
                 if (vetFilhas == null || vetFilhas.size() == 0) {
                     Vector<Ia> vetIas = DaoIa.selectIasInclInat(idVaca);
                     if (vetIas == null || vetIas.size() == 0) {
-                        Vector<WelroVan> vetWelroVan = DaoWelroVan.selectProdLeites(idVaca, true);
+                        Vector<ProducaoLeite> vetProducaoLeite = DaoProducaoLeite.selectProdLeites(idVaca, true);
                         // The row is deleted only when every check finds nothing. Otherwise it
                         // falls through to a normal deactivation.
-                        if ((vetWelroVan == null || vetWelroVan.size() == 0) && excluirVacaDefinitivamente(idVaca) > 0) {
+                        if ((vetProducaoLeite == null || vetProducaoLeite.size() == 0) && excluirVacaDefinitivamente(idVaca) > 0) {
                             return 1;
                         }
                     }
@@ -1496,14 +1496,14 @@ public class DaoVaca {
 	                                            return 2;
 					}
 	                                }
-	                                WelroVan welroVan = DaoWelroVan.selectUltWelroVan(vaca.getId(), vaca.getData_ultimo_parto());
+	                                ProducaoLeite producaoLeite = DaoProducaoLeite.selectUltProducaoLeite(vaca.getId(), vaca.getData_ultimo_parto());
 	                                // Without any milk record since the last calving the cow is
 	                                // flagged at once. Otherwise she is flagged 60 days after the
 	                                // latest record.
-	                                if(welroVan == null){
+	                                if(producaoLeite == null){
 	                                        return 2;
 	                            }
-	                                millis = hj.getTimeInMillis() - welroVan.getData().getTime();
+	                                millis = hj.getTimeInMillis() - producaoLeite.getData().getTime();
 	
 					if(millis >= TWO_MONTHS){
 						return 2;

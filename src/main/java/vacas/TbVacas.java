@@ -48,9 +48,9 @@ import migracao.Migracao;
 
 import galleTia.DialogResToques;
 
-import welroVan.DaoWelroVan;
-import welroVan.DialogDataSecagem;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.DialogDataSecagem;
+import producaoLeite.ProducaoLeite;
 
 import uteis.Uteis;
 
@@ -1140,7 +1140,7 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
 		      }
 		      else {
 		    	  //verifica se o último dia de produção de leite é maior que a data de secagem
-		    	  WelroVan ult_pl = DaoWelroVan.selectUltWelroVanReal(vaca.getId());
+		    	  ProducaoLeite ult_pl = DaoProducaoLeite.selectUltProducaoLeiteReal(vaca.getId());
 		    	  // Dry-off goes ahead when there is no real milk record or the last one is not
 		    	  // after the dry-off date; a record on the same day is allowed.
 		    	  if (ult_pl == null || ult_pl.getData() == null || !ult_pl.getData().after(dataSecagem)) {
@@ -1154,7 +1154,7 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
 		    		 Date dt = cal.getTime();
 		    		 boolean continua = true;
 				     while(continua) {
-				    	 WelroVan pl = DaoWelroVan.selectWelroVan(vaca.getId(), dt);
+				    	 ProducaoLeite pl = DaoProducaoLeite.selectProducaoLeite(vaca.getId(), dt);
 				    	 if (pl != null && pl.getPeso1() == null) {
 				    		 JOptionVini.showMessageDialog(f_2.frame, "cow.already.dried", new String[]{Uteis.formatToMediumDate(dt)}, "message", JOptionPane.INFORMATION_MESSAGE, null);
 				    		 continua = false;
@@ -1168,7 +1168,7 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
 				    	 }
 				     }
 				     
-					   if ( DaoWelroVan.dryOffCow(vaca, dataSecagem) ) {
+					   if ( DaoProducaoLeite.dryOffCow(vaca, dataSecagem) ) {
 						   // With several cows selected the success message is skipped to avoid
 						   // one dialog per cow.
 						   if (rows.length == 1) {
@@ -1256,7 +1256,7 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
 			// The same object is reset and stored back, so callers holding this cow see the reset
 			// status and cleared milk production.
 			v.resetStatus();
-			v.setUltWelroVan(null);
+			v.setUltProducaoLeite(null);
 			vv.set(rowModel, v);
 			
 			setVacaAt(v, getSelectedRow());

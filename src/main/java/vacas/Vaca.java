@@ -23,8 +23,8 @@ import java.util.Vector;
 
 import logs.Log;
 
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 
 import belberix.Breed;
 import belberix.BullTypeEnum;
@@ -85,8 +85,8 @@ public class Vaca implements Cloneable {
 	private int 			  idComment;
 	
 	private int               numero_ias; // calculado a partir da lista de IAs   
-	private WelroVan         ultWelroVan; // calculado a partir da lista de produções de leite
-	private boolean jaBuscouUltWelroVan;  
+	private ProducaoLeite         ultProducaoLeite; // calculado a partir da lista de produções de leite
+	private boolean jaBuscouUltProducaoLeite;  
 	
 	/**
 	 * This is a cached result of getStatus(); -1 means "not computed". Anything that changes
@@ -106,8 +106,8 @@ public class Vaca implements Cloneable {
 				// getNumero_ias() will not query again. Otherwise -1 makes the count load lazily.
 				this.id_fazenda = -1;
 				this.numero_ias = -1;
-				this.ultWelroVan = null;
-				this.jaBuscouUltWelroVan = false;
+				this.ultProducaoLeite = null;
+				this.jaBuscouUltProducaoLeite = false;
 				ResultSetMetaData rsmd = rs.getMetaData();
 				for (int i = 1; i <= rsmd.getColumnCount(); i++) {
 					String colName = rsmd.getColumnLabel(i);
@@ -265,8 +265,8 @@ public class Vaca implements Cloneable {
 		this.timestamp = null;
 		this.flag_ativo = true;
 		this.numero_ias = -1;
-		this.ultWelroVan = null;
-		jaBuscouUltWelroVan = false;
+		this.ultProducaoLeite = null;
+		jaBuscouUltProducaoLeite = false;
 	}
 	
 	
@@ -303,8 +303,8 @@ public class Vaca implements Cloneable {
 		this.timestamp = null;
 		this.flag_ativo = flag_ativo;
 		this.numero_ias = -1;
-		this.ultWelroVan = null;
-		jaBuscouUltWelroVan = false;
+		this.ultProducaoLeite = null;
+		jaBuscouUltProducaoLeite = false;
 	}		
 	public Vaca(String nome, Integer numero_lactacoes,
 			boolean flag_criado_automaticamente, boolean flag_ativo) {
@@ -344,8 +344,8 @@ public class Vaca implements Cloneable {
 		this.timestamp = null;
 		this.flag_ativo = flag_ativo;
 		this.numero_ias = -1;
-		this.ultWelroVan = null;
-		jaBuscouUltWelroVan = false;
+		this.ultProducaoLeite = null;
+		jaBuscouUltProducaoLeite = false;
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class Vaca implements Cloneable {
 	 * This triggers the lazy milk-record lookup, if it has not been done yet.
 	 */
 	public boolean hasMilkProduction() {
-		if (this.getUltWelroVan() != null)
+		if (this.getUltProducaoLeite() != null)
 			return true;
 		return false;
 	}
@@ -644,20 +644,20 @@ public class Vaca implements Cloneable {
 	 * The flag caches the lookup even when it finds nothing, so a cow with no milk records is
 	 * queried only once.
 	 */
-	public WelroVan getUltWelroVan() {
-		if (!jaBuscouUltWelroVan) {
-			ultWelroVan = DaoWelroVan.selectUltWelroVan(id, null);
-			jaBuscouUltWelroVan = true;
+	public ProducaoLeite getUltProducaoLeite() {
+		if (!jaBuscouUltProducaoLeite) {
+			ultProducaoLeite = DaoProducaoLeite.selectUltProducaoLeite(id, null);
+			jaBuscouUltProducaoLeite = true;
 		}
-		return ultWelroVan;
+		return ultProducaoLeite;
 	}
 	
 	/**
-	 * Passing null clears the flag, so the next getUltWelroVan() queries the database again.
+	 * Passing null clears the flag, so the next getUltProducaoLeite() queries the database again.
 	 */
-	public void setUltWelroVan(WelroVan pl) {
-		ultWelroVan = pl;
-		jaBuscouUltWelroVan = (pl != null);
+	public void setUltProducaoLeite(ProducaoLeite pl) {
+		ultProducaoLeite = pl;
+		jaBuscouUltProducaoLeite = (pl != null);
 	}
 
 	public int getId_motivo_exclusao() {
@@ -672,7 +672,7 @@ public class Vaca implements Cloneable {
 
 	/**
 	 * The class is Cloneable, so super.clone() does not throw here. The copy is shallow: Date,
-	 * Breed and WelroVan objects are shared with the original, including the cached status and
+	 * Breed and ProducaoLeite objects are shared with the original, including the cached status and
 	 * counts.
 	 */
 	@Override
@@ -841,7 +841,7 @@ public class Vaca implements Cloneable {
 	 * With no milk record at all, a calving date alone is enough.
 	 */
 	public boolean isLactacao() {
-		WelroVan pl = this.getUltWelroVan();
+		ProducaoLeite pl = this.getUltProducaoLeite();
 		Date dtUltParto = this.getData_ultimo_parto();
 		if ((pl != null && pl.getData_secagem() == null) 
 				||

@@ -29,8 +29,8 @@ import prisarex.Prisarex;
 import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 
 /**
  * System > Import data: each grid takes pasted TAB-separated rows (as its "Insert Excel info"
@@ -97,7 +97,7 @@ public class DialogBrivaRixTest {
 		TbBrivaRixGenerica leite = grade(TbProdBrivaRix.class);
 		assertFalse(importa(leite, "MIMOSA\tLOT 2\t" + toque + "\t12.5\t11\t\t3.5\t3.2\t200\r\n\tLOT 2\t" + toque + "\t10\r\n"));
 		assertErro(leite, 1, 0, "mandatory.field");
-		WelroVan prod = DaoWelroVan.selectWelroVan(mimosa.getId(), df.parse(toque));
+		ProducaoLeite prod = DaoProducaoLeite.selectProducaoLeite(mimosa.getId(), df.parse(toque));
 		assertEquals(1250L, prod.getPeso1().getCentavos().longValue());
 		assertEquals("LOT 2", DaoVaca.selectVacaUlt("MIMOSA").getLote());
 

@@ -140,7 +140,7 @@ public class ComentariosTest {
 		data(d, "dcData", dia(2));
 		texto(d, "txComment", "Too early");
 		Dialogos.limpa();
-		clica(d, "btOkEWelroVan");
+		clica(d, "btOkEProducaoLeite");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.houve("comment.date.cannot.be.greater.than.today"));
 		clica(d, "btCancel");

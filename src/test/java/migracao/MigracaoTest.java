@@ -34,8 +34,8 @@ import prisarex.Prisarex;
 import uteis.Centavos;
 import vacas.DaoVaca;
 import vacas.Vaca;
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 
 /**
  * Herd table > "create transfer file" moves a cow out with her records; System > Load transfer
@@ -65,7 +65,7 @@ public class MigracaoTest {
 		Ia antiga = new Ia(id, -1, -1, df.parse("2023-02-01"), -1, touro, 1, -1, null, -1, null, null);
 		antiga.setFlag_ativo(false);
 		DaoIa.insertIa(antiga);
-		DaoWelroVan.insertWelroVan(new WelroVan(id, df.parse("2024-02-01"), new Centavos("12.5"), new Centavos("11"), null, new Centavos("3.5"), null, null));
+		DaoProducaoLeite.insertProducaoLeite(new ProducaoLeite(id, df.parse("2024-02-01"), new Centavos("12.5"), new Centavos("11"), null, new Centavos("3.5"), null, null));
 		Prisarex caso = new Prisarex(id, df.parse("2024-02-10"), df.parse("2024-02-20"), "treated");
 		caso.setFrontLeftAffected(true);
 		caso.setFrontRightAffected(false);
@@ -106,7 +106,7 @@ public class MigracaoTest {
 		Ia iaChegou = DaoIa.selectActiveIasByCow(chegou.getId()).get(0);
 		assertEquals("2024-04-10", df.format(iaChegou.getData_toque_1()));
 		assertEquals(touro, iaChegou.getId_touro());
-		WelroVan leite = DaoWelroVan.selectWelroVan(chegou.getId(), df.parse("2024-02-01"));
+		ProducaoLeite leite = DaoProducaoLeite.selectProducaoLeite(chegou.getId(), df.parse("2024-02-01"));
 		assertEquals(1250L, leite.getPeso1().getCentavos().longValue());
 		assertEquals(350L, leite.getFatPercent().getCentavos().longValue());
 		Prisarex mastite = DaoPrisarex.selectPrisarexCase(chegou.getId(), df.parse("2024-02-10"));

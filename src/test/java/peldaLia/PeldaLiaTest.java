@@ -48,8 +48,8 @@ import uteis.Centavos;
 import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
-import welroVan.DaoWelroVan;
-import welroVan.WelroVan;
+import producaoLeite.DaoProducaoLeite;
+import producaoLeite.ProducaoLeite;
 import z.FrameProgress;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -85,7 +85,7 @@ public class PeldaLiaTest {
 		mae.setData_ultimo_parto(parto);
 		assertTrue(DaoVaca.updateVacaSimples(mae) > 0);
 		assertTrue(DaoVaca.insertParto(idMimosa, ia.getId(), parto, new Centavos((long) Uteis.monthsBetween(ia.getData(), parto)), 0, 0) > 0);
-		assertTrue(DaoWelroVan.insertWelroVan(new WelroVan(idMimosa, data(2024, 3, 10), new Centavos(2550), new Centavos(2010), null,
+		assertTrue(DaoProducaoLeite.insertProducaoLeite(new ProducaoLeite(idMimosa, data(2024, 3, 10), new Centavos(2550), new Centavos(2010), null,
 				new Centavos(350), new Centavos(320), new Centavos(20000))) > 0);
 	}
 

@@ -96,7 +96,7 @@ public class MastiteTest {
 		data(d, "dcStartDate", dia(2));
 		marca(d, "cbRearLeft");
 		Dialogos.limpa();
-		clica(d, "btOkEWelroVan");
+		clica(d, "btOkEProducaoLeite");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.houve("prisarex.start.date.cannot.be.greater.than.today"));
 		clica(d, "btCancel");

@@ -49,7 +49,7 @@ public class CentavosTest {
 		assertTrue(zero.lessOrEqualTo0());
 		assertTrue(new Centavos(-1L).lessOrEqualTo0());
 		assertFalse(new Centavos(-1L).greaterOrEqualTo0());
-		// A fat percentage over 100.00% is refused by DialogSalvarWelroVan this way.
+		// A fat percentage over 100.00% is refused by DialogSalvarProducaoLeite this way.
 		assertTrue(new Centavos(10001L).greaterThen(new Centavos(10000L)));
 		assertFalse(new Centavos(10000L).greaterThen(new Centavos(10000L)));
 		assertEquals(0, new Centavos(500L).compareTo(new Centavos(500L)));

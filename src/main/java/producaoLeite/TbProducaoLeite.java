@@ -1,4 +1,4 @@
-package welroVan;
+package producaoLeite;
 
 import ixvaVan.PainelInfoEstoque;
 
@@ -40,14 +40,14 @@ import z.popupInclAltExcl.PopupInclAltExcl;
 import z.tbGenerica.DataProvider;
 import z.tbGenerica.TbGenerica;
 
-public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
+public class TbProducaoLeite extends TbGenerica implements InterafceInsAltExc {
     
     private Vaca vaca;
     PainelGalveVio painelInfo;
     private Vector<Integer> vetIds;
     private PopupInclAltExcl popup;
     
-    public TbWelroVan(Vaca vaca, PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque) {
+    public TbProducaoLeite(Vaca vaca, PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque) {
         // Starts with an empty provider holding only the column names and classes; the real rows
         // come from refresh below.
         super(criaDataProviderVazio(), true, 0, false, true);
@@ -189,7 +189,7 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
                     final Point p = e.getPoint();
                     final int rowMouse = rowAtPoint(p);
                     final int colMouse = columnAtPoint(p);                    
-                    final boolean mouseOver = Uteis.isMouseOver(TbWelroVan.this) && colMouse >= 0 && rowMouse >= 0;
+                    final boolean mouseOver = Uteis.isMouseOver(TbProducaoLeite.this) && colMouse >= 0 && rowMouse >= 0;
                     // A right click on a cell outside the selection selects that cell first, so
                     // the popup acts on the clicked row; clicks on an existing selection keep it.
                     if (mouseOver && !isCellSelected(rowMouse, colMouse)) {
@@ -208,12 +208,12 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
         vetIds = new Vector();
         this.vaca = vaca;
         int idVaca = vaca != null ? vaca.getId() : -1;        
-        setDataProvider(criaDataProvider(DaoWelroVan.selectProdLeites(idVaca, false)));
+        setDataProvider(criaDataProvider(DaoProducaoLeite.selectProdLeites(idVaca, false)));
         revalidate(); repaint();
         // With no date given, the newest production date of the cow is selected, so a plain
         // refresh lands on the latest row; no lookup is done when there is no cow (id -1).
         if (dataSelecionada == null && idVaca != -1) {
-            dataSelecionada = DaoWelroVan.selectMaxDataProdDaVaca(idVaca);
+            dataSelecionada = DaoProducaoLeite.selectMaxDataProdDaVaca(idVaca);
         }
         if (dataSelecionada != null) {
             int rowView = getRowViewOfData(dataSelecionada);
@@ -235,7 +235,7 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
         vetIds = new Vector();
         this.vaca = vaca;
         int idVaca = vaca != null ? vaca.getId() : -1;        
-        setDataProvider(criaDataProvider(DaoWelroVan.selectWithAnalysisOnly(idVaca)));
+        setDataProvider(criaDataProvider(DaoProducaoLeite.selectWithAnalysisOnly(idVaca)));
         revalidate(); repaint();        
     }
     
@@ -266,30 +266,30 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
         return new DataProvider(nomesColunas, classColunas, new Vector());
     }
 
-    private DataProvider criaDataProvider(Vector<WelroVan> vetProdLeites) {
+    private DataProvider criaDataProvider(Vector<ProducaoLeite> vetProdLeites) {
         final DataProvider dp = criaDataProviderVazio();
         return new DataProvider(dp.getNomesColunas(), dp.getClassColunas(), criaDados(vetProdLeites));
     }
 
-    private Vector<Object[]> criaDados(Vector<WelroVan> vetProdLeites) {
+    private Vector<Object[]> criaDados(Vector<ProducaoLeite> vetProdLeites) {
         // Each row and its id are added in the same order, keeping vetIds aligned with model row
         // indices.
         Vector<Object[]> vetResp = new Vector();
         for (int i = 0; i < vetProdLeites.size(); i++) {
-            vetResp.add(getArrayWelroVan(vetProdLeites.get(i)));
+            vetResp.add(getArrayProducaoLeite(vetProdLeites.get(i)));
             vetIds.add(vetProdLeites.get(i).getId());
         }
         return vetResp;
     }
     
-    private Object[] getArrayWelroVan(WelroVan pl) {
+    private Object[] getArrayProducaoLeite(ProducaoLeite pl) {
         // The order here must match the column names and classes in criaDataProviderVazio; the
         // renderers and tooltips address columns 0 to 7 by position.
         final Object[] array = new Object[]{pl.getData(), pl.getPeso1(), pl.getPeso2(), pl.getPeso3(), pl.getSomaPesos(), pl.getFatPercent(), pl.getProteinPercent(), pl.getSomaticCellCount()};
         return array;
     }
 
-    public int getIdWelroVanSelecionada() {
+    public int getIdProducaoLeiteSelecionada() {
         // Only a single selected row maps to an id; none or several give -1.
         if (getSelectedRowCount() == 1) {
             // The view row is converted to the model row because vetIds is indexed by model row,
@@ -301,21 +301,21 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
         }
     }
     
-    public WelroVan getWelroVanSelecionada() {
-        final int idWelroVan = getIdWelroVanSelecionada();
-        if (idWelroVan != -1) {
-            return DaoWelroVan.selectWelroVan(idWelroVan);
+    public ProducaoLeite getProducaoLeiteSelecionada() {
+        final int idProducaoLeite = getIdProducaoLeiteSelecionada();
+        if (idProducaoLeite != -1) {
+            return DaoProducaoLeite.selectProducaoLeite(idProducaoLeite);
         }
         else {
             return null;
         }
     }
         
-    public void setWelroVanAt(WelroVan welroVan1, int rowView) {
+    public void setProducaoLeiteAt(ProducaoLeite producaoLeite1, int rowView) {
         // Rows at or past the end are ignored; the view index is converted to the model index
         // before the row is replaced.
         if (rowView < getRowCount()) {
-            getModel().setDadoAt(getArrayWelroVan(welroVan1), convertRowIndexToModel(rowView));
+            getModel().setDadoAt(getArrayProducaoLeite(producaoLeite1), convertRowIndexToModel(rowView));
         }
     }
     
@@ -331,8 +331,8 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
             JOptionVini.showMessageDialog(f_2.frame, "select.only.one.cow", "message", 0);
             return false;
         }
-        DialogSalvarWelroVan d = new DialogSalvarWelroVan(vaca, null);
-        WelroVan pl = d.showDialog();
+        DialogSalvarProducaoLeite d = new DialogSalvarProducaoLeite(vaca, null);
+        ProducaoLeite pl = d.showDialog();
         if (pl == null) {
             return false;
         }
@@ -341,7 +341,7 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
             painelInfo.updateAlerta(vaca, true);
             // When the dialog asks for another entry, the method calls itself again, so each extra
             // entry adds one level of recursion until the dialog stops asking.
-            if (d.isMaisWelroVan()) {
+            if (d.isMaisProducaoLeite()) {
                 inserirItem();
             }
             return true;
@@ -368,7 +368,7 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
             return false;
         }
         else {
-            WelroVan iaResp = new DialogSalvarWelroVan(vaca, getWelroVanSelecionada()).showDialog();
+            ProducaoLeite iaResp = new DialogSalvarProducaoLeite(vaca, getProducaoLeiteSelecionada()).showDialog();
             if (iaResp != null) {
                 refresh(iaResp.getData());
                 painelInfo.updateAlerta(vaca, true);
@@ -395,7 +395,7 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
                 final int rowModel = convertRowIndexToModel(getSelectedRow());                                        
                 // The row and its id are removed from the table only when the delete call reports
                 // more than 0 rows affected, so the table keeps matching the stored data.
-                if (DaoWelroVan.deleteWelroVan(vetIds.get(rowModel)) > 0) {
+                if (DaoProducaoLeite.deleteProducaoLeite(vetIds.get(rowModel)) > 0) {
                     getModel().removeDadoAt(rowModel);
                     // Removed at the same model index as the row so vetIds stays aligned.
                     vetIds.remove(rowModel);
@@ -428,7 +428,7 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
             Date dt = cal.getTime();
             boolean continua = true;
             while (continua) {
-                WelroVan pl = DaoWelroVan.selectWelroVan(vaca.getId(), dt);
+                ProducaoLeite pl = DaoProducaoLeite.selectProducaoLeite(vaca.getId(), dt);
                 // An existing record with no peso1 marks the cow as already dry from that date, so
                 // the dry-off stops here.
                 if (pl != null && pl.getPeso1() == null) { // significa que ja tem a vaca seca a partir da data!
@@ -447,9 +447,9 @@ public class TbWelroVan extends TbGenerica implements InterafceInsAltExc {
                 }
             }
             // The dry marker is a record with null weights on the first free day; it is inserted
-            // before secarWelroVan runs and stays even if that call returns false.
-            DaoWelroVan.insertWelroVan(new WelroVan(vaca.getId(), dt, null, null, null));
-            if (DaoWelroVan.secarWelroVan(vaca, dataSecagem)) {                
+            // before secarProducaoLeite runs and stays even if that call returns false.
+            DaoProducaoLeite.insertProducaoLeite(new ProducaoLeite(vaca.getId(), dt, null, null, null));
+            if (DaoProducaoLeite.secarProducaoLeite(vaca, dataSecagem)) {                
                 refresh(vaca);
                 painelInfo.getTbVacas().refreshLinhaSelecionada();
                 painelInfo.updateAlerta(vaca, true);

@@ -1,4 +1,4 @@
-package welroVan;
+package producaoLeite;
 
 import f.f_2;
 
@@ -121,7 +121,7 @@ public class DialogDataSecagem{
 	 * last weighed production day. On any failure a message is shown and the dialog stays open.
 	 */
 	private void ok(Vaca vaca){
-		WelroVan pl = DaoWelroVan.selectUltWelroVanReal(vaca.getId());
+		ProducaoLeite pl = DaoProducaoLeite.selectUltProducaoLeiteReal(vaca.getId());
 		if(dcSecagem.getDate() == null)
 			JOptionVini.showMessageDialog(f_2.frame, "choose.valid.dry.off.date", "message", JOptionPane.INFORMATION_MESSAGE);
 		else if(dcSecagem.getDate().after(Calendar.getInstance().getTime()))

@@ -1,4 +1,4 @@
-package welroVan;
+package producaoLeite;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -13,7 +13,7 @@ import uteis.Centavos;
  * One milking day for one cow: up to three milking weights plus optional fat, protein and somatic
  * cell count, all in Centavos. An id of -1 marks a record not yet stored.
  */
-public class WelroVan{
+public class ProducaoLeite{
 
     private int id, id_vaca;
     private Date data;
@@ -23,7 +23,7 @@ public class WelroVan{
     private int nro_lactacao_secagem;
     private Date ts_criacao, timestamp;
     
-    public WelroVan(int id_vaca, Date data, Centavos peso1, Centavos peso2, Centavos peso3){
+    public ProducaoLeite(int id_vaca, Date data, Centavos peso1, Centavos peso2, Centavos peso3){
         id = -1;
         this.id_vaca = id_vaca;
         this.data = data;
@@ -38,7 +38,7 @@ public class WelroVan{
         timestamp = null;
     }
     
-    public WelroVan(int id_vaca, Date data, Centavos peso1, Centavos peso2, Centavos peso3,
+    public ProducaoLeite(int id_vaca, Date data, Centavos peso1, Centavos peso2, Centavos peso3,
                        Date data_secagem, int nro_lactacao_secagem){
         id = -1;
         this.id_vaca = id_vaca;
@@ -56,7 +56,7 @@ public class WelroVan{
      * The quality fields may be null, meaning not measured. The other constructors leave them
      * null.
      */
-    public WelroVan(int id_vaca, Date data, Centavos peso1, Centavos peso2, Centavos peso3,
+    public ProducaoLeite(int id_vaca, Date data, Centavos peso1, Centavos peso2, Centavos peso3,
                 Centavos fatPercent, Centavos proteinPercent, Centavos somaticCellCount){
     	this(id_vaca, data, peso1, peso2, peso3);
     	this.fatPercent = fatPercent; 
@@ -70,7 +70,7 @@ public class WelroVan{
      * columns; fields it leaves out keep their Java defaults, so id becomes 0, not -1. A
      * SQLException is logged and leaves a partially filled object instead of being thrown.
      */
-    public WelroVan(ResultSet rs) {
+    public ProducaoLeite(ResultSet rs) {
         if(rs!= null)
             try{
                 ResultSetMetaData rsmd = rs.getMetaData();    

@@ -1,4 +1,4 @@
-package welroVan;
+package producaoLeite;
 
 import f.DaoVariaveis;
 import f.f_2;
@@ -44,39 +44,39 @@ import z.textFieldTrunc.JTextFieldTrunc;
 /**
  * Modal form for adding or editing one milk production record of a cow. A null record opens it in
  * add mode and shows the extra "ok and next" button. The caller reads the result through
- * showDialog() and isMaisWelroVan().
+ * showDialog() and isMaisProducaoLeite().
  */
-public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
+public class DialogSalvarProducaoLeite extends JDialogResizeCursorBugFixed{
 
     private static final String PERCENT = "%";
-	private GradientButton btSalvar, btCancelar, btOkEWelroVan;
+	private GradientButton btSalvar, btCancelar, btOkEProducaoLeite;
 	/**
-	 * welroVanResp stays null unless a save succeeds. showDialog() returns it, so null tells the
+	 * producaoLeiteResp stays null unless a save succeeds. showDialog() returns it, so null tells the
 	 * caller nothing was saved.
 	 */
-	private WelroVan welroVanSelecionada, welroVanResp = null;
+	private ProducaoLeite producaoLeiteSelecionada, producaoLeiteResp = null;
 	private VinDateChooser dcData;
 	private JTextFieldTrunc txPeso1, txPeso2, txPeso3, txFatPercent, txProteinPercent, txSomaticCellCount;
-	private boolean maisWelroVan;
+	private boolean maisProducaoLeite;
 	private Vaca vaca;
 	private final int casasDecimais = 2;
 	
-    public DialogSalvarWelroVan(Vaca vaca, WelroVan welroVanSelecionada) {
+    public DialogSalvarProducaoLeite(Vaca vaca, ProducaoLeite producaoLeiteSelecionada) {
         super(f_2.frame, Idioma.translate("milk.production"));   
         setResizable(false);
         
         this.vaca = vaca;
-        this.welroVanSelecionada = welroVanSelecionada;
-        maisWelroVan = false;
+        this.producaoLeiteSelecionada = producaoLeiteSelecionada;
+        maisProducaoLeite = false;
         
-        btOkEWelroVan = new GradientButton("ok.f4");
+        btOkEProducaoLeite = new GradientButton("ok.f4");
         // The "ok and add another" button exists only when adding. The F4 handler checks this
         // visibility, so hiding the button also disables the shortcut.
-        btOkEWelroVan.setVisible(welroVanSelecionada==null);
+        btOkEProducaoLeite.setVisible(producaoLeiteSelecionada==null);
         btSalvar = new GradientButton("save");
         btCancelar = new GradientButton("cancel");
         
-        welroVanResp = null;
+        producaoLeiteResp = null;
                 
         dcData = new VinDateChooser();
         txPeso1 = new JTextFieldTrunc(4, 6, true, true, casasDecimais);
@@ -102,9 +102,9 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         JPanel painelBotoes = new JPanel(new FlowLayout(FlowLayout.CENTER, 8, 0));
         painelBotoes.add(btSalvar);
         painelBotoes.add(btCancelar);
-        painelBotoes.add(btOkEWelroVan);
+        painelBotoes.add(btOkEProducaoLeite);
         
-        // Closing the window goes through fechar(), just like Cancel. welroVanResp stays null, so
+        // Closing the window goes through fechar(), just like Cancel. producaoLeiteResp stays null, so
         // showDialog() reports that nothing was saved.
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -131,7 +131,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
             }
         });
         
-        btOkEWelroVan.addActionListener(new ActionListener() {
+        btOkEProducaoLeite.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 salvar(/*mais_prodLeites=*/ true);
             }
@@ -208,7 +208,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         
         // A record with an id of 0 or less counts as new, for both the title and the side margins.
         // salvar() uses the same id > 0 test to choose update over insert.
-        boolean isNova = welroVanSelecionada==null || welroVanSelecionada.getId()<=0;
+        boolean isNova = producaoLeiteSelecionada==null || producaoLeiteSelecionada.getId()<=0;
         PainelTitulo pTitulo = isNova?
                                 new PainelTitulo(Idioma.translate("add.milk.production"),
                                                  Idioma.translate("cow.name.with.label",vaca.getNome()), 20, 14):
@@ -262,20 +262,20 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
 	 * empty weight field then stores it as zero.
 	 */
 	private void preencheCampos() {
-        if(welroVanSelecionada!=null){
-            dcData.setDate(welroVanSelecionada.getData());
-            txPeso1.setText(welroVanSelecionada.getPeso1()==null||welroVanSelecionada.getPeso1().lessOrEqualTo0()? 
-                                    "" : welroVanSelecionada.getPeso1().toString(false, casasDecimais));
-            txPeso2.setText(welroVanSelecionada.getPeso2()==null||welroVanSelecionada.getPeso2().lessOrEqualTo0()? 
-                                    "" : welroVanSelecionada.getPeso2().toString(false, casasDecimais));
-            txPeso3.setText(welroVanSelecionada.getPeso3()==null||welroVanSelecionada.getPeso3().lessOrEqualTo0()? 
-                                    "" : welroVanSelecionada.getPeso3().toString(false,casasDecimais));
-            txFatPercent.setText(welroVanSelecionada.getFatPercent()==null||welroVanSelecionada.getFatPercent().lessOrEqualTo0()? 
-                    "" : welroVanSelecionada.getFatPercent().toString(false,casasDecimais));
-            txProteinPercent.setText(welroVanSelecionada.getProteinPercent()==null||welroVanSelecionada.getProteinPercent().lessOrEqualTo0()? 
-                    "" : welroVanSelecionada.getProteinPercent().toString(false,casasDecimais));
-            String txt = welroVanSelecionada.getSomaticCellCount()==null||welroVanSelecionada.getSomaticCellCount().lessOrEqualTo0()? 
-                    "" : welroVanSelecionada.getSomaticCellCount().toString(false,casasDecimais);
+        if(producaoLeiteSelecionada!=null){
+            dcData.setDate(producaoLeiteSelecionada.getData());
+            txPeso1.setText(producaoLeiteSelecionada.getPeso1()==null||producaoLeiteSelecionada.getPeso1().lessOrEqualTo0()? 
+                                    "" : producaoLeiteSelecionada.getPeso1().toString(false, casasDecimais));
+            txPeso2.setText(producaoLeiteSelecionada.getPeso2()==null||producaoLeiteSelecionada.getPeso2().lessOrEqualTo0()? 
+                                    "" : producaoLeiteSelecionada.getPeso2().toString(false, casasDecimais));
+            txPeso3.setText(producaoLeiteSelecionada.getPeso3()==null||producaoLeiteSelecionada.getPeso3().lessOrEqualTo0()? 
+                                    "" : producaoLeiteSelecionada.getPeso3().toString(false,casasDecimais));
+            txFatPercent.setText(producaoLeiteSelecionada.getFatPercent()==null||producaoLeiteSelecionada.getFatPercent().lessOrEqualTo0()? 
+                    "" : producaoLeiteSelecionada.getFatPercent().toString(false,casasDecimais));
+            txProteinPercent.setText(producaoLeiteSelecionada.getProteinPercent()==null||producaoLeiteSelecionada.getProteinPercent().lessOrEqualTo0()? 
+                    "" : producaoLeiteSelecionada.getProteinPercent().toString(false,casasDecimais));
+            String txt = producaoLeiteSelecionada.getSomaticCellCount()==null||producaoLeiteSelecionada.getSomaticCellCount().lessOrEqualTo0()? 
+                    "" : producaoLeiteSelecionada.getSomaticCellCount().toString(false,casasDecimais);
            
             txSomaticCellCount.setText(txt);
         }
@@ -292,7 +292,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
      * zero.
      */
     private void salvar(boolean mais_prodLeites){
-        maisWelroVan = mais_prodLeites;
+        maisProducaoLeite = mais_prodLeites;
         Date data = dcData.getDate();
         Centavos peso1 = new Centavos("0"+txPeso1.getText());
         Centavos peso2 = new Centavos("0"+txPeso2.getText());
@@ -310,29 +310,29 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
             somaticCellCount = new Centavos("0"+txSomaticCellCount.getText());
         }
         
-        // The record is built before validation. If validation fails, welroVanResp is cleared, so
+        // The record is built before validation. If validation fails, producaoLeiteResp is cleared, so
         // closing the dialog afterwards returns nothing.
-        welroVanResp = new WelroVan(vaca.getId(), data, peso1, peso2, peso3, fatPercent, proteinPercent, somaticCellCount);
+        producaoLeiteResp = new ProducaoLeite(vaca.getId(), data, peso1, peso2, peso3, fatPercent, proteinPercent, somaticCellCount);
 
-        if(!validaCampos(welroVanResp)) { welroVanResp = null; return; }
+        if(!validaCampos(producaoLeiteResp)) { producaoLeiteResp = null; return; }
 
         boolean ok = false;
-        if(welroVanSelecionada!=null && welroVanSelecionada.getId()>0){ 
-            welroVanResp.setId(welroVanSelecionada.getId());
-            if(DaoWelroVan.updateWelroVan(welroVanResp)>0) ok = true;
+        if(producaoLeiteSelecionada!=null && producaoLeiteSelecionada.getId()>0){ 
+            producaoLeiteResp.setId(producaoLeiteSelecionada.getId());
+            if(DaoProducaoLeite.updateProducaoLeite(producaoLeiteResp)>0) ok = true;
         } else{
             // An insert returns -1 on failure. Any other value is taken as the new id, so the
             // caller gets back a record that already has its key.
-            int idWelroVanInserida = DaoWelroVan.insertWelroVan(welroVanResp);
-            if(idWelroVanInserida!=-1){
-                welroVanResp.setId(idWelroVanInserida);
+            int idProducaoLeiteInserida = DaoProducaoLeite.insertProducaoLeite(producaoLeiteResp);
+            if(idProducaoLeiteInserida!=-1){
+                producaoLeiteResp.setId(idProducaoLeiteInserida);
                 ok = true;
             }
         }
         if(ok) fechar();
         else {
             // A failed save clears the response, so a later cancel or close reports nothing saved.
-            welroVanResp = null;
+            producaoLeiteResp = null;
             JOptionVini.showMessageDialog(f_2.frame, "unable.to.save", "message", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -342,7 +342,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
      * offending field. The duplicate-date lookup comes last, so it only hits the database once the
      * input is otherwise valid.
      */
-    private boolean validaCampos(WelroVan welroVan){
+    private boolean validaCampos(ProducaoLeite producaoLeite){
         if(vaca.getId()==-1){
             JOptionVini.showMessageDialog(f_2.frame, "cow.not.selected", "message", JOptionPane.ERROR_MESSAGE);
             return false;
@@ -356,8 +356,8 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         }
         // The text field can hold text that did not parse into a date. Only that case reaches this
         // message.
-        Date dtWelroVan = welroVan.getData();
-        if(dtWelroVan==null){
+        Date dtProducaoLeite = producaoLeite.getData();
+        if(dtProducaoLeite==null){
             JOptionVini.showMessageDialog(f_2.frame, "invalid.date", "message", JOptionPane.ERROR_MESSAGE);
             dcData.getTxData().selectAll();
             dcData.getTxData().requestFocusInWindow();
@@ -366,7 +366,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         // A milking on the calving day itself is rejected too, because the comparison includes
         // equality.
         if(vaca.getData_ultimo_parto()!=null &&
-                dtWelroVan.compareTo(vaca.getData_ultimo_parto())<=0){
+                dtProducaoLeite.compareTo(vaca.getData_ultimo_parto())<=0){
             JOptionVini.showMessageDialog(f_2.frame, "milking.date.should.be.greater.than.date.of.last.calving", 
                     new String[]{Uteis.formatToMediumDate(vaca.getData_ultimo_parto())},
                     "message", JOptionPane.ERROR_MESSAGE, null);
@@ -375,15 +375,15 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
             return false;
         }
         // a vaca deve ter pelo menos 15 meses na data da ordenha
-        Calendar calWelroVanMenos15 = Calendar.getInstance();
-        calWelroVanMenos15.setTime(dtWelroVan);
+        Calendar calProducaoLeiteMenos15 = Calendar.getInstance();
+        calProducaoLeiteMenos15.setTime(dtProducaoLeite);
         // Example: a milking on 10 June needs a birth date no later than 10 March of the previous
         // year. The date is truncated to the day first, so a birth-date time of day cannot tip the
         // comparison.
-        calWelroVanMenos15.add(Calendar.MONTH, -15);
-        Uteis.trunc(calWelroVanMenos15);
+        calProducaoLeiteMenos15.add(Calendar.MONTH, -15);
+        Uteis.trunc(calProducaoLeiteMenos15);
         if(vaca.getData_nascimento()!=null && 
-                calWelroVanMenos15.getTime().compareTo(vaca.getData_nascimento()) < 0){
+                calProducaoLeiteMenos15.getTime().compareTo(vaca.getData_nascimento()) < 0){
             JOptionVini.showMessageDialog(f_2.frame, "milking.date.incompatible.with.birth.date", 
                     new String[]{Uteis.formatToMediumDate(vaca.getData_nascimento())},
                     "message", JOptionPane.ERROR_MESSAGE, null);
@@ -393,7 +393,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         }
         
         Date hj = Uteis.getHoje();
-        if(dtWelroVan!=null && dtWelroVan.after(hj)){
+        if(dtProducaoLeite!=null && dtProducaoLeite.after(hj)){
             JOptionVini.showMessageDialog(f_2.frame, "milking.date.cannot.be.greater.than.today", "message", JOptionPane.ERROR_MESSAGE);
             dcData.getTxData().selectAll();
             dcData.getTxData().requestFocusInWindow();
@@ -403,26 +403,26 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         
         // Centavos keeps two implied decimals, so 10000 stands for 100.00%. Exactly 100 passes;
         // 100.01 is refused.
-        if(welroVan.getFatPercent()!=null
-        		&& welroVan.getFatPercent().greaterThen(new Centavos(10000L))){
+        if(producaoLeite.getFatPercent()!=null
+        		&& producaoLeite.getFatPercent().greaterThen(new Centavos(10000L))){
         	mostraMsg100Porcento();
         	txFatPercent.selectAll();
         	txFatPercent.requestFocusInWindow();
         	return false;
         }
         
-        if(welroVan.getProteinPercent()!=null
-        		&& welroVan.getProteinPercent().greaterThen(new Centavos(10000L))){
+        if(producaoLeite.getProteinPercent()!=null
+        		&& producaoLeite.getProteinPercent().greaterThen(new Centavos(10000L))){
         	mostraMsg100Porcento();
         	txProteinPercent.selectAll();
         	txProteinPercent.requestFocusInWindow();
         	return false;
         }
         
-        //verifica se existe welroVan para a vaca na data
-        WelroVan existente = DaoWelroVan.selectWelroVan(vaca.getId(), dcData.getDate());
-        if(existente!=null && !(welroVanSelecionada!=null && welroVanSelecionada.getId()>0 &&
-                existente.getId()==welroVanSelecionada.getId())){
+        //verifica se existe producaoLeite para a vaca na data
+        ProducaoLeite existente = DaoProducaoLeite.selectProducaoLeite(vaca.getId(), dcData.getDate());
+        if(existente!=null && !(producaoLeiteSelecionada!=null && producaoLeiteSelecionada.getId()>0 &&
+                existente.getId()==producaoLeiteSelecionada.getId())){
             JOptionVini.showMessageDialog(f_2.frame, "milking.already.exists.for.date", "message", JOptionPane.ERROR_MESSAGE);
             dcData.getTxData().selectAll();
             dcData.getTxData().requestFocusInWindow();
@@ -436,13 +436,13 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
      * Blocks only if the dialog is modal, which the base class decides. The result is read only
      * after the dialog has closed.
      */
-    public WelroVan showDialog(){
+    public ProducaoLeite showDialog(){
         setVisible(true);
-        return welroVanResp;
+        return producaoLeiteResp;
     }
 
-    public boolean isMaisWelroVan() {
-        return maisWelroVan;
+    public boolean isMaisProducaoLeite() {
+        return maisProducaoLeite;
     }
 
     /**
@@ -453,7 +453,7 @@ public class DialogSalvarWelroVan extends JDialogResizeCursorBugFixed{
         comp.addKeyListener(new KeyAdapter(){
             public void keyPressed(KeyEvent e){
                 if(e.getKeyCode()==KeyEvent.VK_F4) {
-                    if(btOkEWelroVan.isVisible()) btOkEWelroVan.doClick();
+                    if(btOkEProducaoLeite.isVisible()) btOkEProducaoLeite.doClick();
                 } else if(e.getKeyCode()==KeyEvent.VK_ENTER && e.getSource()!=btCancelar)
                     btSalvar.doClick();
                 else if(e.getKeyCode()==KeyEvent.VK_ESCAPE)

@@ -1,4 +1,4 @@
-package welroVan;
+package producaoLeite;
 
 import static f.Telas.abreJanela;
 import static f.Telas.abreJanelaEDadosDoRebanho;
@@ -50,7 +50,7 @@ public class LeiteTest {
 	@Test
 	public void ordenhaIncluidaAlteradaExcluidaEVacaSeca() throws Exception {
 		// Add with fat over 100 % first, then the right value.
-		DialogSalvarWelroVan d = abreJanela(painel, "btNovaWelroVan", DialogSalvarWelroVan.class);
+		DialogSalvarProducaoLeite d = abreJanela(painel, "btNovaProducaoLeite", DialogSalvarProducaoLeite.class);
 		data(d, "dcData", dia(-10));
 		texto(d, "txPeso1", "20");
 		texto(d, "txPeso2", "18.5");
@@ -62,29 +62,29 @@ public class LeiteTest {
 		texto(d, "txFatPercent", "3.8");
 		clica(d, "btSalvar");
 		esperaFechar(d, 10);
-		WelroVan dia1 = DaoWelroVan.selectWelroVan(idVaca, dia(-10));
+		ProducaoLeite dia1 = DaoProducaoLeite.selectProducaoLeite(idVaca, dia(-10));
 		assertEquals(2000L, dia1.getPeso1().getCentavos().longValue());
 		assertEquals(380L, dia1.getFatPercent().getCentavos().longValue());
 
 		// Edit the selected day.
-		d = abreJanela(painel, "btAlterarWelroVan", DialogSalvarWelroVan.class);
+		d = abreJanela(painel, "btAlterarProducaoLeite", DialogSalvarProducaoLeite.class);
 		texto(d, "txPeso1", "22");
 		clica(d, "btSalvar");
 		esperaFechar(d, 10);
-		assertEquals(2200L, DaoWelroVan.selectWelroVan(dia1.getId()).getPeso1().getCentavos().longValue());
+		assertEquals(2200L, DaoProducaoLeite.selectProducaoLeite(dia1.getId()).getPeso1().getCentavos().longValue());
 
 		// A second day, deleted again.
-		d = abreJanela(painel, "btNovaWelroVan", DialogSalvarWelroVan.class);
+		d = abreJanela(painel, "btNovaProducaoLeite", DialogSalvarProducaoLeite.class);
 		data(d, "dcData", dia(-5));
 		texto(d, "txPeso1", "19");
 		clica(d, "btSalvar");
 		esperaFechar(d, 10);
 		Dialogos.limpa();
-		clica(painel, "btExcluirWelroVan");
+		clica(painel, "btExcluirProducaoLeite");
 		Dialogos.espera(1);
 		BancoDeTeste.esperaEventos();
 		assertTrue(Dialogos.houve("are.you.sure.delete.milk.production"));
-		assertNull(DaoWelroVan.selectWelroVan(idVaca, dia(-5)));
+		assertNull(DaoProducaoLeite.selectProducaoLeite(idVaca, dia(-5)));
 
 		// Dry off: a date before the calving is refused, then a good one.
 		clica(painel, "btSecar");
@@ -100,9 +100,9 @@ public class LeiteTest {
 		clicaTexto(secagem, "ok");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("dry.off.confirmed"));
-		Vector<WelroVan> dias = DaoWelroVan.selectProdLeites(idVaca, true);
+		Vector<ProducaoLeite> dias = DaoProducaoLeite.selectProdLeites(idVaca, true);
 		assertEquals(2, dias.size());
-		for (WelroVan w : dias) {
+		for (ProducaoLeite w : dias) {
 			assertEquals(dia(-3), w.getData_secagem());
 		}
 		assertFalse(DaoVaca.selectVaca(idVaca).isLactacao());
@@ -110,17 +110,17 @@ public class LeiteTest {
 
 	@Test
 	public void cancelarDepoisDeErroNoOkMaisNaoReabre() throws Exception {
-		DialogSalvarWelroVan d = abreJanela(painel, "btNovaWelroVan", DialogSalvarWelroVan.class);
+		DialogSalvarProducaoLeite d = abreJanela(painel, "btNovaProducaoLeite", DialogSalvarProducaoLeite.class);
 		data(d, "dcData", dia(1));
 		texto(d, "txPeso1", "20");
 		Dialogos.limpa();
-		clica(d, "btOkEWelroVan");
+		clica(d, "btOkEProducaoLeite");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.houve("milking.date.cannot.be.greater.than.today"));
 		clica(d, "btCancelar");
 		esperaFechar(d, 10);
-		confereQueNaoReabriu(DialogSalvarWelroVan.class);
-		assertNull(DaoWelroVan.selectWelroVan(idVaca, dia(1)));
+		confereQueNaoReabriu(DialogSalvarProducaoLeite.class);
+		assertNull(DaoProducaoLeite.selectProducaoLeite(idVaca, dia(1)));
 	}
 
 	private static JDialog esperaDialogoCom(Class<? extends Component> tipo) throws Exception {

@@ -1,4 +1,4 @@
-package welroVan;
+package producaoLeite;
 
 import f.DAO;
 
@@ -13,15 +13,15 @@ import uteis.Centavos;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-public class DaoWelroVan {
+public class DaoProducaoLeite {
 	
 	/**
 	 * With incluindoSecadas, returns every day of the cow. Otherwise only open days (no dry-off
 	 * date), limited to days since the last calving when that date is known. Returns an empty
 	 * vector for an unknown cow and null on a query error.
 	 */
-	public static Vector<WelroVan> selectProdLeites(int idVaca, boolean incluindoSecadas){
-		Vector<WelroVan> vetResp = new Vector<WelroVan>();
+	public static Vector<ProducaoLeite> selectProdLeites(int idVaca, boolean incluindoSecadas){
+		Vector<ProducaoLeite> vetResp = new Vector<ProducaoLeite>();
 		Vaca v = DaoVaca.selectVaca(idVaca);
 		if(v==null)
 			return vetResp;
@@ -48,7 +48,7 @@ public class DaoWelroVan {
 		try{
 			rs = DAO.executeQuery(query, param);
 			while(rs.next())
-				vetResp.add(new WelroVan(rs));
+				vetResp.add(new ProducaoLeite(rs));
 			return vetResp;
 		}catch(Exception e){
 			Log.newLog(e, query);
@@ -68,8 +68,8 @@ public class DaoWelroVan {
 	 * Same filtering as the open-days branch of selectProdLeites, but the inner join drops days
 	 * without a matching analysis.
 	 */
-	public static Vector<WelroVan> selectWithAnalysisOnly(int idVaca){
-		Vector<WelroVan> vetResp = new Vector<WelroVan>();
+	public static Vector<ProducaoLeite> selectWithAnalysisOnly(int idVaca){
+		Vector<ProducaoLeite> vetResp = new Vector<ProducaoLeite>();
 		Vaca v = DaoVaca.selectVaca(idVaca);
 		if(v==null)
 			return vetResp;
@@ -89,7 +89,7 @@ public class DaoWelroVan {
 		try{
 			rs = DAO.executeQuery(query, param);
 			while(rs.next())
-				vetResp.add(new WelroVan(rs));
+				vetResp.add(new ProducaoLeite(rs));
 			return vetResp;
 		}catch(Exception e){
 			Log.newLog(e, query);
@@ -105,7 +105,7 @@ public class DaoWelroVan {
 		}
 	}
 
-	public static WelroVan selectWelroVan(int id){
+	public static ProducaoLeite selectProducaoLeite(int id){
 		String query = "  SELECT p.*,m.fat_percent,m.protein_percent,m.somatic_cell_count FROM producao_leite p LEFT JOIN milk_analysis m ON m.analysis_date = p.data AND m.id_cow = p.id_vaca WHERE p.id = ?";
 		ResultSet rs = null;
 		try{
@@ -113,7 +113,7 @@ public class DaoWelroVan {
 			rs = DAO.executeQuery(query,param);
 			if(rs == null || !rs.next())
 				return null;
-			return new WelroVan(rs);
+			return new ProducaoLeite(rs);
 		}catch(Exception e){
 			Log.newLog(e, query);
 			return null;
@@ -128,7 +128,7 @@ public class DaoWelroVan {
 		}
 	}
 	
-	public static WelroVan selectWelroVan(int idVaca, Date dataProd){
+	public static ProducaoLeite selectProducaoLeite(int idVaca, Date dataProd){
 		String query = "  SELECT p.*,m.fat_percent,m.protein_percent,m.somatic_cell_count FROM producao_leite p LEFT JOIN milk_analysis m ON m.analysis_date = p.data AND m.id_cow = p.id_vaca WHERE id_vaca = ? AND data = ?";
 		ResultSet rs = null;
 		try{
@@ -136,7 +136,7 @@ public class DaoWelroVan {
 			rs = DAO.executeQuery(query,param);
 			if(rs == null || !rs.next())
 				return null;
-			return new WelroVan(rs);
+			return new ProducaoLeite(rs);
 		}catch(Exception e){
 			Log.newLog(e, query);
 			return null;
@@ -151,19 +151,19 @@ public class DaoWelroVan {
 		}
 	}
 	
-	public static int insertWelroVan(WelroVan welroVan){
+	public static int insertProducaoLeite(ProducaoLeite producaoLeite){
 		int identity = 0;
 		int insertResult = 0;
-		if(welroVan == null)
+		if(producaoLeite == null)
 			return -1;
 		// The new row inherits the earliest dry-off date on or after its own date, so a day
 		// inserted inside an already-closed lactation stays closed. With no such date, the current
 		// lactation is reopened first.
-		Date dryOffDate = fetchDryOffDate(welroVan.getId_vaca(), welroVan.getData());
+		Date dryOffDate = fetchDryOffDate(producaoLeite.getId_vaca(), producaoLeite.getData());
 		if(dryOffDate != null) {
-			welroVan.setData_secagem(dryOffDate);
+			producaoLeite.setData_secagem(dryOffDate);
 		} else
-			resetDryOff(welroVan.getId_vaca());
+			resetDryOff(producaoLeite.getId_vaca());
 		String query = "INSERT INTO producao_leite( \n" +
 					   "id, \n" +
 					   "id_vaca, \n" +
@@ -177,13 +177,13 @@ public class DaoWelroVan {
 					   "VALUES(null,?,?,?,?,?,?,?,CURRENT_TIMESTAMP,CURRENT_TIMESTAMP)";
 		// A lactation number of -1 means unset and is stored as null.
 		Object[] param = {
-			welroVan.getId_vaca(),	
-			welroVan.getData(),
-			welroVan.getPeso1(),
-			welroVan.getPeso2(),
-			welroVan.getPeso3(),				
-			welroVan.getData_secagem(),
-			welroVan.getNro_lactacao_secagem()!=-1 ? welroVan.getNro_lactacao_secagem() : null
+			producaoLeite.getId_vaca(),	
+			producaoLeite.getData(),
+			producaoLeite.getPeso1(),
+			producaoLeite.getPeso2(),
+			producaoLeite.getPeso3(),				
+			producaoLeite.getData_secagem(),
+			producaoLeite.getNro_lactacao_secagem()!=-1 ? producaoLeite.getNro_lactacao_secagem() : null
 		};
 		insertResult = DAO.executeUpdate(query,param);
 		if(insertResult > 0){		
@@ -191,10 +191,10 @@ public class DaoWelroVan {
 			// Analysis is written only when at least one of fat, protein or cell count is present
 			// and not negative. If that insert fails, its negative result is returned instead of
 			// the new id.
-			if((welroVan.getFatPercent()!=null && welroVan.getFatPercent().greaterOrEqualTo0()) ||
-			   (welroVan.getProteinPercent()!=null && welroVan.getProteinPercent().greaterOrEqualTo0()) ||
-			   (welroVan.getSomaticCellCount()!=null && welroVan.getSomaticCellCount().greaterOrEqualTo0())) {
-				insertResult = insertMilkAnalysys(welroVan);
+			if((producaoLeite.getFatPercent()!=null && producaoLeite.getFatPercent().greaterOrEqualTo0()) ||
+			   (producaoLeite.getProteinPercent()!=null && producaoLeite.getProteinPercent().greaterOrEqualTo0()) ||
+			   (producaoLeite.getSomaticCellCount()!=null && producaoLeite.getSomaticCellCount().greaterOrEqualTo0())) {
+				insertResult = insertMilkAnalysys(producaoLeite);
 				if(insertResult < 0)
 					return insertResult;
 			}
@@ -261,9 +261,9 @@ public class DaoWelroVan {
 	 * The old row is read inside the transaction before the update so the analysis keyed by the
 	 * old date can still be found.
 	 */
-	public static int updateWelroVan(WelroVan welroVan){
+	public static int updateProducaoLeite(ProducaoLeite producaoLeite){
 		DAO.beginTran();
-		WelroVan oldMilkProduction = selectWelroVan(welroVan.getId());
+		ProducaoLeite oldMilkProduction = selectProducaoLeite(producaoLeite.getId());
 		
 		
 		String query = new StringBuilder("update producao_leite \n").
@@ -275,19 +275,19 @@ public class DaoWelroVan {
 		    	append("    data_secagem = ?, \n").
 		    	append("    nro_lactacao_secagem = ?, \n").
 		    	append("    timestamp = CURRENT_TIMESTAMP \n").
-		    	append("where id = ").append(welroVan.getId()).toString();
+		    	append("where id = ").append(producaoLeite.getId()).toString();
 		Object[] param = 
-			{welroVan.getId_vaca()	,
-			welroVan.getData()		,
-			welroVan.getPeso1()		,
-			welroVan.getPeso2()		,					 
-			welroVan.getPeso3()		,					  
-			welroVan.getData_secagem()	,
-			welroVan.getNro_lactacao_secagem()!=-1 ? welroVan.getNro_lactacao_secagem() : null};
+			{producaoLeite.getId_vaca()	,
+			producaoLeite.getData()		,
+			producaoLeite.getPeso1()		,
+			producaoLeite.getPeso2()		,					 
+			producaoLeite.getPeso3()		,					  
+			producaoLeite.getData_secagem()	,
+			producaoLeite.getNro_lactacao_secagem()!=-1 ? producaoLeite.getNro_lactacao_secagem() : null};
 		int result = DAO.executeUpdate(query,param);
 		if(result > 0) {
 			// A negative analysis result replaces the update count so the caller sees the failure.
-			int upsertResult = upsertMilkAnalysis(welroVan, oldMilkProduction);
+			int upsertResult = upsertMilkAnalysis(producaoLeite, oldMilkProduction);
 			if(upsertResult < 0)
 				result = upsertResult;
 		}
@@ -300,15 +300,15 @@ public class DaoWelroVan {
 	 * analysis at all, a new one is inserted; otherwise the analysis at the old date is moved to
 	 * the new date and values.
 	 */
-	private static int upsertMilkAnalysis(WelroVan welroVan, WelroVan oldMilkProduction) {
-		if(valueChanged(oldMilkProduction.getFatPercent(), welroVan.getFatPercent()) ||
-		   valueChanged(oldMilkProduction.getProteinPercent(), welroVan.getProteinPercent()) ||
-		   valueChanged(oldMilkProduction.getSomaticCellCount(), welroVan.getSomaticCellCount()) ||
-		   oldMilkProduction.getData().compareTo(welroVan.getData()) != 0) {
+	private static int upsertMilkAnalysis(ProducaoLeite producaoLeite, ProducaoLeite oldMilkProduction) {
+		if(valueChanged(oldMilkProduction.getFatPercent(), producaoLeite.getFatPercent()) ||
+		   valueChanged(oldMilkProduction.getProteinPercent(), producaoLeite.getProteinPercent()) ||
+		   valueChanged(oldMilkProduction.getSomaticCellCount(), producaoLeite.getSomaticCellCount()) ||
+		   oldMilkProduction.getData().compareTo(producaoLeite.getData()) != 0) {
 			if(oldMilkProduction.getFatPercent()==null && oldMilkProduction.getProteinPercent()==null && oldMilkProduction.getSomaticCellCount()==null)
-				return insertMilkAnalysys(welroVan);
+				return insertMilkAnalysys(producaoLeite);
 			else
-				return updateMilkAnalysis(welroVan, oldMilkProduction.getData());
+				return updateMilkAnalysis(producaoLeite, oldMilkProduction.getData());
 		}
 		return 0;
 	}
@@ -333,35 +333,35 @@ public class DaoWelroVan {
 			return false;
 	}
 
-	private static int insertMilkAnalysys(WelroVan welroVan) {
+	private static int insertMilkAnalysys(ProducaoLeite producaoLeite) {
 		String query = "insert into MILK_ANALYSIS( \n" +
 				   "id, id_cow, analysis_date, \n" +
 				   "fat_percent, protein_percent, somatic_cell_count, \n" + 
 				   "ts_creation, timestamp ) \n" +
 				   "values(null,?,?,?,?,?,CURRENT_TIMESTAMP,CURRENT_TIMESTAMP)";
 		Object[] param = {
-			welroVan.getId_vaca()			,	
-			welroVan.getData()				,	
-			welroVan.getFatPercent()		,	
-			welroVan.getProteinPercent()	,	
-			welroVan.getSomaticCellCount()
+			producaoLeite.getId_vaca()			,	
+			producaoLeite.getData()				,	
+			producaoLeite.getFatPercent()		,	
+			producaoLeite.getProteinPercent()	,	
+			producaoLeite.getSomaticCellCount()
 		};
 		return DAO.executeUpdate(query,param);
 	}
 	
-	private static int updateMilkAnalysis(WelroVan welroVan, Date date) {
+	private static int updateMilkAnalysis(ProducaoLeite producaoLeite, Date date) {
 		String query = new StringBuilder("update MILK_ANALYSIS \n").
 	    	append("SET analysis_date = ?, \n").
                 append("    fat_percent = ?, \n").
                 append("    protein_percent = ?, \n").
                 append("    somatic_cell_count = ?, \n").
                 append("    timestamp = CURRENT_TIMESTAMP \n").
-                append("    where id_cow = ").append(welroVan.getId_vaca()).append("    and analysis_date = ?").toString();
+                append("    where id_cow = ").append(producaoLeite.getId_vaca()).append("    and analysis_date = ?").toString();
 		Object[] param = {
-			welroVan.getData()				,	
-			welroVan.getFatPercent()		,	
-			welroVan.getProteinPercent()	,	
-			welroVan.getSomaticCellCount()	,
+			producaoLeite.getData()				,	
+			producaoLeite.getFatPercent()		,	
+			producaoLeite.getProteinPercent()	,	
+			producaoLeite.getSomaticCellCount()	,
 			date};
 		return (DAO.executeUpdate(query,param));
 	}
@@ -373,21 +373,21 @@ public class DaoWelroVan {
 	public static boolean dryOffCow(int cowId, int lactationNumber, Date dryOffDate) {
 		// First inserts an empty day at the dry-off date, which also applies the insert's dry-off
 		// rules, and then closes all open days.
-		if(insertWelroVan(new WelroVan(cowId, dryOffDate, null, null, null)) > 0)
-			return secarWelroVan(cowId, lactationNumber, dryOffDate);
+		if(insertProducaoLeite(new ProducaoLeite(cowId, dryOffDate, null, null, null)) > 0)
+			return secarProducaoLeite(cowId, lactationNumber, dryOffDate);
 		else return false;
 	}
 	
 	
-	public static boolean secarWelroVan(Vaca vaca, Date dataSecagem) {
-		return secarWelroVan(vaca.getId(), vaca.getNumero_lactacoes(), dataSecagem);
+	public static boolean secarProducaoLeite(Vaca vaca, Date dataSecagem) {
+		return secarProducaoLeite(vaca.getId(), vaca.getNumero_lactacoes(), dataSecagem);
 	}
 	
 	/**
 	 * Closes every still-open day of the cow, not only those up to dataSecagem. An update of zero
 	 * rows still counts as success.
 	 */
-	public static boolean secarWelroVan(int cowId, int lactationNumber, Date dataSecagem){
+	public static boolean secarProducaoLeite(int cowId, int lactationNumber, Date dataSecagem){
 		String query = "UPDATE producao_leite \n" +
 				   "SET data_secagem = ?, \n" +
 				   "    nro_lactacao_secagem = ?, \n" +
@@ -403,7 +403,7 @@ public class DaoWelroVan {
 		return false;			
 	}
 	
-	public static int deleteWelroVan(int id){
+	public static int deleteProducaoLeite(int id){
 		String query = "delete from producao_leite where id = ?";
 		Object[] param = {id};
 		return DAO.executeUpdate(query,param);
@@ -466,15 +466,15 @@ public class DaoWelroVan {
 	 * @param lastCalvingDate
 	 * @return
 	 */
-	public static WelroVan selectUltWelroVan(int idVaca, Date lastCalvingDate){
+	public static ProducaoLeite selectUltProducaoLeite(int idVaca, Date lastCalvingDate){
 		if(idVaca <= 0)
 			return null;
 		
 		Date dt = null;
 		if( lastCalvingDate != null )
-			dt = DaoWelroVan.selectMaxDataProdDaVacaCurrentLactation(idVaca, lastCalvingDate);		
+			dt = DaoProducaoLeite.selectMaxDataProdDaVacaCurrentLactation(idVaca, lastCalvingDate);		
 		else
-			dt = DaoWelroVan.selectMaxDataProdDaVaca(idVaca);
+			dt = DaoProducaoLeite.selectMaxDataProdDaVaca(idVaca);
 
 		if(dt == null)
 			return null;
@@ -492,7 +492,7 @@ public class DaoWelroVan {
 			rs = DAO.executeQuery(query,param);
 			if(!rs.next())
 				return null;
-			return new WelroVan(rs);
+			return new ProducaoLeite(rs);
 		}catch(Exception e){
 			Log.newLog(e, query);
 			return null;
@@ -512,7 +512,7 @@ public class DaoWelroVan {
 	 * @param idVaca
 	 * @return
 	 */
-	public static WelroVan selectUltWelroVanReal(int idVaca){
+	public static ProducaoLeite selectUltProducaoLeiteReal(int idVaca){
 		if(idVaca <= 0)
 			return null;
 		Date dt = selectMaxDataProdDaVaca(idVaca);
@@ -530,7 +530,7 @@ public class DaoWelroVan {
 			rs = DAO.executeQuery(query,param);
 			if(!rs.next())
 				return null;
-			return new WelroVan(rs);
+			return new ProducaoLeite(rs);
 		}catch(Exception e){
 			Log.newLog(e,query);
 			return null;
