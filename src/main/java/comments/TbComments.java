@@ -1,6 +1,6 @@
 package comments;
 
-import ixvaVan.PainelInfoEstoque;
+import estoqueSemen.PainelInfoEstoque;
 
 import f.f_2;
 

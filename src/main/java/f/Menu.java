@@ -11,7 +11,7 @@ import idiomas.Idioma;
 
 import galveVio.PainelGalveVio;
 
-import ixvaVan.PainelInfoEstoque;
+import estoqueSemen.PainelInfoEstoque;
 
 import java.awt.Desktop;
 import java.awt.event.ActionEvent;
@@ -176,7 +176,7 @@ public class Menu implements ActionListener{
 		String strBemVindo = Idioma.translate("welcome");
 		String strBelraTra = Idioma.translate("herd.parameters");
 		String strGalveVio = Idioma.translate("herd.data");
-		String strIxvaVan = Idioma.translate("semen.stock");
+		String strEstoqueSemen = Idioma.translate("semen.stock");
 
 		// A panel tab is found by its translated title. If a tab is already open it is reused and
 		// selected, and otherwise one is inserted at its preferred position.
@@ -224,13 +224,13 @@ public class Menu implements ActionListener{
 			pane.setSelectedIndex(index);
 			painel.requestFocus();
 			
-		} else if (e.getActionCommand().equalsIgnoreCase(strIxvaVan)) {
-			int index = pane.indexOfTab(strIxvaVan);
+		} else if (e.getActionCommand().equalsIgnoreCase(strEstoqueSemen)) {
+			int index = pane.indexOfTab(strEstoqueSemen);
 			PainelInfoEstoque painel;
 			if (index == -1) { //Se o índice é menos 1, é porque o painel não está aberto
 				painel = new PainelInfoEstoque();
-				index = getIndexToInsert(strIxvaVan);
-				pane.insertTab(strIxvaVan, null, painel, null, index);
+				index = getIndexToInsert(strEstoqueSemen);
+				pane.insertTab(strEstoqueSemen, null, painel, null, index);
 				pane.setTabComponentAt(index, new ButtonTabComponent(pane, new ImageIcon(Uteis.getResourceURL("imagens/cow.png")))); //Coloca botão de fechar aba
 			} else { //Se o índice é maior do que menos 1, é porque o painel já está aberto
 				painel = (PainelInfoEstoque) pane.getComponentAt(index);

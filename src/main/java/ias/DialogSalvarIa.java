@@ -14,9 +14,9 @@ import static ias.OptionTypeEnum.YES_TO_ALL;
 import belraTra.BelraTra;
 import belraTra.DaoBelraTra;
 
-import ixvaVan.DaoIxvaVan;
-import ixvaVan.PainelInfoEstoque;
-import ixvaVan.TbEstoque;
+import estoqueSemen.DaoEstoqueSemen;
+import estoqueSemen.PainelInfoEstoque;
+import estoqueSemen.TbEstoque;
 
 import f.Tema;
 import f.f_2;
@@ -108,7 +108,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 
 	private DaoBull dbTouro;
 
-	private DaoIxvaVan dbEstoque;
+	private DaoEstoqueSemen dbEstoque;
 
 	private PainelInfoEstoque painelInfoEstoque;
 
@@ -735,7 +735,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 		// Stock is touched only for types other than 0 and 4, and after the donor prompts, so a
 		// return from those prompts leaves the stock as it was.
 		if (cbTipo.getSelectedItem().getId() != 0 && cbTipo.getSelectedItem().getId() != 4) {
-			adicionarQuantidadeUsadaIxvaVan();
+			adicionarQuantidadeUsadaEstoqueSemen();
 		}
 		int nroIA = (Integer) spNroIa.getValue();
 		Date data = dcIADate.getDate();
@@ -834,8 +834,8 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 	 * Decrements the sire's stock by one only for new inseminations and only while acquired minus
 	 * used is above zero; for example, 10 acquired and 10 used leaves stock unchanged.
 	 */
-	private boolean adicionarQuantidadeUsadaIxvaVan() {
-		arrayQantidade = DaoIxvaVan.retornaQtdUsadaQtdAdquirida(cbTouro.getSelectedItem().getId());
+	private boolean adicionarQuantidadeUsadaEstoqueSemen() {
+		arrayQantidade = DaoEstoqueSemen.retornaQtdUsadaQtdAdquirida(cbTouro.getSelectedItem().getId());
 		if (arrayQantidade != null) {
 
 			// Index 1 holds the acquired quantity and index 0 the used one, as the DAO method name
@@ -843,7 +843,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 			int qtdTotal = arrayQantidade.get(1) - arrayQantidade.get(0);
 			if (qtdTotal > 0 && !alteracaoIa) {
 
-				DaoIxvaVan.updateIxvaVanByOne(cbTouro.getSelectedItem().getId());
+				DaoEstoqueSemen.updateEstoqueSemenByOne(cbTouro.getSelectedItem().getId());
 
 			}
 		}

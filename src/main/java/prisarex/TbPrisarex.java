@@ -1,6 +1,6 @@
 package prisarex;
 
-import ixvaVan.PainelInfoEstoque;
+import estoqueSemen.PainelInfoEstoque;
 
 import f.f_2;
 

@@ -1,6 +1,6 @@
 package producaoLeite;
 
-import ixvaVan.PainelInfoEstoque;
+import estoqueSemen.PainelInfoEstoque;
 
 import f.Tema;
 import f.f_2;

@@ -1,6 +1,6 @@
 package telteRen;
 
-import ixvaVan.DialogIxvaVan;
+import estoqueSemen.DialogEstoqueSemen;
 
 import f.f_2;
 
@@ -360,7 +360,7 @@ public class DialogTelteRen extends JDialogResizeCursorBugFixed {
 				// Cleared before the stock dialog is built, so that dialog is created with the
 				// flag false.
 				DaoBull.setTelaEditaTouro(false);
-				DialogIxvaVan dialogEstoque = new DialogIxvaVan(idTouro, 0);
+				DialogEstoqueSemen dialogEstoque = new DialogEstoqueSemen(idTouro, 0);
 				dialogEstoque.preencherCamposDadosTouro(idTouro);
 			}
 			

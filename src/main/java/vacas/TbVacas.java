@@ -1,6 +1,6 @@
 package vacas;
 
-import ixvaVan.PainelInfoEstoque;
+import estoqueSemen.PainelInfoEstoque;
 
 import f.DAO;
 import f.Tema;

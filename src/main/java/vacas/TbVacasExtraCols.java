@@ -1,6 +1,6 @@
 package vacas;
 
-import ixvaVan.PainelInfoEstoque;
+import estoqueSemen.PainelInfoEstoque;
 
 import ias.DaoIa;
 import ias.Ia;

@@ -30,7 +30,7 @@ import galveVio.ComboBoxResultados;
 import galveVio.ComboBoxTipos;
 import galveVio.PainelGalveVio;
 import galveVio.Touro;
-import ixvaVan.DaoIxvaVan;
+import estoqueSemen.DaoEstoqueSemen;
 import technician.ListTechnicians;
 import vacas.DaoVaca;
 import vacas.TbVacas;
@@ -228,6 +228,6 @@ public class IasTest {
 	}
 
 	private static int dosesUsadas() {
-		return DaoIxvaVan.retornaQtdUsadaQtdAdquirida(idTouro).get(0);
+		return DaoEstoqueSemen.retornaQtdUsadaQtdAdquirida(idTouro).get(0);
 	}
 }

@@ -13,14 +13,14 @@ import z.comboBoxBD.IdDescricao;
  * Combo of semen centrals; the list comes from BuscarCentrais while lookup by description goes
  * through DaoTipoIa.
  */
-public class ComboBoxCentralIxvaVan extends ComboBoxBD {
+public class ComboBoxCentralEstoqueSemen extends ComboBoxBD {
 
-	public ComboBoxCentralIxvaVan() {
+	public ComboBoxCentralEstoqueSemen() {
 		// Defaults to a leading blank entry.
 		this(true);
 	}
 
-	public ComboBoxCentralIxvaVan(final boolean primeiroItemVazio) {
+	public ComboBoxCentralEstoqueSemen(final boolean primeiroItemVazio) {
 
 		super(new ComboBoxBdDataSource() {
 

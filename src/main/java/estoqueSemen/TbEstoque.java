@@ -1,4 +1,4 @@
-package ixvaVan;
+package estoqueSemen;
 
 import f.f_2;
 
@@ -159,7 +159,7 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 		this.touro = touro;
 		int idTouro = touro != null ? touro.getId() : -1;
 		// Loads all active entries; the bull passed in is stored but does not filter the rows.
-		ee = DaoIxvaVan.selectActiveIxvaVan();
+		ee = DaoEstoqueSemen.selectActiveEstoqueSemen();
 		setDataProvider(criaDataProvider(ee));
 		revalidate();
 		repaint();
@@ -177,30 +177,30 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 		String[] nomesColunas = new String[] { Idioma.translate("stock.purchase.date"), Idioma.translate("stock.bull"),
 				Idioma.translate("stock.code"), Idioma.translate("stock.breed"), Idioma.translate("stock.central"),
 				Idioma.translate("stock.total.balance"), Idioma.translate("stock.caneca"), Idioma.translate("stock.type") };
-		// Column classes must line up with the order of the array built in getArrayIxvaVan.
+		// Column classes must line up with the order of the array built in getArrayEstoqueSemen.
 		Class[] classColunas = new Class[] { Date.class, Touro.class, String.class, String.class, String.class,
 				Integer.class, String.class, String.class };
 		return new DataProvider(nomesColunas, classColunas, new Vector<Object[]>());
 	}
 
-	private DataProvider criaDataProvider(Vector<EstoqueModel> vetIxvaVan) {
+	private DataProvider criaDataProvider(Vector<EstoqueModel> vetEstoqueSemen) {
 		DataProvider dp = criaDataProviderVazio();
-		return new DataProvider(dp.getNomesColunas(), dp.getClassColunas(), criaDados(vetIxvaVan));
+		return new DataProvider(dp.getNomesColunas(), dp.getClassColunas(), criaDados(vetEstoqueSemen));
 	}
 
-	private Vector<Object[]> criaDados(Vector<EstoqueModel> vetIxvaVan) {
+	private Vector<Object[]> criaDados(Vector<EstoqueModel> vetEstoqueSemen) {
 		Vector<Object[]> vetResp = new Vector<>();
-		for (int i = 0; i < vetIxvaVan.size(); i++) {
-			EstoqueModel estoqueModel = vetIxvaVan.get(i);
-			vetResp.add(getArrayIxvaVan(estoqueModel));
+		for (int i = 0; i < vetEstoqueSemen.size(); i++) {
+			EstoqueModel estoqueModel = vetEstoqueSemen.get(i);
+			vetResp.add(getArrayEstoqueSemen(estoqueModel));
 			// Each id is appended right after its row, keeping vetIds aligned with the model row
 			// index.
-			vetIds.add(vetIxvaVan.get(i).getId());
+			vetIds.add(vetEstoqueSemen.get(i).getId());
 		}
 		return vetResp;
 	}
 
-	private Object[] getArrayIxvaVan(EstoqueModel estoqueModel) {
+	private Object[] getArrayEstoqueSemen(EstoqueModel estoqueModel) {
 		// The balance is derived from acquired minus used, not from the stored saldototal. For
 		// example, 20 acquired and 7 used gives 13. Unboxing throws if either count is null.
 		int saldoTotal = estoqueModel.getQtdadquirida() - estoqueModel.getQtusada();
@@ -219,7 +219,7 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 		return array;
 	}
 
-	public int getIdIxvaVanSelecionado() {
+	public int getIdEstoqueSemenSelecionado() {
 		if (getSelectedRowCount() == 1) {
 			// Converts the view row to a model row because sorting reorders rows, while vetIds
 			// follows model order.
@@ -228,24 +228,24 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 		return -1;
 	}
 
-	public int getTouroIxvaVanSelecionado() {
-		int idEstoque = getIdIxvaVanSelecionado();
+	public int getTouroEstoqueSemenSelecionado() {
+		int idEstoque = getIdEstoqueSemenSelecionado();
 		if (idEstoque != -1) {
-			return DaoIxvaVan.selectTouroIxvaVan(idEstoque);
+			return DaoEstoqueSemen.selectTouroEstoqueSemen(idEstoque);
 		}
-		// Returns 0 for no single selection, unlike getIdIxvaVanSelecionado, which uses -1.
+		// Returns 0 for no single selection, unlike getIdEstoqueSemenSelecionado, which uses -1.
 		return 0;
 	}
 
 	public void setIaAt(EstoqueModel estoqueModel, int rowView) {
 		// Only the upper bound is checked; a negative row is passed on to the conversion.
 		if (rowView < getRowCount()) {
-			getModel().setDadoAt(getArrayIxvaVan(estoqueModel), convertRowIndexToModel(rowView));
+			getModel().setDadoAt(getArrayEstoqueSemen(estoqueModel), convertRowIndexToModel(rowView));
 		}
 	}
 
 	public void setSelectedEstoque(int idEstoque) {
-		EstoqueModel e = DaoIxvaVan.selectIxvaVan(idEstoque);
+		EstoqueModel e = DaoEstoqueSemen.selectEstoqueSemen(idEstoque);
 		if (e != null) {
 			// Matches by id, using vetIds, which follows model row order.
 			int rowModel = vetIds.indexOf(idEstoque);
@@ -277,7 +277,7 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 	@Override
 	public boolean alterarItem() {
 		// With no single row selected, this passes 0 and -1 to the dialog.
-		DialogIxvaVan d = new DialogIxvaVan(getTouroIxvaVanSelecionado(), getIdIxvaVanSelecionado());
+		DialogEstoqueSemen d = new DialogEstoqueSemen(getTouroEstoqueSemenSelecionado(), getIdEstoqueSemenSelecionado());
 		d.showDialog();
 		return true;
 	}
@@ -300,7 +300,7 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 			int rowModel = convertRowIndexToModel(getSelectedRow());
 			// Local rows are removed only after the database reports a deleted row. All three
 			// parallel lists are removed at the same index to keep them aligned.
-			if (DaoIxvaVan.deleteEstoque(vetIds.get(rowModel)) > 0) {
+			if (DaoEstoqueSemen.deleteEstoque(vetIds.get(rowModel)) > 0) {
 				getModel().removeDadoAt(rowModel);
 				vetIds.remove(rowModel);
 				ee.remove(rowModel);
@@ -331,7 +331,7 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 
 	public static void inserirSemen() {
 		// Zero for both bull and stock ids opens the dialog for a new entry.
-		DialogIxvaVan d = new DialogIxvaVan(0, 0);
+		DialogEstoqueSemen d = new DialogEstoqueSemen(0, 0);
 		d.showDialog();
 	}
 	

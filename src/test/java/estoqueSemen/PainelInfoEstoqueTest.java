@@ -1,4 +1,4 @@
-package ixvaVan;
+package estoqueSemen;
 
 import static f.Telas.clicaBotaoVisivel;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +51,7 @@ public class PainelInfoEstoqueTest {
 
 		final Touro touro = DaoBull.selectTouroNome("SAMPLE BULL ONE");
 		clicaBotaoVisivel(aba, "add.f8");
-		final DialogIxvaVan dialogo = BancoDeTeste.esperaJanela(DialogIxvaVan.class);
+		final DialogEstoqueSemen dialogo = BancoDeTeste.esperaJanela(DialogEstoqueSemen.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
@@ -75,7 +75,7 @@ public class PainelInfoEstoqueTest {
 		clicaBotaoVisivel(dialogo, "save");
 		Dialogos.espera(1);
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("minimum.balance.field.number"));
-		assertEquals(0, DaoIxvaVan.selectActiveIxvaVan().size());
+		assertEquals(0, DaoEstoqueSemen.selectActiveEstoqueSemen().size());
 
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
@@ -85,7 +85,7 @@ public class PainelInfoEstoqueTest {
 		});
 		clicaBotaoVisivel(dialogo, "save");
 		aba = abaEstoque(aba);
-		Vector<EstoqueModel> lotes = DaoIxvaVan.selectActiveIxvaVan();
+		Vector<EstoqueModel> lotes = DaoEstoqueSemen.selectActiveEstoqueSemen();
 		assertEquals(1, lotes.size());
 		assertEquals(touro.getId().intValue(), lotes.get(0).getFk_id_touro());
 		assertEquals(1, aba.getTbEstoque().getRowCount());
@@ -99,7 +99,7 @@ public class PainelInfoEstoqueTest {
 			}
 		});
 		clicaBotaoVisivel(aba, "update.f8");
-		final DialogIxvaVan edicao = esperaOutro(dialogo);
+		final DialogEstoqueSemen edicao = esperaOutro(dialogo);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			@Override
 			public void run() {
@@ -108,7 +108,7 @@ public class PainelInfoEstoqueTest {
 		});
 		clicaBotaoVisivel(edicao, "save");
 		aba = abaEstoque(aba);
-		lotes = DaoIxvaVan.selectActiveIxvaVan();
+		lotes = DaoEstoqueSemen.selectActiveEstoqueSemen();
 		assertEquals(1, lotes.size());
 		assertEquals(30, lotes.get(0).getQtdadquirida().intValue());
 		assertEquals("30", String.valueOf(aba.getTbEstoque().getValueAt(0, 5)));
@@ -148,10 +148,10 @@ public class PainelInfoEstoqueTest {
 		throw new AssertionError("no semen stock tab");
 	}
 
-	private static DialogIxvaVan esperaOutro(DialogIxvaVan anterior) throws Exception {
+	private static DialogEstoqueSemen esperaOutro(DialogEstoqueSemen anterior) throws Exception {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
-			DialogIxvaVan d = BancoDeTeste.esperaJanela(DialogIxvaVan.class);
+			DialogEstoqueSemen d = BancoDeTeste.esperaJanela(DialogEstoqueSemen.class);
 			if (d != anterior) {
 				return d;
 			}

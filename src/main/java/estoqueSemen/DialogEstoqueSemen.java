@@ -1,4 +1,4 @@
-package ixvaVan;
+package estoqueSemen;
 
 import f.DAO;
 import f.Tema;
@@ -6,7 +6,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.ComboBoxCentralIxvaVan;
+import galveVio.ComboBoxCentralEstoqueSemen;
 import galveVio.Touro;
 
 import java.awt.BorderLayout;
@@ -75,7 +75,7 @@ import z.textFieldTrunc.JTextFieldTrunc;
  * bull is picked in lsTouro, and its code and breed are shown read-only from the bull's own
  * record.
  */
-public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
+public class DialogEstoqueSemen extends JDialogResizeCursorBugFixed {
 	
 	private SuggestBoxBreed suggestBoxBreed;
 	
@@ -109,7 +109,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 	
 //	combo mae e central
 	private ComboMaeVaca cbMae;
-	private ComboBoxCentralIxvaVan cbCentral;
+	private ComboBoxCentralEstoqueSemen cbCentral;
 
 //    data
 	private VinDateChooserAno dcUltParto;
@@ -139,14 +139,14 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 	private boolean telaEstoqueSelecionada = true;
 
 	
-	public DialogIxvaVan(int idTouroEstoqueModel, int idIxvaVan) {
+	public DialogEstoqueSemen(int idTouroEstoqueModel, int idEstoqueSemen) {
 		
 		super(f_2.frame, Idioma.translate("semen.stock"));
 		setResizable(false);
 		
 		// Flag cleared again in fechar. It tells DaoBull that the stock screen is open.
 		DaoBull.setTeLaEstoque(true);
-		idEstoque = idIxvaVan;
+		idEstoque = idEstoqueSemen;
 		idTouroEstoque = idTouroEstoqueModel;
 		maisVacas = false;
 		maisIas = false;
@@ -247,7 +247,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 		dcUltParto.setEnabled(false);
 		
 //		Combo de centrais
-		cbCentral = new ComboBoxCentralIxvaVan(true);
+		cbCentral = new ComboBoxCentralEstoqueSemen(true);
 		txNroLactacoes = new JTextFieldTrunc(2, 2, true);
 		txNroLactacoes.setHorizontalAlignment(SwingConstants.CENTER);
 		txNroLactacoes.setEnabled(false);
@@ -366,7 +366,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 				// Clearing only applies to new records. While editing, emptying the bull field
 				// keeps the loaded values.
 				if (lsTouro.getTouro() == null && alteracaoTouro == 0) {
-					limparCamposIxvaVan();
+					limparCamposEstoqueSemen();
 				}
 			}
 			
@@ -553,10 +553,10 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 				 * Insert em ESTOQUE_SEMEN ao cadastrar um touro que ainda não possui uma
 				 * compra de sêmen
 				 */
-				String queryInsertIxvaVan = "INSERT INTO ESTOQUE_SEMEN\n" + 
+				String queryInsertEstoqueSemen = "INSERT INTO ESTOQUE_SEMEN\n" + 
 						"(ID_FAZENDA, COD, CENTRAL, QTDADQUIRIDA, QTUSADA, QTDSALDOMINIMO, TIPO_SEX, TIPO_CONV, TIPO_EMBRIAO, FLAG_ATIVO, NOME_DOADORA, CANECA, DATA_COMPRA, DATA_CADASTRO, DATA_ALTERACAO, DATA_ULTIMA_INSEMINACAO, FK_ID_TOURO, FK_ID_BREED)\n" + 
 						"VALUES(-1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, ?, ?);";
-				Object[] paramInsertIxvaVan = { 
+				Object[] paramInsertEstoqueSemen = { 
 						txCode.getText(),
 						cbCentral.getSelectedItem().toString(),
 						Integer.parseInt(txDosesCompradas.getText()),
@@ -572,18 +572,18 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 						lsTouro.getTouro().getId(),
 						raca != null ? raca.getId() : null
 				};
-				System.out.println(DAO.executeUpdate(queryInsertIxvaVan, paramInsertIxvaVan));
+				System.out.println(DAO.executeUpdate(queryInsertEstoqueSemen, paramInsertEstoqueSemen));
 			}else if (alteracaoTouro != 0) {
 				
 //				query para atualizar as quantidades de sêmen
 				System.out.println("Entrou alterar 1");
 				// Of the timestamps, only DATA_ALTERACAO is set to the current time on every save;
 				// DATA_CADASTRO and DATA_ULTIMA_INSEMINACAO keep their stored values.
-				String queryUpdateIxvaVan = "UPDATE ESTOQUE_SEMEN SET ID_FAZENDA = -1, COD = ?, CENTRAL = ?, QTDADQUIRIDA = ?, QTUSADA = ?, QTDSALDOMINIMO = ?, TIPO_SEX = ?, TIPO_CONV = ?, TIPO_EMBRIAO = ?, FLAG_ATIVO = ?,\n" + 
+				String queryUpdateEstoqueSemen = "UPDATE ESTOQUE_SEMEN SET ID_FAZENDA = -1, COD = ?, CENTRAL = ?, QTDADQUIRIDA = ?, QTUSADA = ?, QTDSALDOMINIMO = ?, TIPO_SEX = ?, TIPO_CONV = ?, TIPO_EMBRIAO = ?, FLAG_ATIVO = ?,\n" + 
 						"NOME_DOADORA = ?, CANECA = ?, DATA_COMPRA = ?, DATA_ALTERACAO = CURRENT_TIMESTAMP,\n" + 
 						"FK_ID_TOURO = ?, FK_ID_BREED = ? WHERE ID = ?;";
 				
-				Object[] paramUpdateIxvaVan = { 
+				Object[] paramUpdateEstoqueSemen = { 
 						txCode.getText(),
 						cbCentral.getSelectedItem().toString(),
 						Integer.parseInt(txDosesCompradas.getText()),
@@ -600,7 +600,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 						raca != null ? raca.getId() : null,
 						idEstoque
 				};
-				DAO.executeUpdate(queryUpdateIxvaVan, paramUpdateIxvaVan);
+				DAO.executeUpdate(queryUpdateEstoqueSemen, paramUpdateEstoqueSemen);
 				
 				// Every IA row pointing at the bull the dialog was opened with is repointed to the
 				// newly selected bull, with that bull's type. This runs after the stock row's own
@@ -609,7 +609,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 					
 					System.out.println("Entrou no update altera 2");
 					System.out.println("id touro pré selecionado " + idTouroEstoque + " novo touro selecionado: " + lsTouro.getTouro().getId());
-					DaoIxvaVan.updateAllIasBulls(idTouroEstoque, lsTouro.getTouro().getId());
+					DaoEstoqueSemen.updateAllIasBulls(idTouroEstoque, lsTouro.getTouro().getId());
 				}
 				
 			}
@@ -657,7 +657,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 			// In state 2 the stock fields keep what was loaded for the first bull. Only the code
 			// and breed follow the newly picked bull.
 			if (alteracaoTouro != 2) {
-				preencherCamposTouroComIxvaVan();
+				preencherCamposTouroComEstoqueSemen();
 			}
 			suggestBoxBreed.setEnabled(false);
 			txCode.setText(lsTouro.getTouro().getCod());
@@ -696,7 +696,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 	 * Resets the fields tied to a stock record and re-enables the code field so that a code can be
 	 * typed. Breed and type checkboxes are left as they are.
 	 */
-	private void limparCamposIxvaVan() {
+	private void limparCamposEstoqueSemen() {
 		
 		txCode.setText("");
 		dcCompra.setDate(null);
@@ -799,7 +799,7 @@ public class DialogIxvaVan extends JDialogResizeCursorBugFixed {
 	essa função consulta o touro conforme o seleciondo pelo usuário e procura os
 	dados de quantidades no banco da tabela ESTOQUE_SEMEN
 	 */
-	private boolean preencherCamposTouroComIxvaVan() {
+	private boolean preencherCamposTouroComEstoqueSemen() {
 		
 		if (lsTouro.getTouro().getId()!= null) {
 			

@@ -1,4 +1,4 @@
-package ixvaVan;
+package estoqueSemen;
 
 import f.DAO;
 
@@ -11,7 +11,7 @@ import logs.Log;
 
 import uteis.Uteis;
 
-public class DaoIxvaVan {
+public class DaoEstoqueSemen {
 	
 	/**
 	 * Every list method returns null when the query fails and an empty vector when nothing
@@ -49,7 +49,7 @@ public class DaoIxvaVan {
 	 * Lists only active lots whose bull is also active. An inner join also drops lots without a
 	 * matching breed.
 	 */
-	public static Vector<EstoqueModel> selectActiveIxvaVan() {
+	public static Vector<EstoqueModel> selectActiveEstoqueSemen() {
 		Vector<EstoqueModel> vetResp = new Vector<EstoqueModel>();
 		
 		String query = "SELECT es.ID, t.NOME, b.NAME AS RACA, es.COD, es.CENTRAL, es.QTUSADA, es.QTDADQUIRIDA,\n"
@@ -302,7 +302,7 @@ public class DaoIxvaVan {
 		return 0;
 	}
 	
-	public static int selectTouroIxvaVan(int id) {
+	public static int selectTouroEstoqueSemen(int id) {
 		String query = "SELECT FK_ID_TOURO FROM estoque_semen WHERE id = ?";
 		ResultSet rs = null;
 		try {
@@ -330,7 +330,7 @@ public class DaoIxvaVan {
 	/*
 	 * Obtém IA includindo inativas
 	 * */
-	public static EstoqueModel selectIxvaVan(int idVaca, Date dataIa) {
+	public static EstoqueModel selectEstoqueSemen(int idVaca, Date dataIa) {
 		String query = "SELECT * FROM ias WHERE id_vaca = ? AND data = ?";
 		ResultSet rs = null;
 		try {
@@ -354,7 +354,7 @@ public class DaoIxvaVan {
 		return null;
 	}
 	
-	public static EstoqueModel selectIxvaVan(int id) {
+	public static EstoqueModel selectEstoqueSemen(int id) {
 		String query = "SELECT * FROM ESTOQUE_SEMEN WHERE ID = ?";
 		ResultSet rs = null;
 		try {
@@ -633,7 +633,7 @@ public class DaoIxvaVan {
 	 * is inactive, no row is updated. Older active lots are never touched. The update count is
 	 * discarded.
 	 */
-	public static void updateIxvaVanByOne(int idTouro) {
+	public static void updateEstoqueSemenByOne(int idTouro) {
 		String queryUpdate = "UPDATE ESTOQUE_SEMEN AS ES SET ES.QTUSADA = (ES.QTUSADA + 1) WHERE ES.FK_ID_TOURO = ? AND ES.FLAG_ATIVO = TRUE AND ID = ?";
 		// selecionaEstoqueRecente runs first, as its own query. It yields 0 when the bull has no
 		// lot, and then the update matches nothing.

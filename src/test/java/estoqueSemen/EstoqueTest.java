@@ -1,4 +1,4 @@
-package ixvaVan;
+package estoqueSemen;
 
 import static f.Telas.abreJanela;
 import static f.Telas.campo;
@@ -35,7 +35,7 @@ import f.BancoDeTeste;
 import f.DAO;
 import f.Dialogos;
 import f.f_2;
-import galveVio.ComboBoxCentralIxvaVan;
+import galveVio.ComboBoxCentralEstoqueSemen;
 import galveVio.Touro;
 import ias.DaoIa;
 import ias.Ia;
@@ -77,7 +77,7 @@ public class EstoqueTest {
 	public void loteIncluidoAlteradoComOutroTouroEExcluido() throws Exception {
 		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
 		// Add with a minimum balance under 5 first, then 5.
-		DialogIxvaVan d = abreJanela(painel, "btSemen", DialogIxvaVan.class);
+		DialogEstoqueSemen d = abreJanela(painel, "btSemen", DialogEstoqueSemen.class);
 		preenche(d, goldwyn, "20", "3");
 		Dialogos.limpa();
 		clica(d, "btSalvar");
@@ -94,12 +94,12 @@ public class EstoqueTest {
 		// Edit the lot: more doses and the catalogue bull instead; its inseminations follow.
 		painel = espera(PainelInfoEstoque.class, painel);
 		seleciona(painel, lote.getId());
-		d = abreJanela(painel, "btAlterarIa", DialogIxvaVan.class);
+		d = abreJanela(painel, "btAlterarIa", DialogEstoqueSemen.class);
 		texto(d, "txDosesCompradas", "30");
 		escolheTouro(d, associacao);
 		clica(d, "btSalvar");
 		esperaFechar(d, 10);
-		lote = DaoIxvaVan.selectIxvaVan(lote.getId());
+		lote = DaoEstoqueSemen.selectEstoqueSemen(lote.getId());
 		assertEquals(30, lote.getQtdadquirida().intValue());
 		assertEquals(associacao.getId().intValue(), lote.getFk_id_touro());
 		ResultSet rs = DAO.executeQuery("SELECT id_touro, bull_type FROM ias WHERE id_vaca = ?", new Object[] {idVaca});
@@ -125,7 +125,7 @@ public class EstoqueTest {
 		TbEstoque tb = (TbEstoque) campo(painel, "tbEstoque");
 		final JMenuItem inserir = (JMenuItem) campo(campo(tb, "popup"), "menuItemInserir");
 		SwingUtilities.invokeLater(() -> inserir.doClick());
-		DialogIxvaVan d = BancoDeTeste.esperaJanela(DialogIxvaVan.class);
+		DialogEstoqueSemen d = BancoDeTeste.esperaJanela(DialogEstoqueSemen.class);
 		clica(d, "btCancelar");
 		esperaFechar(d, 10);
 	}
@@ -133,7 +133,7 @@ public class EstoqueTest {
 	@Test
 	public void loteDeTouroSemRaca() throws Exception {
 		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
-		DialogIxvaVan d = abreJanela(painel, "btSemen", DialogIxvaVan.class);
+		DialogEstoqueSemen d = abreJanela(painel, "btSemen", DialogEstoqueSemen.class);
 		preenche(d, semRaca, "10", "5");
 		clica(d, "btSalvar");
 		try {
@@ -169,7 +169,7 @@ public class EstoqueTest {
 		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
 		// The middle lot, not the bull's last one.
 		seleciona(painel, lotes[1]);
-		DialogIxvaVan d = abreJanela(painel, "btAlterarIa", DialogIxvaVan.class);
+		DialogEstoqueSemen d = abreJanela(painel, "btAlterarIa", DialogEstoqueSemen.class);
 		// Only the used doses unlocked and cleared.
 		clica(d, "btLock");
 		texto(d, "txDosesUtilizadas", "");
@@ -179,7 +179,7 @@ public class EstoqueTest {
 		} finally {
 			BancoDeTeste.fecha(d);
 		}
-		EstoqueModel lote = DaoIxvaVan.selectIxvaVan(lotes[1]);
+		EstoqueModel lote = DaoEstoqueSemen.selectEstoqueSemen(lotes[1]);
 		assertEquals(10, lote.getQtdadquirida().intValue());
 		assertEquals("T10", lote.getCaneca());
 		assertEquals(0, lote.getQtusada().intValue());
@@ -191,7 +191,7 @@ public class EstoqueTest {
 		Touro touro = DaoBull.selectBull(DaoBull.insertBull(new Touro("NOT BOUGHT", "7HO4", false, BullTypeEnum.CUSTOM,
 				DaoBreed.selectBreed("HOLSTEIN"))));
 		PainelInfoEstoque painel = espera(PainelInfoEstoque.class, null);
-		DialogIxvaVan d = abreJanela(painel, "btSemen", DialogIxvaVan.class);
+		DialogEstoqueSemen d = abreJanela(painel, "btSemen", DialogEstoqueSemen.class);
 		preenche(d, touro, "20", "5");
 		// Enter pressed on the focused Cancel.
 		final GradientButton cancelar = (GradientButton) campo(d, "btCancelar");
@@ -231,7 +231,7 @@ public class EstoqueTest {
 	}
 
 	private static EstoqueModel lote(Touro touro) {
-		for (EstoqueModel e : DaoIxvaVan.selectActiveIxvaVan()) {
+		for (EstoqueModel e : DaoEstoqueSemen.selectActiveEstoqueSemen()) {
 			if (e.getFk_id_touro() == touro.getId().intValue()) {
 				return e;
 			}
@@ -239,10 +239,10 @@ public class EstoqueTest {
 		return null;
 	}
 
-	private static void preenche(DialogIxvaVan d, Touro touro, String doses, String saldoMinimo) throws Exception {
+	private static void preenche(DialogEstoqueSemen d, Touro touro, String doses, String saldoMinimo) throws Exception {
 		escolheTouro(d, touro);
 		final VinDateChooserAno compra = (VinDateChooserAno) campo(d, "dcCompra");
-		final ComboBoxCentralIxvaVan central = (ComboBoxCentralIxvaVan) campo(d, "cbCentral");
+		final ComboBoxCentralEstoqueSemen central = (ComboBoxCentralEstoqueSemen) campo(d, "cbCentral");
 		final JCheckBox convencional = (JCheckBox) campo(d, "chkConvencional");
 		naEdt(() -> {
 			compra.setDate(dia(-10));
@@ -255,12 +255,12 @@ public class EstoqueTest {
 	}
 
 	/** As a pick in the bull field: the field takes the bull and fires its action. */
-	private static void escolheTouro(DialogIxvaVan d, final Touro touro) throws Exception {
+	private static void escolheTouro(DialogEstoqueSemen d, final Touro touro) throws Exception {
 		final TelteRen campoTouro = (TelteRen) campo(d, "lsTouro");
 		naEdt(() -> {
 			campoTouro.setTouro(touro);
 			for (ActionListener l : campoTouro.getSgTouro().getActionListeners()) {
-				if (l.getClass().getName().startsWith(DialogIxvaVan.class.getName())) {
+				if (l.getClass().getName().startsWith(DialogEstoqueSemen.class.getName())) {
 					l.actionPerformed(new ActionEvent(campoTouro.getSgTouro(), ActionEvent.ACTION_PERFORMED, ""));
 				}
 			}
@@ -270,7 +270,7 @@ public class EstoqueTest {
 	private static void seleciona(PainelInfoEstoque painel, final int idLote) throws Exception {
 		final TbEstoque tb = (TbEstoque) campo(painel, "tbEstoque");
 		naEdt(() -> tb.setSelectedEstoque(idLote));
-		assertEquals(idLote, tb.getIdIxvaVanSelecionado());
+		assertEquals(idLote, tb.getIdEstoqueSemenSelecionado());
 	}
 
 	/** The stock tab showing now; the dialog's close re-creates it, so not the old one. */

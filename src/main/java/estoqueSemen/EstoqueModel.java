@@ -1,4 +1,4 @@
-package ixvaVan;
+package estoqueSemen;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;

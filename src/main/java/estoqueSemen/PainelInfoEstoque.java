@@ -1,4 +1,4 @@
-package ixvaVan;
+package estoqueSemen;
 
 import f.f_2;
 
