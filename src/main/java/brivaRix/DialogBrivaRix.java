@@ -69,7 +69,7 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 	private TbIaBrivaRix tbIas;
 	private TbProdBrivaRix tbProds;
 	private TbImportDiag tbDiag;
-	private TbImportPrisarex tbMast;
+	private TbImportMastitis tbMast;
 	private TbImportComments tbComment;
 
 	private Integer dialogWidth;
@@ -96,7 +96,7 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 		tbProds = new TbProdBrivaRix();
 		tbProds.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		tbDiag = new TbImportDiag();
-		tbMast = new TbImportPrisarex();
+		tbMast = new TbImportMastitis();
 		tbComment = new TbImportComments();
 
 		JLabel lbVoltar = new JLabel(" "+Idioma.translate("previous")+" ");

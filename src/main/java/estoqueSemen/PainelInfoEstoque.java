@@ -63,7 +63,7 @@ public class PainelInfoEstoque extends JPanel {
    private GradientButton btNovaVaca, btAlterarVaca, btExcluirVaca, btEvsaLor, btnSearchCow;
    private GradientButton btNovaIa, btAlterarIa, btExcluirIa;
    private GradientButton btNovaProducaoLeite, btAlterarProducaoLeite, btExcluirProducaoLeite, btSecar, btSemen;
-   private GradientButton btnAddPrisarex, btnUpdatePrisarex, btnDeletePrisarex;
+   private GradientButton btnAddMastitis, btnUpdateMastitis, btnDeleteMastitis;
    private GradientButton btnAddComments, btnUpdateComments, btnDeleteComments;
    private JTabbedPane tabbedPane;
    private JCheckBox chkShowMilkAnalysisOnly;
@@ -77,7 +77,7 @@ public class PainelInfoEstoque extends JPanel {
    private JScrollPane scrollIas;
    private JScrollPane scrollProducaoLeite;
    private JScrollPane scrollComments;
-   private JScrollPane scrollPrisarex;
+   private JScrollPane scrollMastitis;
 
    private JPanel centralizerPanel;
 
@@ -646,9 +646,9 @@ public class PainelInfoEstoque extends JPanel {
       return pTituloVacas;
    }
 
-   private JPanel addPrisarexHeader(JLabel lbVacas) {
+   private JPanel addMastitisHeader(JLabel lbVacas) {
       // Titulo Painel Mastite
-      final JPanel pPrisarexTitle = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)) {
+      final JPanel pMastitisTitle = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)) {
          @Override
          public Dimension getPreferredSize() {
             return new Dimension(super.getPreferredSize().width,
@@ -662,10 +662,10 @@ public class PainelInfoEstoque extends JPanel {
 
       };
 
-      pPrisarexTitle.setMaximumSize(new Dimension(pPrisarexTitle.getMaximumSize().width,
-            pPrisarexTitle.getPreferredSize().height));
-      pPrisarexTitle.setAlignmentX(Component.LEFT_ALIGNMENT);
-      return pPrisarexTitle;
+      pMastitisTitle.setMaximumSize(new Dimension(pMastitisTitle.getMaximumSize().width,
+            pMastitisTitle.getPreferredSize().height));
+      pMastitisTitle.setAlignmentX(Component.LEFT_ALIGNMENT);
+      return pMastitisTitle;
    }
 
    public void refresh() {

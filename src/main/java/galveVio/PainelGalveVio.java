@@ -43,7 +43,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import prisarex.TbPrisarex;
+import mastitis.TbMastitis;
 
 import producaoLeite.TbProducaoLeite;
 
@@ -72,7 +72,7 @@ public class PainelGalveVio extends JPanel{
 	private Box boxIas;
 	private Box boxMilkProduction;
 	private Box boxComment;
-	private Box boxPrisarex;
+	private Box boxMastitis;
 
 	private GradientButton btNovaVaca;
 	private GradientButton btAlterarVaca;
@@ -90,9 +90,9 @@ public class PainelGalveVio extends JPanel{
     private GradientButton btExcluirProducaoLeite;
     private GradientButton btSecar;
 
-    private GradientButton btnAddPrisarex;
-    private GradientButton btnUpdatePrisarex;
-    private GradientButton btnDeletePrisarex;
+    private GradientButton btnAddMastitis;
+    private GradientButton btnUpdateMastitis;
+    private GradientButton btnDeleteMastitis;
     
     private GradientButton btnAddComments;
     private GradientButton btnUpdateComments;
@@ -107,12 +107,12 @@ public class PainelGalveVio extends JPanel{
 	private TbIas tbIas;
 	private TbProducaoLeite tbProducaoLeite;
 	private TbComments tbComments;
-	private TbPrisarex tbPrisarex;
+	private TbMastitis tbMastitis;
 	private JScrollPane scrollVacas;
 	private JScrollPane scrollIas;
 	private JScrollPane scrollProducaoLeite;
 	private JScrollPane scrollComments;
-	private JScrollPane scrollPrisarex;
+	private JScrollPane scrollMastitis;
 	private JPanel centralizerPanel;
 		
 	private final int widthTbVacas = 361;
@@ -155,7 +155,7 @@ public class PainelGalveVio extends JPanel{
 				scrollComments.revalidate();
 	
 				scrollProducaoLeite.revalidate();
-				scrollPrisarex.revalidate();
+				scrollMastitis.revalidate();
 				
 				int h = centralizerPanel.getSize().height; //altura disponivel para os paineis realocarem seu tamanho
 				int w = centralizerPanel.getSize().width;
@@ -218,8 +218,8 @@ public class PainelGalveVio extends JPanel{
 		boxComment = new Box(BoxLayout.Y_AXIS);
 		boxComment.setBorder(BorderFactory.createTitledBorder("Box Comment"));
 		
-		boxPrisarex = new Box(BoxLayout.Y_AXIS);
-		boxPrisarex.setBorder(BorderFactory.createTitledBorder("Box Comment"));
+		boxMastitis = new Box(BoxLayout.Y_AXIS);
+		boxMastitis.setBorder(BorderFactory.createTitledBorder("Box Comment"));
 		
 		//criacao do Box contendo inseminacoes
 		boxIas = new Box(BoxLayout.Y_AXIS);
@@ -244,7 +244,7 @@ public class PainelGalveVio extends JPanel{
 		//adicao dos botoes referentes aos Comentarios		
 		addCommentButtons();
 		
-		addPrisarexButtons();
+		addMastitisButtons();
 		
 		//adicao da lista de ias
 		addIasListBox();
@@ -264,7 +264,7 @@ public class PainelGalveVio extends JPanel{
 		
 		//Box de Comentarios
 		JPanel pCommentHeader = addCommentHeader(lbVacas);
-		JPanel pPrisarexHeader = addPrisarexHeader(lbVacas);
+		JPanel pMastitisHeader = addMastitisHeader(lbVacas);
 		
 		//adicao da lista de vacas
 		int height = pSearchCowHeader.getPreferredSize().height + pBtVacas.getPreferredSize().height;
@@ -304,11 +304,11 @@ public class PainelGalveVio extends JPanel{
 		boxMilkProduction.add(addMilkProductionListBox());
 		boxMilkProduction.add(Box.createVerticalStrut(10));
 
-		boxPrisarex.add(Box.createVerticalStrut(10));
-		boxPrisarex.add(pPrisarexHeader);
-		boxPrisarex.add(Box.createVerticalStrut(10));
-		boxPrisarex.add(addPrisarexListBox());
-		boxPrisarex.add(Box.createVerticalStrut(10));
+		boxMastitis.add(Box.createVerticalStrut(10));
+		boxMastitis.add(pMastitisHeader);
+		boxMastitis.add(Box.createVerticalStrut(10));
+		boxMastitis.add(addMastitisListBox());
+		boxMastitis.add(Box.createVerticalStrut(10));
 		
 		tabbedPane = new JTabbedPane();
 		tabbedPane.setBackground(corTab);
@@ -321,7 +321,7 @@ public class PainelGalveVio extends JPanel{
 		tabbedPane.insertTab(Idioma.translate("milk.production"), null, boxMilkProduction, null, 1);
 		tabbedPane.setTabComponentAt(1, new ButtonTabComponent(tabbedPane, new ImageIcon(Uteis.getResourceURL("imagens/iconmilk.gif")), false));
 		
-		tabbedPane.insertTab(Idioma.translate("prisarex.label"), null, boxPrisarex, null, 2);
+		tabbedPane.insertTab(Idioma.translate("prisarex.label"), null, boxMastitis, null, 2);
 		tabbedPane.setTabComponentAt(2, new ButtonTabComponent(tabbedPane, new ImageIcon(Uteis.getResourceURL("imagens/icontit.gif")), false));
 		
 		splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, boxIas, tabbedPane);
@@ -489,7 +489,7 @@ public class PainelGalveVio extends JPanel{
 					tbIas.refresh(vaca);
 					tbProducaoLeite.refresh(vaca);
 					tbComments.refresh(vaca);
-					tbPrisarex.refresh(vaca);
+					tbMastitis.refresh(vaca);
 					
 					if (vaca != null){
 						// Cow names longer than 21 characters are cut so the titled borders keep a
@@ -506,7 +506,7 @@ public class PainelGalveVio extends JPanel{
 						updateBorderTitle(boxComment, cowNameFormat, font);
 
 						//atualiza o titulo do box de prisarex
-						updateBorderTitle(boxPrisarex, cowNameFormat, font);
+						updateBorderTitle(boxMastitis, cowNameFormat, font);
 					}
 					// Dry-off only makes sense for a lactating cow, so the button is hidden when
 					// no cow is selected or the cow is not in lactation.
@@ -954,37 +954,37 @@ public class PainelGalveVio extends JPanel{
 		return pTituloVacas;
 	}
 	
-	private void addPrisarexButtons() {
+	private void addMastitisButtons() {
 		//BOTOES DA TABELA DE MASTITE		
-		btnAddPrisarex = new GradientButton("add.f11", new ImageIcon(Uteis.getResourceURL("imagens/add2.png")));
-		btnAddPrisarex.setMargin(new Insets(1,5,1,5));
-		btnAddPrisarex.addActionListener(new ActionListener() {
+		btnAddMastitis = new GradientButton("add.f11", new ImageIcon(Uteis.getResourceURL("imagens/add2.png")));
+		btnAddMastitis.setMargin(new Insets(1,5,1,5));
+		btnAddMastitis.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbPrisarex.inserirItem();
+				tbMastitis.inserirItem();
 				refresh();
 			}
 		});
 
-		btnUpdatePrisarex = new GradientButton("edit", new ImageIcon(Uteis.getResourceURL("imagens/pencil14.png")));
-		btnUpdatePrisarex.setMargin(new Insets(1,5,1,5));
-		btnUpdatePrisarex.addActionListener(new ActionListener() {
+		btnUpdateMastitis = new GradientButton("edit", new ImageIcon(Uteis.getResourceURL("imagens/pencil14.png")));
+		btnUpdateMastitis.setMargin(new Insets(1,5,1,5));
+		btnUpdateMastitis.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbPrisarex.alterarItem();
+				tbMastitis.alterarItem();
 				refresh();
 			}
 		});
 
-		btnDeletePrisarex = new GradientButton("delete", new ImageIcon(Uteis.getResourceURL("imagens/x.gif")));
-		btnDeletePrisarex.setMargin(new Insets(1,5,1,5));
-		btnDeletePrisarex.addActionListener(new ActionListener() {
+		btnDeleteMastitis = new GradientButton("delete", new ImageIcon(Uteis.getResourceURL("imagens/x.gif")));
+		btnDeleteMastitis.setMargin(new Insets(1,5,1,5));
+		btnDeleteMastitis.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
-				tbPrisarex.excluirItem();
+				tbMastitis.excluirItem();
 				refresh();
 			}
 		});
 	}
-	private JPanel addPrisarexButtonsPanel() {
-		JPanel pPrisarexButtonsPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)){
+	private JPanel addMastitisButtonsPanel() {
+		JPanel pMastitisButtonsPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)){
 			@Override
 			public Dimension getPreferredSize() {
 				return new Dimension(super.getPreferredSize().width, super.getPreferredSize().height);
@@ -996,16 +996,16 @@ public class PainelGalveVio extends JPanel{
 			}	
 		};
 
-		pPrisarexButtonsPanel.add(btnAddPrisarex);
-		pPrisarexButtonsPanel.add(Box.createHorizontalStrut(8));
-		pPrisarexButtonsPanel.add(btnUpdatePrisarex);
-		pPrisarexButtonsPanel.add(Box.createHorizontalStrut(8));
-		pPrisarexButtonsPanel.add(btnDeletePrisarex);		
-		pPrisarexButtonsPanel.setAlignmentX(Component.LEFT_ALIGNMENT); 
-		return pPrisarexButtonsPanel;
+		pMastitisButtonsPanel.add(btnAddMastitis);
+		pMastitisButtonsPanel.add(Box.createHorizontalStrut(8));
+		pMastitisButtonsPanel.add(btnUpdateMastitis);
+		pMastitisButtonsPanel.add(Box.createHorizontalStrut(8));
+		pMastitisButtonsPanel.add(btnDeleteMastitis);		
+		pMastitisButtonsPanel.setAlignmentX(Component.LEFT_ALIGNMENT); 
+		return pMastitisButtonsPanel;
 	}
-	private JPanel addPrisarexHeader(JLabel lbVacas) {
-		JPanel pPrisarexTitle = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)){
+	private JPanel addMastitisHeader(JLabel lbVacas) {
+		JPanel pMastitisTitle = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0)){
 			@Override
 			public Dimension getPreferredSize() {
 				return new Dimension(super.getPreferredSize().width, super.getPreferredSize().height);
@@ -1017,31 +1017,31 @@ public class PainelGalveVio extends JPanel{
 			}			
 		};
 
-		pPrisarexTitle.add(addPrisarexButtonsPanel());
-		pPrisarexTitle.setMaximumSize(new Dimension(pPrisarexTitle.getMaximumSize().width, pPrisarexTitle.getPreferredSize().height));
-		pPrisarexTitle.setAlignmentX(Component.LEFT_ALIGNMENT);
+		pMastitisTitle.add(addMastitisButtonsPanel());
+		pMastitisTitle.setMaximumSize(new Dimension(pMastitisTitle.getMaximumSize().width, pMastitisTitle.getPreferredSize().height));
+		pMastitisTitle.setAlignmentX(Component.LEFT_ALIGNMENT);
 		
-		return pPrisarexTitle;		
+		return pMastitisTitle;		
 	}
-	private JScrollPane addPrisarexListBox() {
+	private JScrollPane addMastitisListBox() {
 		//LISTA DE MASTITE
-		tbPrisarex = new TbPrisarex(null, this, null);		
-		scrollPrisarex = new JScrollPane(tbPrisarex)
+		tbMastitis = new TbMastitis(null, this, null);		
+		scrollMastitis = new JScrollPane(tbMastitis)
 		{
 			@Override
 			public Dimension getPreferredSize() {
 				// Same sizing as the comments list: at least 100 pixels tall, width between 700
 				// and the box width.
-				Dimension dSugerido = Uteis.getPreferredScrollSize(tbPrisarex, boxPrisarex.getWidth(), boxPrisarex.getHeight() - 300, scrollPrisarex);
+				Dimension dSugerido = Uteis.getPreferredScrollSize(tbMastitis, boxMastitis.getWidth(), boxMastitis.getHeight() - 300, scrollMastitis);
 
 				int at = Math.max(dSugerido.height, 100);				
-				int lt = Math.min(Math.max(maxWidthTbProducaoLeite, dSugerido.width), boxPrisarex.getWidth());
+				int lt = Math.min(Math.max(maxWidthTbProducaoLeite, dSugerido.width), boxMastitis.getWidth());
 				
 				return new Dimension(lt, at);
 			}
 		};
 
-		return ConfigureScroll(scrollPrisarex, tbPrisarex);		
+		return ConfigureScroll(scrollMastitis, tbMastitis);		
 	}
 	
 	public void refresh(){

@@ -35,8 +35,8 @@ import javax.swing.filechooser.FileFilter;
 
 import logs.Log;
 
-import prisarex.DaoPrisarex;
-import prisarex.Prisarex;
+import mastitis.DaoMastitis;
+import mastitis.Mastitis;
 
 import producaoLeite.DaoProducaoLeite;
 import producaoLeite.ProducaoLeite;
@@ -254,7 +254,7 @@ public class Migracao {
 	    	}else if (tokens[0].equals(PRODUCTION) && tokens[1] != null && tokens[1].length() > 0 && id_ult_vaca_tratada > 0) {
 	    		importMilkProduction(tokens);
 	    	} else if (tokens[0].equals(PRISAREX) && tokens[1] != null && tokens[1].length() > 0 && id_ult_vaca_tratada > 0) {
-	    		importPrisarex(tokens);
+	    		importMastitis(tokens);
 	    	} else if (tokens[0].equals(COMMENT) && tokens[1] != null && tokens[1].length() > 0 && id_ult_vaca_tratada > 0) {
 	    		importComments(tokens);
 	    	}
@@ -320,7 +320,7 @@ public class Migracao {
 						exportCow(v, out);
 						exportIas(v, out);
 						exportMilkProduction(v, out);
-						exportPrisarex(v, out);
+						exportMastitis(v, out);
 						exportComments(v, out);
 			    	}
 				} catch ( Exception e ) { Log.newLog(e); return false;}
@@ -675,10 +675,10 @@ public class Migracao {
 		strScc.setLength(0);
 	}
 	
-	public static void exportPrisarex(Vaca cow, BufferedWriter out) throws IOException {
-		 Vector<Prisarex> vetPrisarex = DaoPrisarex.selectPrisarexCasesByCow(cow.getId());
-		 for (int ip = 0; ip < vetPrisarex.size(); ip++) {
-			 Prisarex p = vetPrisarex.get(ip);
+	public static void exportMastitis(Vaca cow, BufferedWriter out) throws IOException {
+		 Vector<Mastitis> vetMastitis = DaoMastitis.selectMastitisCasesByCow(cow.getId());
+		 for (int ip = 0; ip < vetMastitis.size(); ip++) {
+			 Mastitis p = vetMastitis.get(ip);
 			 out.write(
 				PRISAREX + 
 				sep + (p.getStartDate() != null ? p.getStartDate() : "") + 
@@ -694,10 +694,10 @@ public class Migracao {
 	}
 	
 	/**
-	 * Prisarex cases are always inserted with no duplicate check, so importing the same file twice
+	 * Mastitis cases are always inserted with no duplicate check, so importing the same file twice
 	 * duplicates them.
 	 */
-	public static void importPrisarex(String[] tokens) throws ParseException {
+	public static void importMastitis(String[] tokens) throws ParseException {
 		StringBuilder strStartDate= new StringBuilder(tokens[1]);
 		StringBuilder strEndDate= new StringBuilder(tokens[2]);
 		StringBuilder strFrontLeftAffected= new StringBuilder(tokens[3]);
@@ -706,7 +706,7 @@ public class Migracao {
 		StringBuilder strRearRightAffected= new StringBuilder(tokens[6]);
 		StringBuilder strCommentText= new StringBuilder(tokens[7]);
 		
-		Prisarex m = new Prisarex(id_ult_vaca_tratada, 
+		Mastitis m = new Mastitis(id_ult_vaca_tratada, 
 				(strStartDate != null && strStartDate.length() > 0) ? df.parse(strStartDate.toString()) : null, 
 				(strEndDate != null && strEndDate.length() > 0) ? df.parse(strEndDate.toString()) : null,
 				strCommentText.toString());
@@ -716,7 +716,7 @@ public class Migracao {
 		m.setFrontRightAffected((strFrontRightAffected != null) ? new Boolean(strFrontRightAffected.toString()) : false);
 		m.setRearLeftAffected((strRearLeftAffected != null) ? new Boolean(strRearLeftAffected.toString()) : false);
 		m.setRearRightAffected((strRearRightAffected != null) ? new Boolean(strRearRightAffected.toString()) : false);
-		DaoPrisarex.insertPrisarexCase(m);
+		DaoMastitis.insertMastitisCase(m);
 		strStartDate.setLength(0);
 		strEndDate.setLength(0);
 		strFrontLeftAffected.setLength(0);

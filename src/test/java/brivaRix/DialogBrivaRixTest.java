@@ -24,8 +24,8 @@ import f.DaoVariaveis;
 import ias.DaoIa;
 import ias.Ia;
 import idiomas.Idioma;
-import prisarex.DaoPrisarex;
-import prisarex.Prisarex;
+import mastitis.DaoMastitis;
+import mastitis.Mastitis;
 import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
@@ -102,14 +102,14 @@ public class DialogBrivaRixTest {
 		assertEquals("LOT 2", DaoVaca.selectVacaUlt("MIMOSA").getLote());
 
 		// Mastitis.
-		TbBrivaRixGenerica mast = grade(TbImportPrisarex.class);
+		TbBrivaRixGenerica mast = grade(TbImportMastitis.class);
 		assertFalse(importa(mast, "MIMOSA\t" + toque + "\t" + dia(-50) + "\ttreated\tX\tN\t\t\r\nESTRELA\t" + amanha + "\r\n"));
 		assertErro(mast, 1, 1, "prisarex.start.date.cannot.be.greater.than.today");
-		Prisarex caso = DaoPrisarex.selectPrisarexCase(mimosa.getId(), df.parse(toque));
+		Mastitis caso = DaoMastitis.selectMastitisCase(mimosa.getId(), df.parse(toque));
 		assertEquals("treated", caso.getCommentText());
 		assertTrue(caso.getFrontLeftAffected());
 		assertFalse(caso.getFrontRightAffected());
-		assertNull(DaoPrisarex.selectPrisarexCase(estrela, df.parse(amanha)));
+		assertNull(DaoMastitis.selectMastitisCase(estrela, df.parse(amanha)));
 
 		// Comments.
 		TbBrivaRixGenerica obs = grade(TbImportComments.class);

@@ -29,8 +29,8 @@ import galleTia.FramePasso;
 import galveVio.Touro;
 import ias.DaoIa;
 import ias.Ia;
-import prisarex.DaoPrisarex;
-import prisarex.Prisarex;
+import mastitis.DaoMastitis;
+import mastitis.Mastitis;
 import uteis.Centavos;
 import vacas.DaoVaca;
 import vacas.Vaca;
@@ -66,12 +66,12 @@ public class MigracaoTest {
 		antiga.setFlag_ativo(false);
 		DaoIa.insertIa(antiga);
 		DaoProducaoLeite.insertProducaoLeite(new ProducaoLeite(id, df.parse("2024-02-01"), new Centavos("12.5"), new Centavos("11"), null, new Centavos("3.5"), null, null));
-		Prisarex caso = new Prisarex(id, df.parse("2024-02-10"), df.parse("2024-02-20"), "treated");
+		Mastitis caso = new Mastitis(id, df.parse("2024-02-10"), df.parse("2024-02-20"), "treated");
 		caso.setFrontLeftAffected(true);
 		caso.setFrontRightAffected(false);
 		caso.setRearLeftAffected(false);
 		caso.setRearRightAffected(false);
-		DaoPrisarex.insertPrisarexCase(caso);
+		DaoMastitis.insertMastitisCase(caso);
 		DaoComment.insertComment(new Comment(id, df.parse("2024-02-15"), "some note", false));
 
 		// Out of the herd: the writing step with the file given to its chooser.
@@ -109,7 +109,7 @@ public class MigracaoTest {
 		ProducaoLeite leite = DaoProducaoLeite.selectProducaoLeite(chegou.getId(), df.parse("2024-02-01"));
 		assertEquals(1250L, leite.getPeso1().getCentavos().longValue());
 		assertEquals(350L, leite.getFatPercent().getCentavos().longValue());
-		Prisarex mastite = DaoPrisarex.selectPrisarexCase(chegou.getId(), df.parse("2024-02-10"));
+		Mastitis mastite = DaoMastitis.selectMastitisCase(chegou.getId(), df.parse("2024-02-10"));
 		assertEquals("treated", mastite.getCommentText());
 		assertTrue(mastite.getFrontLeftAffected());
 		assertEquals("some note", DaoComment.selectComment(chegou.getId(), df.parse("2024-02-15")).getCommentText());

@@ -1,4 +1,4 @@
-package prisarex;
+package mastitis;
 
 import idiomas.Idioma;
 
@@ -13,7 +13,7 @@ import logs.Log;
  * One prisarex case of a cow: start and optional end date, comment, and which of the four udder
  * quarters are affected.
  */
-public class Prisarex {
+public class Mastitis {
 
 	private int id;
 	private int idCow;
@@ -32,22 +32,22 @@ public class Prisarex {
 	private Date createTs;
 	private Date updateTs;
 
-	public Prisarex() {
+	public Mastitis() {
 
 	}
 
-	public Prisarex(int id, int idCow, Date startDate, String commentText) {
+	public Mastitis(int id, int idCow, Date startDate, String commentText) {
 		this(id, startDate, commentText);
 		setIdCow(idCow);
 	}
 
-	public Prisarex(int id, int idCow, Date startDate, Date endDate, String commentText) {
+	public Mastitis(int id, int idCow, Date startDate, Date endDate, String commentText) {
 		this(id, startDate, commentText);
 		setEndDate(endDate);
 		setIdCow(idCow);
 	}
 
-	public Prisarex(int id, Date startDate, String commentText) {
+	public Mastitis(int id, Date startDate, String commentText) {
 		setId(id);
 		setStartDate(startDate);
 		setCommentText(commentText);
@@ -56,7 +56,7 @@ public class Prisarex {
 	/**
 	 * Creates an unsaved case: id -1 and no timestamps.
 	 */
-	public Prisarex(int idCow, Date startDate, Date endDate, String commentText) {
+	public Mastitis(int idCow, Date startDate, Date endDate, String commentText) {
 		this.id = -1;
 		setIdCow(idCow);
 		setStartDate(startDate);
@@ -72,7 +72,7 @@ public class Prisarex {
 	 * Fields with no matching column keep their defaults, and the quarter flags stay null. A
 	 * SQLException is logged and leaves the object partly filled.
 	 */
-	public Prisarex(ResultSet rs) {
+	public Mastitis(ResultSet rs) {
 		if (rs != null) {
 			try {
 				ResultSetMetaData rsmd = rs.getMetaData();

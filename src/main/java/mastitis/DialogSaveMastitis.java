@@ -1,4 +1,4 @@
-package prisarex;
+package mastitis;
 
 import f.f_2;
 
@@ -55,7 +55,7 @@ import z.textFieldTrunc.JTextFieldTrunc;
  * Modal dialog for adding or editing one prisarex case of a cow. showDialog returns the saved
  * case, or null when the dialog was cancelled or saving failed.
  */
-public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements ItemListener {
+public class DialogSaveMastitis extends JDialogResizeCursorBugFixed implements ItemListener {
 
 	private GradientButton btSave, btCancel;
 	private GradientButton btOkEProducaoLeite;
@@ -64,12 +64,12 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 	 * The case being edited. When it is null or its id is 0 or below, the dialog inserts a new
 	 * case instead of updating.
 	 */
-	private Prisarex selectedPrisarexCase;
+	private Mastitis selectedMastitisCase;
 	/**
 	 * Set only by save(). It is reset to null when the database call fails, so showDialog returns
 	 * a non-null value only after a successful save.
 	 */
-	private Prisarex prisarexCaseData = null;
+	private Mastitis mastitisCaseData = null;
 
 	private VinDateChooser dcStartDate, dcEndDate;
 	private JTextAreaTrunc txComment;
@@ -83,21 +83,21 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 
 	private Vaca vaca;
 
-	public DialogSavePrisarex(Vaca vaca, Prisarex selectedPrisarexCase) {
+	public DialogSaveMastitis(Vaca vaca, Mastitis selectedMastitisCase) {
 		super(f_2.frame, Idioma.translate("prisarex.label"));
 		setResizable(false);
 		this.vaca = vaca;
-		this.selectedPrisarexCase = selectedPrisarexCase;
+		this.selectedMastitisCase = selectedMastitisCase;
 		
 		insertMoreRows = false;
 		
 		btOkEProducaoLeite = new GradientButton("ok.f4");
 		// The "save and add another" button is offered only for a new case, never when editing.
-		btOkEProducaoLeite.setVisible(selectedPrisarexCase == null);
+		btOkEProducaoLeite.setVisible(selectedMastitisCase == null);
 		btSave = new GradientButton("save");
 		btCancel = new GradientButton("cancel");
 		
-		prisarexCaseData = null;
+		mastitisCaseData = null;
 		dcStartDate = new VinDateChooser();
 		dcEndDate = new VinDateChooser();
 		// The comment is capped at 300 characters by the truncating text area.
@@ -110,12 +110,12 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 		 * Comment box
 		 */
 		Dimension d = new Dimension(300, 84);
-		JScrollPane scrollPrisarexComment = new JScrollPane(txComment);
-		scrollPrisarexComment.setPreferredSize(d);
-		scrollPrisarexComment.setMinimumSize(d);
-		scrollPrisarexComment.setMaximumSize(d);
-		scrollPrisarexComment.setSize(d);
-		scrollPrisarexComment.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		JScrollPane scrollMastitisComment = new JScrollPane(txComment);
+		scrollMastitisComment.setPreferredSize(d);
+		scrollMastitisComment.setMinimumSize(d);
+		scrollMastitisComment.setMaximumSize(d);
+		scrollMastitisComment.setSize(d);
+		scrollMastitisComment.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 
 		// Must run after addQuartersPanel(), because it sets the checkboxes that method creates.
 		fillFields();
@@ -169,7 +169,7 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 			labelPanels[i].add(labels[i]);
 		}
 
-		JComponent[] components = { dcStartDate, chkBoxPanel, dcEndDate, scrollPrisarexComment };
+		JComponent[] components = { dcStartDate, chkBoxPanel, dcEndDate, scrollMastitisComment };
 
 		JPanel container = new JPanel();
 		container.setLayout(new GridBagLayout());
@@ -202,7 +202,7 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
  
 		// The same test as in save(), so the title ("add" or "edit") always matches what saving
 		// will do.
-		boolean isNova = selectedPrisarexCase == null || selectedPrisarexCase.getId() <= 0;
+		boolean isNova = selectedMastitisCase == null || selectedMastitisCase.getId() <= 0;
 		PainelTitulo pTitulo = isNova ? new PainelTitulo(Idioma.translate("add.prisarex"), Idioma.translate(
 				"cow.name.with.label", vaca.getNome()), 20, 14) : new PainelTitulo(Idioma.translate("edit.prisarex"),
 				Idioma.translate("cow.name.with.label", vaca.getNome()), 20, 14);
@@ -311,14 +311,14 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 	}
 
 	private void fillFields() {
-		if (selectedPrisarexCase != null) {
-			dcStartDate.setDate(selectedPrisarexCase.getStartDate());
-			dcEndDate.setDate(selectedPrisarexCase.getEndDate());
-			txComment.setText(selectedPrisarexCase.getCommentText());
-			cbFrontRight.setSelected(selectedPrisarexCase.getFrontRightAffected());
-			cbFrontLeft.setSelected(selectedPrisarexCase.getFrontLeftAffected());
-			cbRearRight.setSelected(selectedPrisarexCase.getRearRightAffected());
-			cbRearLeft.setSelected(selectedPrisarexCase.getRearLeftAffected());
+		if (selectedMastitisCase != null) {
+			dcStartDate.setDate(selectedMastitisCase.getStartDate());
+			dcEndDate.setDate(selectedMastitisCase.getEndDate());
+			txComment.setText(selectedMastitisCase.getCommentText());
+			cbFrontRight.setSelected(selectedMastitisCase.getFrontRightAffected());
+			cbFrontLeft.setSelected(selectedMastitisCase.getFrontLeftAffected());
+			cbRearRight.setSelected(selectedMastitisCase.getRearRightAffected());
+			cbRearLeft.setSelected(selectedMastitisCase.getRearLeftAffected());
 		}
 	}
 
@@ -339,27 +339,27 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 
 		// The id starts as -1 and is replaced by the edited case's id, or by the id the insert
 		// returns.
-		prisarexCaseData = new Prisarex(-1, vaca.getId(), startDate, endDate, comment);
-		prisarexCaseData.setFrontRightAffected(cbFrontRight.isSelected());
-		prisarexCaseData.setFrontLeftAffected(cbFrontLeft.isSelected());
-		prisarexCaseData.setRearRightAffected(cbRearRight.isSelected());
-		prisarexCaseData.setRearLeftAffected(cbRearLeft.isSelected());
+		mastitisCaseData = new Mastitis(-1, vaca.getId(), startDate, endDate, comment);
+		mastitisCaseData.setFrontRightAffected(cbFrontRight.isSelected());
+		mastitisCaseData.setFrontLeftAffected(cbFrontLeft.isSelected());
+		mastitisCaseData.setRearRightAffected(cbRearRight.isSelected());
+		mastitisCaseData.setRearLeftAffected(cbRearLeft.isSelected());
 		
 		// Validation runs before any database call. A failed check leaves the dialog open and
-		// prisarexCaseData null.
-		if (!validateFields(prisarexCaseData)) { prisarexCaseData = null; return; }
+		// mastitisCaseData null.
+		if (!validateFields(mastitisCaseData)) { mastitisCaseData = null; return; }
 
 		boolean ok = false;
-		if (selectedPrisarexCase != null && selectedPrisarexCase.getId() > 0) {
-			prisarexCaseData.setId(selectedPrisarexCase.getId());
-			if (DaoPrisarex.updatePrisarexCase(prisarexCaseData) > 0)
+		if (selectedMastitisCase != null && selectedMastitisCase.getId() > 0) {
+			mastitisCaseData.setId(selectedMastitisCase.getId());
+			if (DaoMastitis.updateMastitisCase(mastitisCaseData) > 0)
 				ok = true;
 		} else {
-			int idPrisarexCase = DaoPrisarex.insertPrisarexCase(prisarexCaseData);
+			int idMastitisCase = DaoMastitis.insertMastitisCase(mastitisCaseData);
 			// An insert returning -1 means failure; an update counts as successful only when it
 			// reports at least one row.
-			if (idPrisarexCase != -1) {
-				prisarexCaseData.setId(idPrisarexCase);
+			if (idMastitisCase != -1) {
+				mastitisCaseData.setId(idMastitisCase);
 				ok = true;
 			}
 		}
@@ -367,12 +367,12 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 			close();
 		}
 		else {
-			prisarexCaseData = null;
+			mastitisCaseData = null;
 			JOptionVini.showMessageDialog(f_2.frame, "unable.to.save", "message", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
-	private boolean validateFields(Prisarex prisarex) {
+	private boolean validateFields(Mastitis mastitis) {
 		
 		if (vaca.getId() == -1) {
 			JOptionVini.showMessageDialog(f_2.frame, "cow.not.selected", "message", JOptionPane.ERROR_MESSAGE);
@@ -388,8 +388,8 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 			return false;
 		}
 
-		Date dtStartDate = prisarex.getStartDate();
-		Date dtEndDate = prisarex.getEndDate();
+		Date dtStartDate = mastitis.getStartDate();
+		Date dtEndDate = mastitis.getEndDate();
 
 		if (dtStartDate==null) {
 			JOptionVini.showMessageDialog(f_2.frame, "invalid.date", "message", JOptionPane.ERROR_MESSAGE);
@@ -416,16 +416,16 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 		}
 
 		// At least one quarter must be ticked.
-		if ( !prisarex.getFrontLeftAffected() && !prisarex.getFrontRightAffected() && !prisarex.getRearLeftAffected() &&
-				!prisarex.getRearRightAffected() ) {
+		if ( !mastitis.getFrontLeftAffected() && !mastitis.getFrontRightAffected() && !mastitis.getRearLeftAffected() &&
+				!mastitis.getRearRightAffected() ) {
 			JOptionVini.showMessageDialog(f_2.frame, "prisarex.select.one.quarter", "message", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		// Only new cases are checked for a duplicate: a cow may have one case per start date.
 		// Editing skips the check, so a changed start date is not tested.
-		if ( (selectedPrisarexCase == null || selectedPrisarexCase.getId() <=0) && 
-				DaoPrisarex.selectPrisarexCase(vaca.getId(), dcStartDate.getDate() ) != null ) {
+		if ( (selectedMastitisCase == null || selectedMastitisCase.getId() <=0) && 
+				DaoMastitis.selectMastitisCase(vaca.getId(), dcStartDate.getDate() ) != null ) {
 			JOptionVini.showMessageDialog(f_2.frame, "prisarex.already.exists.for.date", "message", JOptionPane.ERROR_MESSAGE);
 			dcStartDate.getTxData().selectAll();
 			dcStartDate.getTxData().requestFocusInWindow();
@@ -438,9 +438,9 @@ public class DialogSavePrisarex extends JDialogResizeCursorBugFixed implements I
 	/**
 	 * Blocks until the dialog closes, because the dialog is modal.
 	 */
-	public Prisarex showDialog() {
+	public Mastitis showDialog() {
 		setVisible(true);
-		return prisarexCaseData;
+		return mastitisCaseData;
 	}
 	
 	public boolean insertMoreRows() {

@@ -6,7 +6,7 @@ import java.util.Date;
  * One imported prisarex case for a cow named nomeVaca, covering a date range and a flag for each
  * quarter.
  */
-public class ImportPrisarex {
+public class ImportMastitis {
     
     private String nomeVaca;
     private Date   startDate;
@@ -22,7 +22,7 @@ public class ImportPrisarex {
     private Boolean rearLeftAffected;
 
     //para criar uma mastite com nomeVaca
-    public ImportPrisarex( String nomeVaca, Date startDate, Date endDate, String commentText, 
+    public ImportMastitis( String nomeVaca, Date startDate, Date endDate, String commentText, 
                            Boolean frontRightAffected, Boolean frontLeftAffected, Boolean rearRightAffected, Boolean rearLeftAffected ){
         this.nomeVaca = nomeVaca;
         this.startDate = startDate;
@@ -36,7 +36,7 @@ public class ImportPrisarex {
     }    
     
     //cria uma mastite vazia
-    public ImportPrisarex(){
+    public ImportMastitis(){
         this.nomeVaca = null;
     }
     

@@ -1,4 +1,4 @@
-package prisarex;
+package mastitis;
 
 import static f.Telas.abreJanela;
 import static f.Telas.abreJanelaEDadosDoRebanho;
@@ -43,7 +43,7 @@ public class MastiteTest {
 	@Test
 	public void casoIncluidoAlteradoEExcluido() throws Exception {
 		// Add without a quarter first, then with the front right one.
-		DialogSavePrisarex d = abreJanela(painel, "btnAddPrisarex", DialogSavePrisarex.class);
+		DialogSaveMastitis d = abreJanela(painel, "btnAddMastitis", DialogSaveMastitis.class);
 		data(d, "dcStartDate", dia(-30));
 		data(d, "dcEndDate", dia(-26));
 		texto(d, "txComment", "Hard quarter");
@@ -54,45 +54,45 @@ public class MastiteTest {
 		marca(d, "cbFrontRight");
 		clica(d, "btSave");
 		esperaFechar(d, 10);
-		Prisarex primeiro = DaoPrisarex.selectPrisarexCase(idVaca, dia(-30));
+		Mastitis primeiro = DaoMastitis.selectMastitisCase(idVaca, dia(-30));
 		assertTrue(primeiro.getFrontRightAffected());
 		assertEquals("Hard quarter", primeiro.getCommentText());
 
 		// A second case in the same quarter a few days later.
-		d = abreJanela(painel, "btnAddPrisarex", DialogSavePrisarex.class);
+		d = abreJanela(painel, "btnAddMastitis", DialogSaveMastitis.class);
 		data(d, "dcStartDate", dia(-20));
 		data(d, "dcEndDate", dia(-18));
 		marca(d, "cbFrontRight");
 		clica(d, "btSave");
 		esperaFechar(d, 10);
-		assertEquals(2, DaoPrisarex.selectPrisarexCasesByCow(idVaca).size());
+		assertEquals(2, DaoMastitis.selectMastitisCasesByCow(idVaca).size());
 
 		// Edit the first case and leave it without an end date: the table is rebuilt.
-		final TbPrisarex tb = (TbPrisarex) campo(painel, "tbPrisarex");
+		final TbMastitis tb = (TbMastitis) campo(painel, "tbMastitis");
 		seleciona(tb, dia(-30));
-		d = abreJanela(painel, "btnUpdatePrisarex", DialogSavePrisarex.class);
+		d = abreJanela(painel, "btnUpdateMastitis", DialogSaveMastitis.class);
 		final VinDateChooser fim = (VinDateChooser) campo(d, "dcEndDate");
 		naEdt(() -> fim.getTxData().setText(""));
 		clica(d, "btSave");
 		esperaFechar(d, 10);
-		assertNull(DaoPrisarex.selectPrisarexCase(primeiro.getId()).getEndDate());
+		assertNull(DaoMastitis.selectMastitisCase(primeiro.getId()).getEndDate());
 		int linha = seleciona(tb, dia(-30));
 		assertNull(tb.getValueAt(linha, 1));
 
 		// Delete the first case again.
 		seleciona(tb, dia(-30));
 		Dialogos.limpa();
-		clica(painel, "btnDeletePrisarex");
+		clica(painel, "btnDeleteMastitis");
 		Dialogos.espera(1);
 		BancoDeTeste.esperaEventos();
 		assertTrue(Dialogos.houve("are.you.sure.delete.prisarex.case"));
-		assertNull(DaoPrisarex.selectPrisarexCase(idVaca, dia(-30)));
+		assertNull(DaoMastitis.selectMastitisCase(idVaca, dia(-30)));
 		assertEquals(1, tb.getRowCount());
 	}
 
 	@Test
 	public void cancelarDepoisDeErroNoOkMaisNaoReabre() throws Exception {
-		DialogSavePrisarex d = abreJanela(painel, "btnAddPrisarex", DialogSavePrisarex.class);
+		DialogSaveMastitis d = abreJanela(painel, "btnAddMastitis", DialogSaveMastitis.class);
 		data(d, "dcStartDate", dia(2));
 		marca(d, "cbRearLeft");
 		Dialogos.limpa();
@@ -101,10 +101,10 @@ public class MastiteTest {
 		assertTrue(Dialogos.houve("prisarex.start.date.cannot.be.greater.than.today"));
 		clica(d, "btCancel");
 		esperaFechar(d, 10);
-		confereQueNaoReabriu(DialogSavePrisarex.class);
+		confereQueNaoReabriu(DialogSaveMastitis.class);
 	}
 
-	private static int seleciona(final TbPrisarex tb, final Date inicio) throws Exception {
+	private static int seleciona(final TbMastitis tb, final Date inicio) throws Exception {
 		final int[] linha = {-1};
 		naEdt(() -> {
 			for (int i = 0; i < tb.getRowCount(); i++) {

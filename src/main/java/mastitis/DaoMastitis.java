@@ -1,4 +1,4 @@
-package prisarex;
+package mastitis;
 
 import f.DAO;
 
@@ -15,15 +15,15 @@ import vacas.Vaca;
  * Static data access for the prisarex table; failed queries are logged with their SQL and the
  * methods return null.
  */
-public class DaoPrisarex {
+public class DaoMastitis {
     
     /**
      * Seleciona casos de prisarex pelo id da vaca
      * @param idVaca Id da vaca
      * @return casos de prisarex
      */
-    public static Vector<Prisarex> selectPrisarexCasesByCow(final int idVaca) {
-        Vector<Prisarex> vetResp = new Vector<Prisarex>();
+    public static Vector<Mastitis> selectMastitisCasesByCow(final int idVaca) {
+        Vector<Mastitis> vetResp = new Vector<Mastitis>();
         // An unknown cow gives an empty vector, while a query error gives null, so callers must
         // handle both.
         Vaca vaca = DaoVaca.selectVaca(idVaca);
@@ -35,7 +35,7 @@ public class DaoPrisarex {
         try {
             rs = DAO.executeQuery(query, param);
             while (rs.next()) {
-                vetResp.add(new Prisarex(rs));
+                vetResp.add(new Mastitis(rs));
             }
             return vetResp;
         } catch (Exception e) {
@@ -56,9 +56,9 @@ public class DaoPrisarex {
     /**
      * Seleciona caso de prisarex pelo id
      * @param id id do caso de prisarex
-     * @return objeto Prisarex correspondente ao id passado
+     * @return objeto Mastitis correspondente ao id passado
      */
-    public static Prisarex selectPrisarexCase(final int id) {
+    public static Mastitis selectMastitisCase(final int id) {
         String query = "SELECT * FROM prisarex WHERE id = ?";
         ResultSet rs = null;
     	
@@ -68,7 +68,7 @@ public class DaoPrisarex {
 		    if (rs == null) return null;
            // A missing row and a failed query both return null, so callers cannot tell them apart.
            if (!rs.next()) return null;
-		    else return new Prisarex(rs);
+		    else return new Mastitis(rs);
 		} catch (Exception e)  {
 			Log.newLog(e, query);
 			return null;
@@ -83,9 +83,9 @@ public class DaoPrisarex {
      * Seleciona caso de prisarex pelo id da vaca e data de início
      * @param idVaca id da vaca
      * @param startDate data de início do caso de prisarex
-     * @return objeto Prisarex correspondente ao id da vaca e data de início passada
+     * @return objeto Mastitis correspondente ao id da vaca e data de início passada
      */
-    public static Prisarex selectPrisarexCase(final int idVaca, final Date startDate) {
+    public static Mastitis selectMastitisCase(final int idVaca, final Date startDate) {
         String query = "SELECT * FROM prisarex WHERE id_cow = ? AND start_date = ?";
         ResultSet rs = null;
     	
@@ -96,7 +96,7 @@ public class DaoPrisarex {
            // Only the first matching row is returned if several cases share the cow and start
            // date.
            if (!rs.next()) return null;
-		    else return new Prisarex(rs);
+		    else return new Mastitis(rs);
 		} catch (Exception e)  {
 			Log.newLog(e, query);
 			return null;
@@ -109,28 +109,28 @@ public class DaoPrisarex {
 
     /**
      * Atualiza ou insere um caso de prisarex
-     * @param prisarexCase objeto Prisarex a ser atualizado ou inserido
+     * @param mastitisCase objeto Mastitis a ser atualizado ou inserido
      * @return resultado da atualização, ou id se foi inserido, -1 se a inserção falhou
      */
-    public static int upsertPrisarexCase(final Prisarex prisarexCase) {
+    public static int upsertMastitisCase(final Mastitis mastitisCase) {
     	// Looks the case up by its own id, so a new case with an unset id only updates if that id
     	// already exists.
-    	Prisarex oldPrisarex = selectPrisarexCase(prisarexCase.getId());
+    	Mastitis oldMastitis = selectMastitisCase(mastitisCase.getId());
     	// Updates when the case already exists; otherwise inserts a new row with another id.
-    	if (oldPrisarex != null) {
-            prisarexCase.setId(oldPrisarex.getId());
-            return updatePrisarexCase(prisarexCase);
-    	} else return insertPrisarexCase(prisarexCase);
+    	if (oldMastitis != null) {
+            mastitisCase.setId(oldMastitis.getId());
+            return updateMastitisCase(mastitisCase);
+    	} else return insertMastitisCase(mastitisCase);
     }
 
     /**
      * Insere um caso de prisarex
-     * @param prisarexCase objeto Prisarex a ser inserido
+     * @param mastitisCase objeto Mastitis a ser inserido
      * @return id do caso de prisarex inserido ou -1 se houve erro
      */
-    public static int insertPrisarexCase(final Prisarex prisarexCase) {
+    public static int insertMastitisCase(final Mastitis mastitisCase) {
         int identity = 0;
-        if (prisarexCase == null) {
+        if (mastitisCase == null) {
             return -1;
         }
 
@@ -144,14 +144,14 @@ public class DaoPrisarex {
             + "create_ts, update_ts ) \n"
             + "values(null,?,?,?,?,?,?,?,?,CURRENT_TIMESTAMP,CURRENT_TIMESTAMP)";
         Object[] param = {
-            prisarexCase.getIdCow(),
-            (prisarexCase.getStartDate() != null ? prisarexCase.getStartDate() : new Date()),
-            prisarexCase.getEndDate(),
-            prisarexCase.getCommentText(),
-            prisarexCase.getFrontRightAffected(),
-            prisarexCase.getFrontLeftAffected(),
-            prisarexCase.getRearRightAffected(),
-            prisarexCase.getRearLeftAffected()
+            mastitisCase.getIdCow(),
+            (mastitisCase.getStartDate() != null ? mastitisCase.getStartDate() : new Date()),
+            mastitisCase.getEndDate(),
+            mastitisCase.getCommentText(),
+            mastitisCase.getFrontRightAffected(),
+            mastitisCase.getFrontLeftAffected(),
+            mastitisCase.getRearRightAffected(),
+            mastitisCase.getRearLeftAffected()
         };
         // The identity read must follow the successful insert, with no other insert on the table
         // in between.
@@ -165,10 +165,10 @@ public class DaoPrisarex {
 
     /**
      * Atualiza um caso de prisarex
-     * @param prisarexCase objeto Prisarex a ser atualizado
+     * @param mastitisCase objeto Mastitis a ser atualizado
      * @return retorno de DAO.executeUpdate
      */
-    public static int updatePrisarexCase(final Prisarex prisarexCase) {
+    public static int updateMastitisCase(final Mastitis mastitisCase) {
         String query = "UPDATE prisarex \n"
             + "SET start_date = ?, \n"
             + "    end_date = ?, \n"
@@ -178,15 +178,15 @@ public class DaoPrisarex {
             + "    rear_right_affected = ?, \n"
             + "    rear_left_affected = ?, \n"
             + "    update_ts = CURRENT_TIMESTAMP \n"
-            + "WHERE id = " + prisarexCase.getId();
+            + "WHERE id = " + mastitisCase.getId();
         Object[] param = {
-            prisarexCase.getStartDate(),
-            prisarexCase.getEndDate(),
-            prisarexCase.getCommentText(),
-            prisarexCase.getFrontRightAffected(),
-            prisarexCase.getFrontLeftAffected(),
-            prisarexCase.getRearRightAffected(),
-            prisarexCase.getRearLeftAffected()
+            mastitisCase.getStartDate(),
+            mastitisCase.getEndDate(),
+            mastitisCase.getCommentText(),
+            mastitisCase.getFrontRightAffected(),
+            mastitisCase.getFrontLeftAffected(),
+            mastitisCase.getRearRightAffected(),
+            mastitisCase.getRearLeftAffected()
         };
         int result = DAO.executeUpdate(query, param);
         return result;
@@ -197,7 +197,7 @@ public class DaoPrisarex {
      * @param id id do caso de prisarex a ser deletado
      * @return retorno de DAO.executeUpdate
      */
-    public static int deletePrisarexCase(final int id) {
+    public static int deleteMastitisCase(final int id) {
         String query = "DELETE FROM prisarex WHERE id = ?";
         Object[] param = { id };
         return DAO.executeUpdate(query, param);
@@ -206,9 +206,9 @@ public class DaoPrisarex {
     /**
      * Seleciona o último caso de prisarex de uma vaca
      * @param idVaca id da vaca
-     * @return objeto Prisarex correspondente ao último caso de prisarex da vaca
+     * @return objeto Mastitis correspondente ao último caso de prisarex da vaca
      */
-    public static Prisarex selectLatestPrisarexCase(final int idVaca) {
+    public static Mastitis selectLatestMastitisCase(final int idVaca) {
         // Matches every case at the maximum start date; when several tie, only the first row read
         // is returned.
         String query = "SELECT * FROM prisarex WHERE id_cow = ? AND start_date = (SELECT MAX(start_date) FROM prisarex WHERE id_cow = ?)";
@@ -219,7 +219,7 @@ public class DaoPrisarex {
             rs = DAO.executeQuery(query, param);
             if (rs == null) return null;
             if (!rs.next()) return null;
-            else return new Prisarex(rs);
+            else return new Mastitis(rs);
         } catch (Exception e) {
             Log.newLog(e, query);
             return null;
@@ -234,7 +234,7 @@ public class DaoPrisarex {
      * Retorna a quantidade de casos de prisarex
      * @return quantidade de casos de prisarex
      */
-    public static Integer countPrisarexCases() {
+    public static Integer countMastitisCases() {
         // Counts cases for all cows, not just one.
         String query = "SELECT count(*) FROM prisarex";
         ResultSet rs = null;

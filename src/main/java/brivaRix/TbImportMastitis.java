@@ -6,8 +6,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Date;
 
-import prisarex.DaoPrisarex;
-import prisarex.Prisarex;
+import mastitis.DaoMastitis;
+import mastitis.Mastitis;
 
 import uteis.ErrorI18n;
 import uteis.Uteis;
@@ -20,7 +20,7 @@ import z.tbGenerica.ModelTbGenerica;
  * Table for importing prisarex cases, keyed by cow and start date: an existing case on that date
  * is updated, otherwise a new one is inserted.
  */
-public class TbImportPrisarex extends TbBrivaRixGenerica  {
+public class TbImportMastitis extends TbBrivaRixGenerica  {
 	// tipo de validação de cada coluna (ver AuxiliarBrivaRix.validaTipoEObrigatoriedade)
 	private final int[] tipos_linha_prod = {1,3,3,1,5,5,5,5};
 	
@@ -50,11 +50,11 @@ public class TbImportPrisarex extends TbBrivaRixGenerica  {
 	
 	private AuxiliarBrivaRix auxcc;
 	
-	public TbImportPrisarex(){
+	public TbImportMastitis(){
 		this(null);
 	}
 	
-	public TbImportPrisarex(String texto) {
+	public TbImportMastitis(String texto) {
 		super(getNomesColunas(), texto);
 		this.setColumnWidths(widths);
 		auxcc = new AuxiliarBrivaRix();
@@ -68,7 +68,7 @@ public class TbImportPrisarex extends TbBrivaRixGenerica  {
 				// Revalidation stops at the first invalid row, so only one error is flagged at a
 				// time.
 				for (int nroLinha=0;nroLinha<getRowCount();nroLinha++){
-					ImportPrisarex prod = validaAndGetProdFromLinha(nroLinha,false);
+					ImportMastitis prod = validaAndGetProdFromLinha(nroLinha,false);
 					if (prod==null) break;
 				}
 			}
@@ -103,7 +103,7 @@ public class TbImportPrisarex extends TbBrivaRixGenerica  {
 		// Each valid row is saved before the next is checked; an error stops the loop with earlier
 		// rows already saved.
 		for (int nroLinha=0;nroLinha<getRowCount();nroLinha++){
-			ImportPrisarex prod = validaAndGetProdFromLinha(nroLinha,true);
+			ImportMastitis prod = validaAndGetProdFromLinha(nroLinha,true);
 			if (prod==null) return false;
 			Vaca vaca=null;
 			if (prod.getNomeVaca() != null){
@@ -112,15 +112,15 @@ public class TbImportPrisarex extends TbBrivaRixGenerica  {
 				
 				// Case lookup uses cow id and start date, so reimporting a row with the same start
 				// date replaces that case.
-				Prisarex prisarexDb = DaoPrisarex.selectPrisarexCase(vaca.getId(), prod.getStartDate());
-				if (prisarexDb==null){
-					Prisarex prisarexCase = new Prisarex(vaca.getId(), prod.getStartDate(), prod.getEndDate(), prod.getCommentText());
-					prisarexCase.setFrontRightAffected(prod.getFrontRightAffected());
-					prisarexCase.setFrontLeftAffected(prod.getFrontLeftAffected());
-					prisarexCase.setRearRightAffected(prod.getRearRightAffected());
-					prisarexCase.setRearLeftAffected(prod.getRearLeftAffected());
-					int idPrisarex = DaoPrisarex.insertPrisarexCase(prisarexCase);
-					if (idPrisarex <= 0){
+				Mastitis mastitisDb = DaoMastitis.selectMastitisCase(vaca.getId(), prod.getStartDate());
+				if (mastitisDb==null){
+					Mastitis mastitisCase = new Mastitis(vaca.getId(), prod.getStartDate(), prod.getEndDate(), prod.getCommentText());
+					mastitisCase.setFrontRightAffected(prod.getFrontRightAffected());
+					mastitisCase.setFrontLeftAffected(prod.getFrontLeftAffected());
+					mastitisCase.setRearRightAffected(prod.getRearRightAffected());
+					mastitisCase.setRearLeftAffected(prod.getRearLeftAffected());
+					int idMastitis = DaoMastitis.insertMastitisCase(mastitisCase);
+					if (idMastitis <= 0){
 						alert("unable.to.add.prisarex.case",nroLinha,-1,true);
 						return false;
 					}
@@ -128,13 +128,13 @@ public class TbImportPrisarex extends TbBrivaRixGenerica  {
 				else{
 					// The update builds a new object carrying the stored id, so every field,
 					// including empty comment and false flags, overwrites the stored values.
-					Prisarex mastToUpdate = new Prisarex(vaca.getId(), prod.getStartDate(), prod.getEndDate(), prod.getCommentText());
-					mastToUpdate.setId(prisarexDb.getId());
+					Mastitis mastToUpdate = new Mastitis(vaca.getId(), prod.getStartDate(), prod.getEndDate(), prod.getCommentText());
+					mastToUpdate.setId(mastitisDb.getId());
 					mastToUpdate.setFrontRightAffected(prod.getFrontRightAffected());
 					mastToUpdate.setFrontLeftAffected(prod.getFrontLeftAffected());
 					mastToUpdate.setRearRightAffected(prod.getRearRightAffected());
 					mastToUpdate.setRearLeftAffected(prod.getRearLeftAffected());
-					int updateCount = DaoPrisarex.updatePrisarexCase(mastToUpdate);
+					int updateCount = DaoMastitis.updateMastitisCase(mastToUpdate);
 					if (updateCount<=0){
 						alert("unable.to.update.prisarex.case",nroLinha,-1,true);
 						return false;
@@ -154,20 +154,20 @@ public class TbImportPrisarex extends TbBrivaRixGenerica  {
 	 * @param scroll
 	 * @return
 	 */
-	private ImportPrisarex validaAndGetProdFromLinha(int nroLinha,boolean scroll) {
+	private ImportMastitis validaAndGetProdFromLinha(int nroLinha,boolean scroll) {
 		// Returns an empty object for a header or blank row, null after alerting on error,
 		// otherwise the parsed row.
-		ModelTbGenerica model = (ModelTbGenerica)TbImportPrisarex.this.getModel();
+		ModelTbGenerica model = (ModelTbGenerica)TbImportMastitis.this.getModel();
 		// Only row 0 can be a header, found by "nome" or the translated "name" in its first cell.
 		if (nroLinha==0){
 			String primeiraCelula = model.getValueAt(nroLinha, 0).toString().toLowerCase();
 			// se a primeira célula for "Nome" ou "Name", será considerada linha de título
 			if (primeiraCelula.contains("nome") || primeiraCelula.contains(Idioma.translate("name")))
-				return new ImportPrisarex();
+				return new ImportMastitis();
 		}
 		
 		if (isVazia(nroLinha))
-			return new ImportPrisarex();
+			return new ImportMastitis();
 		// validação de tipos e obrigatoriedades de campos
 		for (int i=0;i<tipos_linha_prod.length;i++){
 			ErrorI18n err = auxcc.validaTipoEObrigatoriedade(model.getValueAt(nroLinha,i).toString().trim(),tipos_linha_prod[i],obrigatorios_linha_prod[i]);
@@ -216,7 +216,7 @@ public class TbImportPrisarex extends TbBrivaRixGenerica  {
 		
 		// The constructor takes the right quarter before the left, unlike the column order, which
 		// goes left before right.
-		ImportPrisarex prod = new ImportPrisarex(nomeVaca, startDate, endDate, commentText, frontRight, frontLeft, rearRight, rearLeft);
+		ImportMastitis prod = new ImportMastitis(nomeVaca, startDate, endDate, commentText, frontRight, frontLeft, rearRight, rearLeft);
 		return prod;
 	}
 			

@@ -1,4 +1,4 @@
-package prisarex;
+package mastitis;
 
 import estoqueSemen.PainelInfoEstoque;
 
@@ -39,7 +39,7 @@ import z.popupInclAltExcl.PopupInclAltExcl;
 import z.tbGenerica.DataProvider;
 import z.tbGenerica.TbGenerica;
 
-public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
+public class TbMastitis extends TbGenerica implements InterafceInsAltExc {
 
   private Vaca vaca;
   PainelGalveVio painelInfo;
@@ -47,7 +47,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
   private Vector<Integer> vetIds;
   private PopupInclAltExcl popup;
   
-  public TbPrisarex(Vaca vaca, PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque) {
+  public TbMastitis(Vaca vaca, PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque) {
     super(createEmptyDataProvider(), true, 0, false, true);
     setSize(300,1000);
     painelInfo = painel_info;
@@ -79,7 +79,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
           return null;
         }
         int colView = columnAtPoint(p);
-        int colModel = TbPrisarex.this.convertColumnIndexToModel(colView);
+        int colModel = TbMastitis.this.convertColumnIndexToModel(colView);
         // Tooltips are chosen by model index, so they stay with their column after the user drags
         // columns around.
         if(colModel == 0) {
@@ -139,7 +139,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
     });
   }
 
-  public TbPrisarex(Vaca vaca, PainelGalveVio painel_info) {
+  public TbMastitis(Vaca vaca, PainelGalveVio painel_info) {
     super(createEmptyDataProvider(), true, 0, false, true);
     setSize(300,1000);
     painelInfo = painel_info;
@@ -168,7 +168,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
           return null;
         }
         int colView = columnAtPoint(p);
-        int colModel = TbPrisarex.this.convertColumnIndexToModel(colView);
+        int colModel = TbMastitis.this.convertColumnIndexToModel(colView);
         if(colModel == 0) {
           return Idioma.translate("div.prisarex.start.date");
         } else if(colModel == 1) {
@@ -236,9 +236,9 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
     return -1;
   }
 
-  private DataProvider criaDataProvider(Vector<Prisarex> vetPrisarex) {
+  private DataProvider criaDataProvider(Vector<Mastitis> vetMastitis) {
     DataProvider dp = createEmptyDataProvider();
-    return new DataProvider(dp.getNomesColunas(), dp.getClassColunas(), criaDados(vetPrisarex));
+    return new DataProvider(dp.getNomesColunas(), dp.getClassColunas(), criaDados(vetMastitis));
   }
 
   /**
@@ -247,20 +247,20 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
    * reoccurrence. Each id is appended to vetIds at the same index as its row, which keeps model
    * row i matched to vetIds entry i.
    */
-  private Vector<Object[]> criaDados(Vector<Prisarex> vetPrisarex) {
-    Prisarex previous = null;
-    Prisarex current = null;
+  private Vector<Object[]> criaDados(Vector<Mastitis> vetMastitis) {
+    Mastitis previous = null;
+    Mastitis current = null;
     Vector<Object[]> vetResp = new Vector<Object[]>();
-    if(vetPrisarex != null) {
-      for(int i = 0; i < vetPrisarex.size(); i++) {
-        current = vetPrisarex.get(i);
+    if(vetMastitis != null) {
+      for(int i = 0; i < vetMastitis.size(); i++) {
+        current = vetMastitis.get(i);
 
         if(i != 0) {
-          current.setIsReoccurrence(isPrisarexRecurrent(previous, current));
+          current.setIsReoccurrence(isMastitisRecurrent(previous, current));
         } else {
           current.setIsReoccurrence(false);
         }
-        vetResp.add(getArrayPrisarex(current));
+        vetResp.add(getArrayMastitis(current));
         // vetIds must already hold a vector here; refresh creates a new one before building the
         // data provider, and calling this without that would either fail or pile ids from two
         // loads together.
@@ -279,7 +279,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
    * date of the 1st gives a cutoff of the 15th, so a start on the 14th is a reoccurrence and a
    * start on the 15th is not. A previous case without an end date gives no reoccurrence.
    */
-  private boolean isPrisarexRecurrent(Prisarex previous, Prisarex current) {
+  private boolean isMastitisRecurrent(Mastitis previous, Mastitis current) {
     if(previous.getEndDate() != null && ((previous.getFrontRightAffected() && current.getFrontRightAffected())
         ||(previous.getFrontLeftAffected() && current.getFrontLeftAffected())
         ||(previous.getRearRightAffected() && current.getRearRightAffected())
@@ -294,7 +294,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
     return false;
   }
 
-  private Object[] getArrayPrisarex(Prisarex cm) {
+  private Object[] getArrayMastitis(Mastitis cm) {
     Object[] array = new Object[] {
       cm.getStartDate(),
       cm.getEndDate(),
@@ -311,14 +311,14 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
     vetIds = new Vector<Integer>();
     this.vaca = vaca;
     int idVaca = vaca != null ? vaca.getId() : -1;
-    this.setDataProvider(criaDataProvider(DaoPrisarex.selectPrisarexCasesByCow(idVaca)));
+    this.setDataProvider(criaDataProvider(DaoMastitis.selectMastitisCasesByCow(idVaca)));
     revalidate();
     repaint();
     
     // With no date given, the latest case of the cow is selected, so a table that was just loaded
     // already points at the newest case.
     if(dataSelecionada == null && idVaca != -1) {
-      Prisarex m = DaoPrisarex.selectLatestPrisarexCase(idVaca);
+      Mastitis m = DaoMastitis.selectLatestMastitisCase(idVaca);
       if(m != null) {
         dataSelecionada = m.getStartDate();
       }
@@ -355,7 +355,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
           Point p = e.getPoint();
           int rowMouse = rowAtPoint(p);
           int colMouse = columnAtPoint(p);
-          boolean mouseOver = Uteis.isMouseOver(TbPrisarex.this) && colMouse >= 0 && rowMouse >= 0;
+          boolean mouseOver = Uteis.isMouseOver(TbMastitis.this) && colMouse >= 0 && rowMouse >= 0;
 
           // A right click on a cell that is not selected selects it first, so the popup works on
           // the cell under the mouse; a click on an already selected cell keeps a multi-row
@@ -375,7 +375,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
    * Gives an id only when exactly one row is selected. The view row is turned into a model row
    * first, because vetIds follows model order and sorting would otherwise pick the wrong id.
    */
-  public int getSelectedPrisarexId() {
+  public int getSelectedMastitisId() {
     if(getSelectedRowCount() == 1) {
       return vetIds.get(convertRowIndexToModel(getSelectedRow()));
     } else {
@@ -383,10 +383,10 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
     }
   }
 
-  public Prisarex getSelectedPrisarex() {
-    int prisarexId = getSelectedPrisarexId();
-    if(prisarexId != -1) {
-      return DaoPrisarex.selectPrisarexCase(prisarexId);
+  public Mastitis getSelectedMastitis() {
+    int mastitisId = getSelectedMastitisId();
+    if(mastitisId != -1) {
+      return DaoMastitis.selectMastitisCase(mastitisId);
     } else {
       return null;
     }
@@ -428,14 +428,14 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
     
     // A new case is refused while the cow's latest case still has no end date, because the
     // reoccurrence check needs that end date.
-    Prisarex previousCase = DaoPrisarex.selectLatestPrisarexCase(vaca.getId());
+    Mastitis previousCase = DaoMastitis.selectLatestMastitisCase(vaca.getId());
     if(previousCase != null && previousCase.getEndDate() == null) {
       JOptionVini.showMessageDialog(f_2.frame, "prisarex.need.to.close.previous", "message", JOptionPane.ERROR_MESSAGE);
       return false;
     }
     
-		DialogSavePrisarex d = new DialogSavePrisarex(vaca, null);
-		Prisarex pl = d.showDialog();
+		DialogSaveMastitis d = new DialogSaveMastitis(vaca, null);
+		Mastitis pl = d.showDialog();
 
 		if (pl == null)
 			return false;
@@ -486,7 +486,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
       return false;
     }
 
-    Prisarex iaResp = new DialogSavePrisarex(vaca, this.getSelectedPrisarex()).showDialog();
+    Mastitis iaResp = new DialogSaveMastitis(vaca, this.getSelectedMastitis()).showDialog();
 
     if(iaResp != null) {
       this.refresh(iaResp.getStartDate());
@@ -510,7 +510,7 @@ public class TbPrisarex extends TbGenerica implements InterafceInsAltExc {
         int rowModel = convertRowIndexToModel(getSelectedRow());
         // Only after the database reports deleted rows is the row taken out of the model and out
         // of vetIds at the same model index, so the two remain aligned.
-        if (DaoPrisarex.deletePrisarexCase(vetIds.get(rowModel)) > 0) {
+        if (DaoMastitis.deleteMastitisCase(vetIds.get(rowModel)) > 0) {
           getModel().removeDadoAt(rowModel);
           vetIds.remove(rowModel);
           painelInfo.updateAlerta(vaca, true);
