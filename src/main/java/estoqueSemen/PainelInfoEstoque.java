@@ -60,7 +60,7 @@ import z.tbGenerica.TbGenerica;
 public class PainelInfoEstoque extends JPanel {
 
    private Box boxIas;
-   private GradientButton btNovaVaca, btAlterarVaca, btExcluirVaca, btEvsaLor, btnSearchCow;
+   private GradientButton btNovaVaca, btAlterarVaca, btExcluirVaca, btParto, btnSearchCow;
    private GradientButton btNovaIa, btAlterarIa, btExcluirIa;
    private GradientButton btNovaProducaoLeite, btAlterarProducaoLeite, btExcluirProducaoLeite, btSecar, btSemen;
    private GradientButton btnAddMastitis, btnUpdateMastitis, btnDeleteMastitis;

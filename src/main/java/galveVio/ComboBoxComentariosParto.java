@@ -8,7 +8,7 @@ import z.comboBoxBD.ComboBoxBD;
 import z.comboBoxBD.ComboBoxBdDataSource;
 import z.comboBoxBD.IdDescricao;
 
-import evsaLor.PainelCriaTypeEnum;
+import partos.PainelCriaTypeEnum;
 
 /**
  * Combo of calving comments filtered by panel type.

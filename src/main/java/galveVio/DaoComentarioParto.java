@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import z.comboBoxBD.IdDescricao;
 
-import evsaLor.PainelCriaTypeEnum;
+import partos.PainelCriaTypeEnum;
 
 /**
  * Fixed comment and difficulty lists with translated text; ids are stored codes, not positions.

@@ -78,7 +78,7 @@ public class PainelGalveVio extends JPanel{
 	private GradientButton btAlterarVaca;
 	private GradientButton btExcluirVaca;
 
-    private GradientButton btEvsaLor;
+    private GradientButton btParto;
 	private GradientButton btnSearchCow;
 
     private GradientButton btNovaIa;
@@ -580,14 +580,14 @@ public class PainelGalveVio extends JPanel{
 			}
 		});
 
-		btEvsaLor = new GradientButton("add.calving.f6", new ImageIcon(Uteis.getResourceURL("imagens/duplicate5.png")));
-		btEvsaLor.setMargin(new Insets(1,5,1,5));
-		btEvsaLor.addActionListener(new ActionListener() {
+		btParto = new GradientButton("add.calving.f6", new ImageIcon(Uteis.getResourceURL("imagens/duplicate5.png")));
+		btParto.setMargin(new Insets(1,5,1,5));
+		btParto.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				tbVacas.endCowPregnancy();
 			}
 		});
-		ToolTipVini.setToolTip(btEvsaLor, Idioma.translate("you.can.add.calving.for.several.cows.at.the.same.time"));
+		ToolTipVini.setToolTip(btParto, Idioma.translate("you.can.add.calving.for.several.cows.at.the.same.time"));
 
 		btExcluirIa = new GradientButton("delete", new ImageIcon(Uteis.getResourceURL("imagens/x.gif")));
 		btExcluirIa.setMargin(new Insets(1,5,1,5));
@@ -615,7 +615,7 @@ public class PainelGalveVio extends JPanel{
 		pBtIas.add(Box.createHorizontalStrut(8));
 		pBtIas.add(btAlterarIa);
 		pBtIas.add(Box.createHorizontalStrut(8));
-		pBtIas.add(btEvsaLor);
+		pBtIas.add(btParto);
 		pBtIas.add(Box.createHorizontalStrut(8));
 		pBtIas.add(btExcluirIa);
 		pBtIas.setAlignmentX(Component.LEFT_ALIGNMENT);

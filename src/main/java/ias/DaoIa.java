@@ -18,8 +18,8 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import evsaLor.PainelCria;
-import evsaLor.PregnancyEndTypeEnum;
+import partos.PainelCria;
+import partos.PregnancyEndTypeEnum;
 
 /**
  * Data access for the ias table. Query methods log and swallow exceptions, returning null, 0 or

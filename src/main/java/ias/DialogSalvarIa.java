@@ -90,7 +90,7 @@ import z.spinnerQtdWithDelay.JSpinnerQtdWithDelay;
 import z.textFieldTrunc.JTextAreaTrunc;
 import z.textFieldTrunc.JTextFieldTrunc;
 
-import evsaLor.PregnancyEndTypeEnum;
+import partos.PregnancyEndTypeEnum;
 
 public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 

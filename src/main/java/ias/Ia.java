@@ -23,7 +23,7 @@ import belberix.DaoBull;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import evsaLor.PregnancyEndTypeEnum;
+import partos.PregnancyEndTypeEnum;
 
 /**
  * One insemination record for a cow. Name, code and abbreviation fields are either filled from a

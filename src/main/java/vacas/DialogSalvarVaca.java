@@ -77,7 +77,7 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 	private SuggestBoxBreed suggestBoxBreed;
 
 	private TbVacas tbVacas;
-	private GradientButton btSalvar, btCancelar, btOkEVaca, btOkEIa, btLockDtUltParto, btLockNroLact, btEvsaLor;
+	private GradientButton btSalvar, btCancelar, btOkEVaca, btOkEIa, btLockDtUltParto, btLockNroLact, btParto;
 	private Vaca vacaSelecionada, vacaResp;
 	private String sexo;
 	private String sexoGemelar;
@@ -335,12 +335,12 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 		});
 
 
-		btEvsaLor = new GradientButton(new Color(200, 200, 200), "add.calving",
+		btParto = new GradientButton(new Color(200, 200, 200), "add.calving",
 				new ImageIcon(Uteis.getResourceURL("imagens/duplicate5.png")));
-		btEvsaLor.setFont(btEvsaLor.getFont().deriveFont(Font.PLAIN));
-		btEvsaLor.setMargin(new Insets(0, 5, 0, 5));
-		btEvsaLor.setFocusable(false);
-		btEvsaLor.addActionListener(new ActionListener() {
+		btParto.setFont(btParto.getFont().deriveFont(Font.PLAIN));
+		btParto.setMargin(new Insets(0, 5, 0, 5));
+		btParto.setFocusable(false);
+		btParto.addActionListener(new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
@@ -365,7 +365,7 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 		if (vacaSelecionada == null || vacaSelecionada.getId() <= 0) {
 			unlockDtUltParto(false);
 			unlockNroLact(false);
-			btEvsaLor.setVisible(false);
+			btParto.setVisible(false);
 		}
 
 		JPanel pUltParto = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
@@ -373,7 +373,7 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 		pUltParto.add(Box.createHorizontalStrut(5));
 		pUltParto.add(btLockDtUltParto);
 		pUltParto.add(Box.createHorizontalStrut(5));
-		pUltParto.add(btEvsaLor);
+		pUltParto.add(btParto);
 
 		JPanel pNroLact = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		pNroLact.add(txNroLactacoes);

@@ -64,10 +64,10 @@ import z.popupInclAltExcl.PopupInclAltExcl;
 import z.tbGenerica.DataProvider;
 import z.tbGenerica.TbGenerica;
 
-import evsaLor.DialogCrias;
-import evsaLor.PainelCria;
-import evsaLor.PainelCriaTypeEnum;
-import evsaLor.PregnancyEndTypeEnum;
+import partos.DialogCrias;
+import partos.PainelCria;
+import partos.PainelCriaTypeEnum;
+import partos.PregnancyEndTypeEnum;
 
 /**
  * Tabela de vacas

@@ -24,8 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import belberix.DaoBull;
-import evsaLor.DialogCrias;
-import evsaLor.PainelCria;
+import partos.DialogCrias;
+import partos.PainelCria;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.f_2;

@@ -34,7 +34,7 @@ import belberix.BullTypeEnum;
 import belberix.DaoBull;
 import belraTra.FrameBelraTra;
 import drarelio.DaoDrarelio;
-import evsaLor.PregnancyEndTypeEnum;
+import partos.PregnancyEndTypeEnum;
 import f.BancoDeTeste;
 import f.DAO;
 import f.Dialogos;

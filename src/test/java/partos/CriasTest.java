@@ -1,4 +1,4 @@
-package evsaLor;
+package partos;
 
 import static f.Telas.abreJanela;
 import static f.Telas.abrePainel;
@@ -246,7 +246,7 @@ public class CriasTest {
 			}
 		});
 		Dialogos.limpa();
-		clica(painel, "btEvsaLor");
+		clica(painel, "btParto");
 		return BancoDeTeste.esperaJanela(DialogCrias.class);
 	}
 

@@ -1,4 +1,4 @@
-package evsaLor;
+package partos;
 
 import f.Tema;
 import f.f_2;

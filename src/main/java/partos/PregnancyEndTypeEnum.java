@@ -1,4 +1,4 @@
-package evsaLor;
+package partos;
 
 /**
  * Enum to represent the types of pregnancies end

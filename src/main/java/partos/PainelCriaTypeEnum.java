@@ -1,4 +1,4 @@
-package evsaLor;
+package partos;
 
 /**
  * Row mode of the calving dialog, with a one-char code and a translation key for its label.
