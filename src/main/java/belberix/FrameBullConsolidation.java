@@ -5,8 +5,8 @@ import peldaLia.PeldaLia;
 import f.DaoVariaveis;
 import f.f_2;
 
-import drarelio.DaoDrarelio;
-import drarelio.Fazenda;
+import fazendas.DaoFazenda;
+import fazendas.Fazenda;
 
 import idiomas.Idioma;
 
@@ -119,7 +119,7 @@ public class FrameBullConsolidation extends JFrame implements ActionListener, Pr
       
       // Relies on selectFazenda(-1) returning a farm; a null result would throw here before the
       // window is built.
-      Fazenda farm = DaoDrarelio.selectFazenda(-1);  
+      Fazenda farm = DaoFazenda.selectFazenda(-1);  
             
       setFarmerName(farm.getNome_fazendeiro());
       

@@ -4,8 +4,8 @@ import f.DAO;
 import f.DaoVariaveis;
 import f.f_2;
 
-import drarelio.DaoDrarelio;
-import drarelio.Fazenda;
+import fazendas.DaoFazenda;
+import fazendas.Fazenda;
 
 import idiomas.Idioma;
 
@@ -738,7 +738,7 @@ public class PainelBelraTra extends JPanel {
 
 	private void preencheCampos() {
 		// seleciona a fazenda ativa
-		Fazenda faz = DaoDrarelio.selectFazenda(-1);
+		Fazenda faz = DaoFazenda.selectFazenda(-1);
 
 		// se esta vazio retornou null e precisa criar essa fazenda
 		if (faz == null) {
@@ -834,7 +834,7 @@ public class PainelBelraTra extends JPanel {
 		}
 
 		// grava os dados de fazenda alterados no Banco de Dados
-		if (DaoDrarelio.updateFazenda(faz) <= 0) { // se nao atualizou nenhum registro
+		if (DaoFazenda.updateFazenda(faz) <= 0) { // se nao atualizou nenhum registro
 			JOptionVini.showMessageDialog(f_2.frame, "unable.to.update.farm.data", "message", JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}

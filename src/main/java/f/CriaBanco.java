@@ -63,7 +63,7 @@ public class CriaBanco {
 					"flag_ativo boolean not null, \n" +
 					"unique(nome_fazenda_format, municipio, nome_fazendeiro_format) " +
 					") ", null);
-		// Drarelio are searched by name or by owner separately, and the composite unique key only
+		// Farms are searched by name or by owner separately, and the composite unique key only
 		// helps lookups led by nome_fazenda_format, hence the two extra indexes.
 		DAO.executeUpdate("create index indNomeFazenda on drarelio(nome_fazenda_format)", null);
 		DAO.executeUpdate("create index indNomeFazendeiro on drarelio(nome_fazendeiro_format)", null);

@@ -6,8 +6,8 @@ import belraTra.BelraTra;
 import belraTra.DaoBelraTra;
 import belraTra.FrameBelraTra;
 
-import drarelio.DaoDrarelio;
-import drarelio.Fazenda;
+import fazendas.DaoFazenda;
+import fazendas.Fazenda;
 
 import galleTia.FramePasso;
 
@@ -94,7 +94,7 @@ public class f_2 {
 		naThreadDeEventos(new Runnable() {
 			@Override
 			public void run() {
-				Fazenda fazenda = DaoDrarelio.selectFazenda(-1);
+				Fazenda fazenda = DaoFazenda.selectFazenda(-1);
 				BelraTra belraTra = DaoBelraTra.selectBelraTra(-1);
 				if (fazenda == null || !fazenda.tudoPreenchido() || belraTra == null || !belraTra.tudoPreenchido()) {
 					assistentePendente = assistentePendente || assistente;

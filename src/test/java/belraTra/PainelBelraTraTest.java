@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import drarelio.DaoDrarelio;
+import fazendas.DaoFazenda;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.f_2;
@@ -57,7 +57,7 @@ public class PainelBelraTraTest {
 		Dialogos.espera(1);
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("value.cannot.be.greater.than.100"));
 		// A refused save writes nothing, the farm included.
-		assertEquals("Green Farm", DaoDrarelio.selectFazenda(-1).getNome_fazenda());
+		assertEquals("Green Farm", DaoFazenda.selectFazenda(-1).getNome_fazenda());
 		assertEquals(3500L, DaoBelraTra.selectBelraTra(-1).getMeta_taxa_concepcao().getCentavos().longValue());
 
 		Dialogos.limpa();
@@ -69,7 +69,7 @@ public class PainelBelraTraTest {
 		}
 		assertFalse(dialogo.isShowing());
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.mensagens().isEmpty());
-		assertEquals("Blue Farm", DaoDrarelio.selectFazenda(-1).getNome_fazenda());
+		assertEquals("Blue Farm", DaoFazenda.selectFazenda(-1).getNome_fazenda());
 		assertEquals(4000L, DaoBelraTra.selectBelraTra(-1).getMeta_taxa_concepcao().getCentavos().longValue());
 		BancoDeTeste.esperaEventos();
 		// The tab shows the stored values, the pregnancy-rate goal derived as 60% x 40%.

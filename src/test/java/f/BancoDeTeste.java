@@ -11,8 +11,8 @@ import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 
-import drarelio.DaoDrarelio;
-import drarelio.Fazenda;
+import fazendas.DaoFazenda;
+import fazendas.Fazenda;
 import idiomas.FrameIdioma;
 import idiomas.Idioma;
 
@@ -46,11 +46,11 @@ public final class BancoDeTeste {
 	public static void criaBancoComFazenda() throws Exception {
 		criaBancoNovo();
 		Idioma.setIdioma(2, false);
-		Fazenda fazenda = DaoDrarelio.selectFazenda(-1);
+		Fazenda fazenda = DaoFazenda.selectFazenda(-1);
 		fazenda.setNome_fazenda("Green Farm");
 		fazenda.setNome_fazendeiro("JOHN SAMPLE");
 		fazenda.setMunicipio("Springfield");
-		DaoDrarelio.updateFazenda(fazenda);
+		DaoFazenda.updateFazenda(fazenda);
 	}
 
 	/** The main window on the current data, as createAndShowGUI(false, false) builds it. */

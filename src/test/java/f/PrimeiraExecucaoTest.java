@@ -19,7 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import drarelio.DaoDrarelio;
+import fazendas.DaoFazenda;
 import galleTia.FramePasso;
 import idiomas.FrameIdioma;
 import uteis.Uteis;
@@ -34,7 +34,7 @@ public class PrimeiraExecucaoTest {
 		for (String tabela : new String[] { "tipos_ia", "resultados_toque", "motivos_exclusao", "comentarios_parto", "breed" }) {
 			assertTrue(tabela, Uteis.countObject("SELECT count(*) FROM " + tabela) > 0);
 		}
-		assertNotNull(DaoDrarelio.selectFazenda(-1));
+		assertNotNull(DaoFazenda.selectFazenda(-1));
 		// No language chosen yet, and a fresh database needs no bull consolidation.
 		assertEquals(0, DaoVariaveis.selectIdioma());
 		assertEquals(1, DaoVariaveis.getBullConsolidationProcessed());

@@ -33,7 +33,7 @@ import org.junit.runners.MethodSorters;
 import belberix.BullTypeEnum;
 import belberix.DaoBull;
 import belraTra.FrameBelraTra;
-import drarelio.DaoDrarelio;
+import fazendas.DaoFazenda;
 import partos.PregnancyEndTypeEnum;
 import f.BancoDeTeste;
 import f.DAO;
@@ -192,7 +192,7 @@ public class PeldaLiaTest {
 		for (String tabela : REBANHO) {
 			assertEquals(tabela, 0, Uteis.countObject("SELECT count(*) FROM " + tabela).intValue());
 		}
-		assertNull(DaoDrarelio.selectFazenda(-1).getNome_fazenda());
+		assertNull(DaoFazenda.selectFazenda(-1).getNome_fazenda());
 		assertNull(f_2.frame);
 		assertEquals(0, DAO.getQtdTransactions());
 		BancoDeTeste.fecha(dadosFazenda);

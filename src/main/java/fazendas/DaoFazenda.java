@@ -1,4 +1,4 @@
-package drarelio;
+package fazendas;
 
 import f.DAO;
 
@@ -11,7 +11,7 @@ import uteis.Formater;
 /**
  * Data access for the drarelio table. Each method builds its own SQL and runs it through DAO.
  */
-public class DaoDrarelio {
+public class DaoFazenda {
 
 	
 	/**

@@ -1,4 +1,4 @@
-package drarelio;
+package fazendas;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
