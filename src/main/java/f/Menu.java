@@ -2,7 +2,7 @@ package f;
 
 import peldaLia.PeldaLia;
 
-import brivaRix.DialogBrivaRix;
+import importacao.DialogImportacao;
 
 import belraTra.PainelBelraTra;
 
@@ -287,7 +287,7 @@ public class Menu implements ActionListener{
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("import.data"))) {
 			// The import dialog is sized from the container that holds the menu bar. This throws
 			// if the bar has not been added to a parent yet.
-			DialogBrivaRix dialog = new DialogBrivaRix(getMenuBar().getParent().getWidth(), getMenuBar().getParent().getHeight());
+			DialogImportacao dialog = new DialogImportacao(getMenuBar().getParent().getWidth(), getMenuBar().getParent().getHeight());
 			dialog.setVisible(true);
 			
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("load.transfer.file"))) {

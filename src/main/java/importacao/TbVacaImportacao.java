@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import idiomas.Idioma;
 
@@ -25,14 +25,14 @@ import vacas.Vaca;
 
 import z.tbGenerica.ModelTbGenerica;
 
-public class TbVacaBrivaRix extends TbBrivaRixGenerica
+public class TbVacaImportacao extends TbImportacaoGenerica
 {	
 	/**
 	 * Cache of bulls shared by every confereTouro call on this table, so a bull named on several
 	 * rows is resolved once. It lives on the instance and is kept between trataDados calls.
 	 */
 	private Map<String, Touro> bullsUsed = new HashMap<String, Touro>();  
-	// cell type expected in each column, checked by AuxiliarBrivaRix.validaTipoEObrigatoriedade
+	// cell type expected in each column, checked by AuxiliarImportacao.validaTipoEObrigatoriedade
 	private static final int[] tipos_linha_vaca = {
 		1, 
 		1,
@@ -100,12 +100,12 @@ public class TbVacaBrivaRix extends TbBrivaRixGenerica
 			return nomesColunas;
 		}
 	
-	private AuxiliarBrivaRix auxcc = new AuxiliarBrivaRix();
-	public TbVacaBrivaRix() 
+	private AuxiliarImportacao auxcc = new AuxiliarImportacao();
+	public TbVacaImportacao() 
 	{
 		this(null);
 	}
-	public TbVacaBrivaRix (String texto)
+	public TbVacaImportacao (String texto)
 	{
 		super (getNomesColunas(), texto);
 		setColumnWidths(widths);
@@ -121,7 +121,7 @@ public class TbVacaBrivaRix extends TbBrivaRixGenerica
                          }
                      
                        for(int nroLinha = 0; nroLinha < getRowCount(); nroLinha++) { 
-                     	   VacaBrivaRix v = validaAndGetVacaFromLinha(nroLinha, false);  
+                     	   VacaImportacao v = validaAndGetVacaFromLinha(nroLinha, false);  
                      	   if (v == null) { return; }
                        } 
                   }
@@ -130,21 +130,21 @@ public class TbVacaBrivaRix extends TbBrivaRixGenerica
 	}
 	  /**
 	   * Returns null after raising an alert for the first failing cell. A header or blank row
-	   * yields an empty VacaBrivaRix whose getNomeVaca() is null, which is how trataDados skips
+	   * yields an empty VacaImportacao whose getNomeVaca() is null, which is how trataDados skips
 	   * it.
 	   */
-	  private VacaBrivaRix validaAndGetVacaFromLinha(int nroLinha, boolean scroll) {
+	  private VacaImportacao validaAndGetVacaFromLinha(int nroLinha, boolean scroll) {
 		   ModelTbGenerica model = (ModelTbGenerica) this.getModel(); 
 		  
 		   // header row
 		   if(nroLinha == 0) {
 		   String str =  model.getValueAt(nroLinha, 0).toString().toLowerCase();
 		   if(str.contains("nome") || str.contains(Idioma.translate("name")))
-			   return new VacaBrivaRix();
+			   return new VacaImportacao();
 		   }
 		   
 		   if (isVazia(nroLinha)) { 
-		   return new VacaBrivaRix(); 
+		   return new VacaImportacao(); 
 		   } 
 		   // Type and mandatory checks run before the semantic ones, so the parsing below sees
 		   // values of the expected kind.
@@ -270,7 +270,7 @@ public class TbVacaBrivaRix extends TbBrivaRixGenerica
 		   String lote =  model.getValueAt(nroLinha, 15).toString().trim();
 		   
 		   boolean aDescartar = strDescartar.equals("1") ? true : false;
-		   return new VacaBrivaRix(nome, dtUltParto, nroLactacoes, dtNascimento, nomeMae, nomePai, codPai, nomeAvo, codAvo, nomeBisavo, codBisavo, nroRegistro, breed, raca, aDescartar, dryOffDate, lote);
+		   return new VacaImportacao(nome, dtUltParto, nroLactacoes, dtNascimento, nomeMae, nomePai, codPai, nomeAvo, codAvo, nomeBisavo, codBisavo, nroRegistro, breed, raca, aDescartar, dryOffDate, lote);
 		  }
  
 	@Override
@@ -288,7 +288,7 @@ public class TbVacaBrivaRix extends TbBrivaRixGenerica
         // Rows are validated and saved one at a time. Rows before a failing row stay saved when
         // false is returned.
         for(int nroLinha = 0; nroLinha < getRowCount(); nroLinha++) {
-        VacaBrivaRix v = validaAndGetVacaFromLinha(nroLinha, true);
+        VacaImportacao v = validaAndGetVacaFromLinha(nroLinha, true);
         if(v == null) {
         return false;
         }

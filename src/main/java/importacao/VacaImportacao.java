@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import java.util.Date;
 
@@ -7,7 +7,7 @@ import belberix.Breed;
 /**
  * One spreadsheet row of cow data after validation. Blank text fields are held as null.
  */
-public class VacaBrivaRix
+public class VacaImportacao
 {
   private String nomeVaca;
   private Date dtUltParto;  
@@ -30,7 +30,7 @@ public class VacaBrivaRix
   /**
    * Empty instance used for header and blank rows. Its null nomeVaca tells callers to skip it.
    */
-  public VacaBrivaRix()
+  public VacaImportacao()
   {
     this.nomeVaca      = null;
     this.dtUltParto    = null;
@@ -69,7 +69,7 @@ public class VacaBrivaRix
    * null, so callers test for null rather than empty. Dates, the lactation count, breed, lote and
    * the cull flag are stored as given.
    */
-  public VacaBrivaRix(String nomeVaca, Date dtUltParto, Integer nroLactacoes,
+  public VacaImportacao(String nomeVaca, Date dtUltParto, Integer nroLactacoes,
       Date dtNascimento, String nomeMae, String nomePai, String codPai,
       String nomeAvo, String codAvo, String nomeBisavo, String codBisavo,
       String nroRegistro,Breed breed,String raca, boolean aDescartar, Date dryOffDate, String lote)

@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,7 @@ import producaoLeite.ProducaoLeite;
  * step hands them to refresh) and its save step (trataDados, run by Next) stores them; the row
  * with a mistake is marked and not stored.
  */
-public class DialogBrivaRixTest {
+public class DialogImportacaoTest {
 
 	private static SimpleDateFormat df;
 
@@ -53,7 +53,7 @@ public class DialogBrivaRixTest {
 		String nascimento = dia(-1500), parto = dia(-200), ia = dia(-100), toque = dia(-60), amanha = dia(1);
 
 		// Cows: the sire is new, "is.abs.bull" is answered yes; the unnamed third row is refused.
-		TbBrivaRixGenerica vacas = grade(TbVacaBrivaRix.class);
+		TbImportacaoGenerica vacas = grade(TbVacaImportacao.class);
 		assertFalse(importa(vacas, "MIMOSA\tBR1\tHOLSTEIN\t" + parto + "\t2\t" + nascimento + "\tBELA\tTAMPA\t001HO11511\t\t\t\t\t0\t\tLOT 1\r\n"
 				+ "ESTRELA\t\tjersey\t" + parto + "\t1\t" + nascimento + "\r\n"
 				+ "\t\tHOLSTEIN\t\t\t" + nascimento + "\r\n"));
@@ -70,7 +70,7 @@ public class DialogBrivaRixTest {
 		assertNull(DaoVaca.selectVacaUlt("LUA"));
 
 		// Inseminations: a future date is refused.
-		TbBrivaRixGenerica ias = grade(TbIaBrivaRix.class);
+		TbImportacaoGenerica ias = grade(TbIaImportacao.class);
 		assertFalse(importa(ias, "MIMOSA\t" + ia + "\tJOAO\tTAMPA\t001HO11511\r\nESTRELA\t" + amanha + "\tJOAO\r\n"));
 		assertErro(ias, 1, 1, "insemination.date.can.not.be.greater.than.today");
 		Vector<Ia> iasMimosa = DaoIa.selectActiveIasByCow(mimosa.getId());
@@ -83,7 +83,7 @@ public class DialogBrivaRixTest {
 		assertEquals(1, DaoIa.selectActiveIasByCow(estrela).size());
 
 		// Diagnoses go on the last active insemination.
-		TbBrivaRixGenerica diag = grade(TbImportDiag.class);
+		TbImportacaoGenerica diag = grade(TbImportDiag.class);
 		String p = Idioma.translate("P");
 		assertFalse(importa(diag, "MIMOSA\t" + p + "\t" + toque + "\r\nESTRELA\t" + p + "\t" + amanha + "\r\n"));
 		assertErro(diag, 1, 2, "1st.pregnancy.diagnosis.date.cant.be.greater.than.today");
@@ -94,7 +94,7 @@ public class DialogBrivaRixTest {
 		assertNull(DaoIa.selectActiveIasByCow(mimosa.getId()).get(0).getData_retoque());
 
 		// Milk: decimals in cents; the lot is stored on the cow.
-		TbBrivaRixGenerica leite = grade(TbProdBrivaRix.class);
+		TbImportacaoGenerica leite = grade(TbProdImportacao.class);
 		assertFalse(importa(leite, "MIMOSA\tLOT 2\t" + toque + "\t12.5\t11\t\t3.5\t3.2\t200\r\n\tLOT 2\t" + toque + "\t10\r\n"));
 		assertErro(leite, 1, 0, "mandatory.field");
 		ProducaoLeite prod = DaoProducaoLeite.selectProducaoLeite(mimosa.getId(), df.parse(toque));
@@ -102,7 +102,7 @@ public class DialogBrivaRixTest {
 		assertEquals("LOT 2", DaoVaca.selectVacaUlt("MIMOSA").getLote());
 
 		// Mastitis.
-		TbBrivaRixGenerica mast = grade(TbImportMastitis.class);
+		TbImportacaoGenerica mast = grade(TbImportMastitis.class);
 		assertFalse(importa(mast, "MIMOSA\t" + toque + "\t" + dia(-50) + "\ttreated\tX\tN\t\t\r\nESTRELA\t" + amanha + "\r\n"));
 		assertErro(mast, 1, 1, "prisarex.start.date.cannot.be.greater.than.today");
 		Mastitis caso = DaoMastitis.selectMastitisCase(mimosa.getId(), df.parse(toque));
@@ -112,7 +112,7 @@ public class DialogBrivaRixTest {
 		assertNull(DaoMastitis.selectMastitisCase(estrela, df.parse(amanha)));
 
 		// Comments.
-		TbBrivaRixGenerica obs = grade(TbImportComments.class);
+		TbImportacaoGenerica obs = grade(TbImportComments.class);
 		assertFalse(importa(obs, "MIMOSA\t" + toque + "\tsome note\r\nESTRELA\t" + amanha + "\tlater\r\n"));
 		assertErro(obs, 1, 1, "comment.date.cannot.be.greater.than.today");
 		assertEquals("some note", DaoComment.selectComment(mimosa.getId(), df.parse(toque)).getCommentText());
@@ -130,22 +130,22 @@ public class DialogBrivaRixTest {
 		return df.format(c.getTime());
 	}
 
-	private static void assertErro(TbBrivaRixGenerica tb, int linha, int coluna, String chave) {
+	private static void assertErro(TbImportacaoGenerica tb, int linha, int coluna, String chave) {
 		assertEquals(chave, tb.getMsgErro());
 		assertEquals(linha, tb.getLinhaErro());
 		assertEquals(coluna, tb.getColunaErro());
 	}
 
-	private static TbBrivaRixGenerica grade(final Class<? extends TbBrivaRixGenerica> tipo) throws Exception {
-		return naEdt(new Callable<TbBrivaRixGenerica>() {
-			public TbBrivaRixGenerica call() throws Exception {
+	private static TbImportacaoGenerica grade(final Class<? extends TbImportacaoGenerica> tipo) throws Exception {
+		return naEdt(new Callable<TbImportacaoGenerica>() {
+			public TbImportacaoGenerica call() throws Exception {
 				return tipo.getConstructor().newInstance();
 			}
 		});
 	}
 
 	/** The pasted text as "Insert Excel info" hands it over, then the step's save as Next runs it. */
-	private static boolean importa(final TbBrivaRixGenerica tb, final String texto) throws Exception {
+	private static boolean importa(final TbImportacaoGenerica tb, final String texto) throws Exception {
 		return naEdt(new Callable<Boolean>() {
 			public Boolean call() {
 				tb.refresh(texto);

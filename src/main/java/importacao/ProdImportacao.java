@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import java.util.Date;
 
@@ -8,7 +8,7 @@ import uteis.Centavos;
  * One imported production record for a cow, with milk amounts and components held as Centavos
  * values.
  */
-public class ProdBrivaRix {
+public class ProdImportacao {
     
     private String nomeVaca;
     /**
@@ -30,7 +30,7 @@ public class ProdBrivaRix {
     private String lote;
 
     //para criar uma prod chupa cabra com nomeVaca
-    public ProdBrivaRix( String nomeVaca, Date data, Centavos prod1, Centavos prod2, Centavos prod3, 
+    public ProdImportacao( String nomeVaca, Date data, Centavos prod1, Centavos prod2, Centavos prod3, 
                           Centavos fat, Centavos protein, Centavos scc, String lote ){
         this.nomeVaca = nomeVaca;
         this.startDate = data;
@@ -44,7 +44,7 @@ public class ProdBrivaRix {
     }    
     
     //cria uma prod vazia
-    public ProdBrivaRix(){
+    public ProdImportacao(){
         this.nomeVaca = null;
     }
     

@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import f.f_2;
 
@@ -45,7 +45,7 @@ import z.PainelTitulo;
  * Step-by-step import wizard: cows, inseminations, diagnoses, production, prisarex, comments, and
  * then a final page.
  */
-public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
+public class DialogImportacao extends JDialogResizeCursorBugFixed{
 	private static final Integer FIRST_STEP = 1;
 	private static final Integer IMPORT_IAS = 2;
 	private static final Integer IMPORT_DIAG = 3;
@@ -65,9 +65,9 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 
 	private int passo;
 
-	private TbVacaBrivaRix tbVacas;
-	private TbIaBrivaRix tbIas;
-	private TbProdBrivaRix tbProds;
+	private TbVacaImportacao tbVacas;
+	private TbIaImportacao tbIas;
+	private TbProdImportacao tbProds;
 	private TbImportDiag tbDiag;
 	private TbImportMastitis tbMast;
 	private TbImportComments tbComment;
@@ -76,7 +76,7 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 	private Integer dialogHeight;
 	private Integer dialogXPosition;
 
-	public DialogBrivaRix(Integer menuWidth, Integer menuHeight){
+	public DialogImportacao(Integer menuWidth, Integer menuHeight){
 		super(f_2.frame, Idioma.translate("import.data"));
 		
 		addWindowListener(new WindowAdapter() {
@@ -91,9 +91,9 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 		this.passo = 0;
 		painelConteudo = new JPanel(new BorderLayout(0, 0));
 		
-		tbVacas = new TbVacaBrivaRix();
-		tbIas = new TbIaBrivaRix();
-		tbProds = new TbProdBrivaRix();
+		tbVacas = new TbVacaImportacao();
+		tbIas = new TbIaImportacao();
+		tbProds = new TbProdImportacao();
 		tbProds.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		tbDiag = new TbImportDiag();
 		tbMast = new TbImportMastitis();
@@ -340,7 +340,7 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 	 * Fills the content area with the given table, its help text, and the buttons for pasting
 	 * spreadsheet data, clearing the table and adding a row.
 	 */
-	private void setTbConteudoImportador(final TbBrivaRixGenerica tb, final String titulo, String subtitulo, final String msgTemplateExcel){
+	private void setTbConteudoImportador(final TbImportacaoGenerica tb, final String titulo, String subtitulo, final String msgTemplateExcel){
 		setTituloEMsg(Idioma.translate(titulo), Idioma.translate(subtitulo));
 		JScrollPane scroll = new JScrollPane(tb);
 
@@ -463,7 +463,7 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 	 * as success.
 	 */
 	private boolean gravar(){
-		TbBrivaRixGenerica tb =
+		TbImportacaoGenerica tb =
 			(this.passo == FIRST_STEP) ? this.tbVacas :
 				(this.passo == IMPORT_IAS) ? this.tbIas :
 					(this.passo == IMPORT_DIAG) ? this.tbDiag :
@@ -486,7 +486,7 @@ public class DialogBrivaRix extends JDialogResizeCursorBugFixed{
 	 * Shows nothing if the table gave no error message. Parameters are passed only when there are
 	 * some.
 	 */
-	private void alert(TbBrivaRixGenerica tb){
+	private void alert(TbImportacaoGenerica tb){
 		if(tb.getMsgErro() != null && tb.getMsgErro().trim().length() > 0){
 			if(tb.getErrorParms() != null && tb.getErrorParms().length > 0){
 				JOptionVini.showMessageDialog(f_2.frame, tb.getMsgErro(),

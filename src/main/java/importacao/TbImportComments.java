@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import comments.Comment;
 import comments.DaoComment;
@@ -20,8 +20,8 @@ import z.tbGenerica.ModelTbGenerica;
  * Grid that imports cow comments, one per row, into rows keyed by cow and date. Saving stops at
  * the first failing row, so rows above it are already stored.
  */
-public class TbImportComments extends TbBrivaRixGenerica {
-	// Tipos de validacao de cada coluna, conforme AuxiliarBrivaRix
+public class TbImportComments extends TbImportacaoGenerica {
+	// Tipos de validacao de cada coluna, conforme AuxiliarImportacao
 	private final int[] tipos_linha_prod = new int[]{ 
 			1, 
 			3, 
@@ -50,7 +50,7 @@ public class TbImportComments extends TbBrivaRixGenerica {
 	 */
 	private static final int[] widths = { 150, 95, 400};
 
-	private AuxiliarBrivaRix auxcc;
+	private AuxiliarImportacao auxcc;
 
 	public TbImportComments(){
 		this(null);
@@ -58,7 +58,7 @@ public class TbImportComments extends TbBrivaRixGenerica {
 	
 	public TbImportComments(String texto){
 		super(getNomesColunas(), texto);
-		auxcc = new AuxiliarBrivaRix();
+		auxcc = new AuxiliarImportacao();
 		setColumnWidths(widths);
 		// Checks the rows again whenever the editor changes and stops at the first invalid row,
 		// marking it without scrolling.

@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import ias.DaoIa;
 import ias.Ia;
@@ -24,8 +24,8 @@ import z.tbGenerica.ModelTbGenerica;
  * Table for importing pregnancy diagnoses; each row sets the first check and the reconfirmation on
  * the cow's last active insemination.
  */
-public class TbImportDiag extends TbBrivaRixGenerica  {
-	// tipo de validação de cada coluna (ver AuxiliarBrivaRix.validaTipoEObrigatoriedade)
+public class TbImportDiag extends TbImportacaoGenerica  {
+	// tipo de validação de cada coluna (ver AuxiliarImportacao.validaTipoEObrigatoriedade)
 	private final int[] tipos_linha_diag = {1,5,3,5,3};
 	
 	/**
@@ -51,7 +51,7 @@ public class TbImportDiag extends TbBrivaRixGenerica  {
 
 	private static final int[] widths = {150,95,200,95,200}; 
 	
-	private AuxiliarBrivaRix auxcc;
+	private AuxiliarImportacao auxcc;
 	
 	public TbImportDiag(){
 		this(null);
@@ -61,7 +61,7 @@ public class TbImportDiag extends TbBrivaRixGenerica  {
 		super(getNomesColunas(), texto);
 		this.setColumnWidths(widths);
 		
-		auxcc = new AuxiliarBrivaRix();
+		auxcc = new AuxiliarImportacao();
 		addPropertyChangeListener("tableCellEditor", 
 		new PropertyChangeListener(){
 			public void propertyChange(PropertyChangeEvent evt) {

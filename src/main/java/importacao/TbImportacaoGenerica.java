@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import f.f_2;
 
@@ -32,12 +32,12 @@ import z.tbGenerica.DataProvider;
 import z.tbGenerica.ModelTbGenerica;
 import z.tbGenerica.TbGenerica;
 
-public class TbBrivaRixGenerica extends TbGenerica {
+public class TbImportacaoGenerica extends TbGenerica {
 
 	private String[] nomesColunas;
 	private int qtdCols;
 
-	public TbBrivaRixGenerica(String[] nomesColunas, String texto) {
+	public TbImportacaoGenerica(String[] nomesColunas, String texto) {
 		super(criaDataProviderVazio(nomesColunas), false, -1, true, true, true);
 		this.nomesColunas = nomesColunas;
 		this.qtdCols = nomesColunas.length;
@@ -47,7 +47,7 @@ public class TbBrivaRixGenerica extends TbGenerica {
 		final DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() {
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 				final Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-				TbBrivaRixGenerica.this.changeComp(row, column, comp, isSelected);
+				TbImportacaoGenerica.this.changeComp(row, column, comp, isSelected);
 				return comp;
 			}
 		};
@@ -265,8 +265,8 @@ public class TbBrivaRixGenerica extends TbGenerica {
 				int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure", "message", JOptionPane.YES_NO_OPTION);
 				// Anything other than YES (0), including closing the dialog, keeps the row.
 				if (option != 0) return;
-				TbBrivaRixGenerica.this.getModel().removeDadoAt(TbBrivaRixGenerica.this.getSelectedRowModel());
-				TbBrivaRixGenerica.this.firePropertyChange("tableCellEditor", false, true);
+				TbImportacaoGenerica.this.getModel().removeDadoAt(TbImportacaoGenerica.this.getSelectedRowModel());
+				TbImportacaoGenerica.this.firePropertyChange("tableCellEditor", false, true);
 			}
 
 		};
@@ -293,7 +293,7 @@ public class TbBrivaRixGenerica extends TbGenerica {
 	}
 
 	//procura o touro pelo nome ou, sem nome, pelo codigo; os belberix achados ficam em usedList
-	public Touro confereTouro(String nomeTouro, String codTouro, int nroLinha, int colunaErro, String msgErro, AuxiliarBrivaRix auxcc, Map<String, Touro> usedList) {
+	public Touro confereTouro(String nomeTouro, String codTouro, int nroLinha, int colunaErro, String msgErro, AuxiliarImportacao auxcc, Map<String, Touro> usedList) {
 		// With no name, the code alone is the key in usedList. Names and codes share that map, so
 		// a name equal to some code would return the other bull.
 		if ((nomeTouro == null || nomeTouro.length() == 0) && codTouro != null && codTouro.length() != 0) {

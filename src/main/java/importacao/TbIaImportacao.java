@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import ias.AiTypeEnum;
 import ias.DaoIa;
@@ -35,7 +35,7 @@ import z.tbGenerica.ModelTbGenerica;
  * Spreadsheet-style grid that imports inseminations, one per row. Saving writes rows top to bottom
  * and stops at the first failing row, so rows above it are already stored.
  */
-public class TbIaBrivaRix extends TbBrivaRixGenerica {
+public class TbIaImportacao extends TbImportacaoGenerica {
 	
 	// Contants references the order of the columns showed in the screen
 	private static final int BULL_NAME_COL = 3;
@@ -51,7 +51,7 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 	 */
 	private Map<String, Touro> bullsUsed = new HashMap<String, Touro>();
 	
-	// Tipos de validacao de cada coluna, conforme AuxiliarBrivaRix
+	// Tipos de validacao de cada coluna, conforme AuxiliarImportacao
 	private final int[] tipos_linha_ia = new int[]{ 
 			1, 
 			3, 
@@ -104,7 +104,7 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 	 */
 	private static final int[] widths = { 150, 150, 150, 150, 100, 100, 150, 120, 100, 120, 100, 40 };
 
-	private AuxiliarBrivaRix auxcc;
+	private AuxiliarImportacao auxcc;
 
 	private boolean lembrarInseminador;
 
@@ -112,13 +112,13 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 
 	private boolean lembrarTipoInseminacao;
 	
-	public TbIaBrivaRix(){
+	public TbIaImportacao(){
 		this(null);
 	}
 	
-	public TbIaBrivaRix(String texto){
+	public TbIaImportacao(String texto){
 		super(getNomesColunas(), texto);
-		auxcc = new AuxiliarBrivaRix();
+		auxcc = new AuxiliarImportacao();
 		setColumnWidths(widths);
 		// Each time an edit starts or ends, the old error mark is cleared and the rows are checked
 		// again without scrolling. The first invalid row sets its own error mark and stops the
@@ -133,7 +133,7 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 					Vaca cow = null;
 					// No cow is looked up at this point, so no cow is created while the user is
 					// only editing.
-					IaBrivaRix v = validaAndGetIaFromLinha(cow, nroLinha, false);
+					IaImportacao v = validaAndGetIaFromLinha(cow, nroLinha, false);
 					if (v == null) {
 						return;
 					}
@@ -176,7 +176,7 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 					}
 				}
 			} else {
-				IaBrivaRix iaCC = validaAndGetIaFromLinha(vaca, nroLinha, true);
+				IaImportacao iaCC = validaAndGetIaFromLinha(vaca, nroLinha, true);
 				if (iaCC == null) {
 					return false;
 				}
@@ -340,21 +340,21 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 	}
 
 	/**
-	 * Returns an empty IaBrivaRix for a header row or a blank row, so callers treat those rows
+	 * Returns an empty IaImportacao for a header row or a blank row, so callers treat those rows
 	 * as valid. Returns null after showing the first error found.
 	 */
-	private IaBrivaRix validaAndGetIaFromLinha(Vaca cow, int nroLinha, boolean scroll) {
+	private IaImportacao validaAndGetIaFromLinha(Vaca cow, int nroLinha, boolean scroll) {
 		ModelTbGenerica model = getModel();
 		// Only the first row is checked for a header, by looking for "nome" or the translated word
 		// "name" in the cow cell.
 		if (nroLinha == 0) { // Ignora linha de cabecalho!
 			String str = model.getValueAt(nroLinha, 0).toString().toLowerCase();
 			if (str.contains("nome") || str.contains(Idioma.translate("name"))) {
-				return new IaBrivaRix();
+				return new IaImportacao();
 			}
 		}
 		if (isVazia(nroLinha)) {
-			return new IaBrivaRix();
+			return new IaImportacao();
 		}
 		String strData = model.getValueAt(nroLinha, 1).toString().trim();
 		if (strData.length() == 0) {
@@ -474,7 +474,7 @@ public class TbIaBrivaRix extends TbBrivaRixGenerica {
 		if (DialogSalvarIa.commonIaValidator(toBeManaged, errorContext))
 		{
 			String nomeVaca = model.getValueAt(nroLinha, 0).toString().trim();
-			IaBrivaRix toBeReturned = new IaBrivaRix(nomeVaca, toBeManaged.getData(), toBeManaged.getNome_inseminador(), bullName, bullCode, strTipo, iaType, toBeManaged.getNome_doadora(), toBeManaged.getId_resultado_toque_1(), toBeManaged.getData_toque_1(), toBeManaged.getId_resultado_retoque(), toBeManaged.getData_retoque());
+			IaImportacao toBeReturned = new IaImportacao(nomeVaca, toBeManaged.getData(), toBeManaged.getNome_inseminador(), bullName, bullCode, strTipo, iaType, toBeManaged.getNome_doadora(), toBeManaged.getId_resultado_toque_1(), toBeManaged.getData_toque_1(), toBeManaged.getId_resultado_retoque(), toBeManaged.getData_retoque());
 			toBeReturned.setCow(cow);
 			toBeReturned.setBull(bull);
 			toBeReturned.setToBeManaged(toBeManaged);

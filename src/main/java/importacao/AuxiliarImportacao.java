@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import f.DaoVariaveis;
 import f.f_2;
@@ -26,7 +26,7 @@ import z.comboBoxBD.IdDescricao;
  * Validation and bull-lookup helpers shared by the import tables. The TIPO_ constants select the
  * check in validaTipo.
  */
-public class AuxiliarBrivaRix {
+public class AuxiliarImportacao {
 	public static final int TIPO_INTEIRO = 0;
 	public static final int TIPO_STRING_300 = 1;
 	public static final int TIPO_STRING_20 = 2;
@@ -41,7 +41,7 @@ public class AuxiliarBrivaRix {
 	 */
 	public int sempreTouroAbs = -1;
 	
-	public AuxiliarBrivaRix(){
+	public AuxiliarImportacao(){
 		this.df = DaoVariaveis.selectFormatoDataTratado(false);
 		this.dfToPrint = DaoVariaveis.selectFormatoDataTratado(true);
 	}

@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import idiomas.Idioma;
 
@@ -22,8 +22,8 @@ import z.tbGenerica.ModelTbGenerica;
  * Table for importing milk production: sets the cow's lot when one is given and inserts or updates
  * the production for the cow and date.
  */
-public class TbProdBrivaRix extends TbBrivaRixGenerica  {
-	// tipo de validação de cada coluna (ver AuxiliarBrivaRix.validaTipoEObrigatoriedade)
+public class TbProdImportacao extends TbImportacaoGenerica  {
+	// tipo de validação de cada coluna (ver AuxiliarImportacao.validaTipoEObrigatoriedade)
 	private final int[] tipos_linha_prod = {1,1,3,4,4,4,4,4,4};
 	
 	/**
@@ -51,16 +51,16 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 
 	private static final int[] widths = {150,100,100,100,100,100,100,100,100,40}; 
 	
-	private AuxiliarBrivaRix auxcc;
+	private AuxiliarImportacao auxcc;
 	
-	public TbProdBrivaRix(){
+	public TbProdImportacao(){
 		this(null);
 	}
 	
-	public TbProdBrivaRix(String texto) {
+	public TbProdImportacao(String texto) {
 		super(getNomesColunas(), texto);
 		this.setColumnWidths(widths);
-		auxcc = new AuxiliarBrivaRix();
+		auxcc = new AuxiliarImportacao();
 		addPropertyChangeListener("tableCellEditor", 
 		new PropertyChangeListener(){
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -68,7 +68,7 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 					setCelulaErroStr(-1,-1,null);
 					
 				for (int nroLinha=0;nroLinha<getRowCount();nroLinha++){
-					ProdBrivaRix prod = validaAndGetProdFromLinha(nroLinha,false);
+					ProdImportacao prod = validaAndGetProdFromLinha(nroLinha,false);
 					if (prod==null) break;
 				}
 			}
@@ -89,7 +89,7 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 		
 		// Rows are saved as they pass, so an error on a later row leaves earlier rows stored.
 		for (int nroLinha=0;nroLinha<getRowCount();nroLinha++){
-			ProdBrivaRix prod = validaAndGetProdFromLinha(nroLinha,true);
+			ProdImportacao prod = validaAndGetProdFromLinha(nroLinha,true);
 			if (prod==null) return false;
 			
 			Vaca vaca=null;
@@ -147,19 +147,19 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 	 * @param scroll
 	 * @return
 	 */
-	private ProdBrivaRix validaAndGetProdFromLinha(int nroLinha,boolean scroll) {
+	private ProdImportacao validaAndGetProdFromLinha(int nroLinha,boolean scroll) {
 		// Returns an empty object for a header or blank row, null after alerting on error,
 		// otherwise the parsed row.
-		ModelTbGenerica model = (ModelTbGenerica)TbProdBrivaRix.this.getModel();
+		ModelTbGenerica model = (ModelTbGenerica)TbProdImportacao.this.getModel();
 		if (nroLinha==0){
 			String primeiraCelula = model.getValueAt(nroLinha, 0).toString().toLowerCase();
 			// se a primeira célula for "Nome" ou "Name", será considerada linha de título
 			if (primeiraCelula.contains("nome") || primeiraCelula.contains(Idioma.translate("name")))
-				return new ProdBrivaRix();
+				return new ProdImportacao();
 		}
 		
 		if (isVazia(nroLinha))
-			return new ProdBrivaRix();
+			return new ProdImportacao();
 		
 		// The date gets its own message before the generic checks, which would also catch it as
 		// mandatory.
@@ -204,7 +204,7 @@ public class TbProdBrivaRix extends TbBrivaRixGenerica  {
 		Centavos protein = new Centavos(model.getValueAt(nroLinha, 7).toString().trim());
 		Centavos scc = new Centavos(model.getValueAt(nroLinha, 8).toString().trim());
 		
-		ProdBrivaRix prod = new ProdBrivaRix(nomeVaca, dtProd, prod1, prod2, prod3, fat,  protein,  scc, lote);
+		ProdImportacao prod = new ProdImportacao(nomeVaca, dtProd, prod1, prod2, prod3, fat,  protein,  scc, lote);
 		return prod;
 	}
 			

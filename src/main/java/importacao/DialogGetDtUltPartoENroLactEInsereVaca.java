@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import f.Tema;
 import f.f_2;

@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import idiomas.Idioma;
 
@@ -20,8 +20,8 @@ import z.tbGenerica.ModelTbGenerica;
  * Table for importing prisarex cases, keyed by cow and start date: an existing case on that date
  * is updated, otherwise a new one is inserted.
  */
-public class TbImportMastitis extends TbBrivaRixGenerica  {
-	// tipo de validação de cada coluna (ver AuxiliarBrivaRix.validaTipoEObrigatoriedade)
+public class TbImportMastitis extends TbImportacaoGenerica  {
+	// tipo de validação de cada coluna (ver AuxiliarImportacao.validaTipoEObrigatoriedade)
 	private final int[] tipos_linha_prod = {1,3,3,1,5,5,5,5};
 	
 	/**
@@ -48,7 +48,7 @@ public class TbImportMastitis extends TbBrivaRixGenerica  {
 
 	private static final int[] widths = {150,95,95,400,20,20,20,20,30}; 
 	
-	private AuxiliarBrivaRix auxcc;
+	private AuxiliarImportacao auxcc;
 	
 	public TbImportMastitis(){
 		this(null);
@@ -57,7 +57,7 @@ public class TbImportMastitis extends TbBrivaRixGenerica  {
 	public TbImportMastitis(String texto) {
 		super(getNomesColunas(), texto);
 		this.setColumnWidths(widths);
-		auxcc = new AuxiliarBrivaRix();
+		auxcc = new AuxiliarImportacao();
 		addPropertyChangeListener("tableCellEditor", 
 		new PropertyChangeListener(){
 			public void propertyChange(PropertyChangeEvent evt) {

@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import java.util.Date;
 

@@ -1,4 +1,4 @@
-package brivaRix;
+package importacao;
 
 import ias.AiTypeEnum;
 import ias.Ia;
@@ -13,7 +13,7 @@ import vacas.Vaca;
  * One AI record read by the chupa cabra import, keyed by cow name. Test results come either as
  * abbreviations or as Integer codes, depending on the constructor used.
  */
-public class IaBrivaRix {
+public class IaImportacao {
     
     private String   nomeVaca;
     private Date    data;    
@@ -43,7 +43,7 @@ public class IaBrivaRix {
     private Vaca cow;
     
     //para criar uma ia com nomeVaca
-    public IaBrivaRix( String nomeVaca, Date data, String nomeInseminador, String nomeTouro, String codTouro, String abrevTipoIa, 
+    public IaImportacao( String nomeVaca, Date data, String nomeInseminador, String nomeTouro, String codTouro, String abrevTipoIa, 
                          AiTypeEnum iaType, String nomeDoadoraEmbriao, String abrevResTq1, Date dataTq1, String abrevResTq2, Date dataTq2 ){
         this.nomeVaca = nomeVaca;
         this.data = data;
@@ -60,7 +60,7 @@ public class IaBrivaRix {
     }           
     
     //para criar uma ia com nomeVaca
-    public IaBrivaRix( String nomeVaca, Date data, String nomeInseminador, String nomeTouro, String codTouro, String abrevTipoIa, 
+    public IaImportacao( String nomeVaca, Date data, String nomeInseminador, String nomeTouro, String codTouro, String abrevTipoIa, 
                          AiTypeEnum iaType, String nomeDoadoraEmbriao, Integer resTq1, Date dataTq1, Integer resTq2, Date dataTq2 ){
         this.nomeVaca = nomeVaca;
         this.data = data;
@@ -78,7 +78,7 @@ public class IaBrivaRix {
     
     
     //cria uma iachupacabra vazia
-    public IaBrivaRix(){
+    public IaImportacao(){
         this.nomeVaca = null;
     }   
     
