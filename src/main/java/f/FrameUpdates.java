@@ -1,6 +1,6 @@
 package f;
 
-import belraTra.DaoBelraTra;
+import parametrosRebanho.DaoParametrosRebanho;
 
 import idiomas.Idioma;
 
@@ -73,7 +73,7 @@ public class FrameUpdates extends JFrame implements ActionListener, PropertyChan
                 Belberix.atualizaTelteRen();
 
                 // insere dados de manejo iniciais
-                DaoBelraTra.insereDadosDeManejoIniciais();
+                DaoParametrosRebanho.insereDadosDeManejoIniciais();
 
                 // seta formato data baseado no padrao do so (apenas a data, por exemplo "M/d/yy")
                 SimpleDateFormat df = (SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT);

@@ -4,7 +4,7 @@ import peldaLia.PeldaLia;
 
 import importacao.DialogImportacao;
 
-import belraTra.PainelBelraTra;
+import parametrosRebanho.PainelParametrosRebanho;
 
 import idiomas.DialogIdioma;
 import idiomas.Idioma;
@@ -174,7 +174,7 @@ public class Menu implements ActionListener{
 		// its text, so matching still works if the language changes after the bar was built, as
 		// long as the items carry the new text.
 		String strBemVindo = Idioma.translate("welcome");
-		String strBelraTra = Idioma.translate("herd.parameters");
+		String strParametrosRebanho = Idioma.translate("herd.parameters");
 		String strGalveVio = Idioma.translate("herd.data");
 		String strEstoqueSemen = Idioma.translate("semen.stock");
 
@@ -196,13 +196,13 @@ public class Menu implements ActionListener{
 			pane.setSelectedIndex(index);
 			painel.requestFocus();
 			
-		} else if (e.getActionCommand().equalsIgnoreCase(strBelraTra)) {
-			int index = pane.indexOfTab(strBelraTra);
+		} else if (e.getActionCommand().equalsIgnoreCase(strParametrosRebanho)) {
+			int index = pane.indexOfTab(strParametrosRebanho);
 			JPanel painel;
 			if (index == -1) { //Se o índice é menos 1, é porque o painel não está aberto
-				painel = new PainelBelraTra(false);
-				index = getIndexToInsert(strBelraTra);
-				pane.insertTab(strBelraTra, null, painel, null, index);
+				painel = new PainelParametrosRebanho(false);
+				index = getIndexToInsert(strParametrosRebanho);
+				pane.insertTab(strParametrosRebanho, null, painel, null, index);
 				pane.setTabComponentAt(index, new ButtonTabComponent(pane, new ImageIcon(Uteis.getResourceURL("imagens/list.gif"))));
 			} else { //Se o índice é maior do que menos 1, é porque o painel já está aberto
 				painel = (JPanel) pane.getComponentAt(index);

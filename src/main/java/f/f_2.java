@@ -2,9 +2,9 @@ package f;
 
 import belberix.FrameBullConsolidation;
 
-import belraTra.BelraTra;
-import belraTra.DaoBelraTra;
-import belraTra.FrameBelraTra;
+import parametrosRebanho.ParametrosRebanho;
+import parametrosRebanho.DaoParametrosRebanho;
+import parametrosRebanho.FrameParametrosRebanho;
 
 import fazendas.DaoFazenda;
 import fazendas.Fazenda;
@@ -95,10 +95,10 @@ public class f_2 {
 			@Override
 			public void run() {
 				Fazenda fazenda = DaoFazenda.selectFazenda(-1);
-				BelraTra belraTra = DaoBelraTra.selectBelraTra(-1);
-				if (fazenda == null || !fazenda.tudoPreenchido() || belraTra == null || !belraTra.tudoPreenchido()) {
+				ParametrosRebanho parametrosRebanho = DaoParametrosRebanho.selectParametrosRebanho(-1);
+				if (fazenda == null || !fazenda.tudoPreenchido() || parametrosRebanho == null || !parametrosRebanho.tudoPreenchido()) {
 					assistentePendente = assistentePendente || assistente;
-					new FrameBelraTra().setVisible(true);
+					new FrameParametrosRebanho().setVisible(true);
 				} else if (assistente || assistentePendente) {
 					assistentePendente = false;
 					// FramePasso shows itself from its constructor.

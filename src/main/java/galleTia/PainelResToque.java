@@ -1,7 +1,7 @@
 package galleTia;
 
-import belraTra.BelraTra;
-import belraTra.DaoBelraTra;
+import parametrosRebanho.ParametrosRebanho;
+import parametrosRebanho.DaoParametrosRebanho;
 
 import f.DAO;
 import f.Tema;
@@ -504,7 +504,7 @@ public boolean validaCampos() {
 		// e.g. insemination on the 1st with 28 days gives a limit of the 29th at midnight. A
 		// setting of zero disables the check.
 		if (dtToque1 != null) {
-			BelraTra dm = DaoBelraTra.selectBelraTra(-1); 
+			ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1); 
 			if (dm.getDias_toque() > 0) {
 				Calendar calInsMais28 = Calendar.getInstance();
 				calInsMais28.setTime(dtIa);
@@ -519,7 +519,7 @@ public boolean validaCampos() {
 			}
 		}
 		if (dtRetoque != null) {
-			BelraTra dm = DaoBelraTra.selectBelraTra(-1);
+			ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 			if (dm.getDias_retoque()>0) {
 				Calendar calInsMais60 = Calendar.getInstance();
 				calInsMais60.setTime(dtIa);

@@ -1,6 +1,6 @@
 package ias;
 
-import belraTra.DaoBelraTra;
+import parametrosRebanho.DaoParametrosRebanho;
 
 import f.DAO;
 
@@ -657,7 +657,7 @@ public class DaoIa {
 			if (ultIa == null)
 				continue;
 			
-			int alerta = DaoVaca.selectAlertaVaca(v, ultIa, DaoBelraTra.selectBelraTra(-1), /* only atraso */ false);
+			int alerta = DaoVaca.selectAlertaVaca(v, ultIa, DaoParametrosRebanho.selectParametrosRebanho(-1), /* only atraso */ false);
 			
 			if (alerta == 4 || alerta == 5 || alerta == 6)
 				vetIa.add(ultIa);

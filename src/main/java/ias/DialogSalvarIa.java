@@ -11,8 +11,8 @@ import static ias.IAFieldTypeEnum.RECONF_RESULT;
 import static ias.OptionTypeEnum.YES;
 import static ias.OptionTypeEnum.YES_TO_ALL;
 
-import belraTra.BelraTra;
-import belraTra.DaoBelraTra;
+import parametrosRebanho.ParametrosRebanho;
+import parametrosRebanho.DaoParametrosRebanho;
 
 import estoqueSemen.DaoEstoqueSemen;
 import estoqueSemen.PainelInfoEstoque;
@@ -1032,7 +1032,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 		String msg = new StringBuilder("<u>").append(Idioma.translate("alerts")).append("</u>").append("<br><br>").toString();
 		boolean showMsg = false;
 		if (dtToque1 != null) {
-			BelraTra dm = DaoBelraTra.selectBelraTra(-1);
+			ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 			// The warning fires when the first diagnosis falls before the insemination day plus
 			// the configured days; a value of 0 turns it off. With 28 days and an insemination on
 			// 1 March, a diagnosis on 28 March warns.
@@ -1049,7 +1049,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 			}
 		}
 		if (dtRetoque != null) {
-			BelraTra dm = DaoBelraTra.selectBelraTra(-1);
+			ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 			if (dm.getDias_retoque() > 0) {
 				Calendar calInsMais60 = Calendar.getInstance();
 				calInsMais60.setTime(iaDate);

@@ -1,6 +1,6 @@
 package peldaLia;
 
-import belraTra.DaoBelraTra;
+import parametrosRebanho.DaoParametrosRebanho;
 
 import f.DAO;
 import f.DaoVariaveis;
@@ -773,7 +773,7 @@ public class PeldaLia {
                     DAO.executeUpdate("insert into senha(senha) values ('"+SenhaCliente.gerarSenha()+"')", null);
                     
                     Belberix.atualizaTelteRen();
-                    DaoBelraTra.insereDadosDeManejoIniciais();
+                    DaoParametrosRebanho.insereDadosDeManejoIniciais();
                     
                     f_2.resetInterface(false);
                 }else{

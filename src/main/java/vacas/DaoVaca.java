@@ -3,8 +3,8 @@ package vacas;
 import comments.Comment;
 import comments.DaoComment;
 
-import belraTra.BelraTra;
-import belraTra.DaoBelraTra;
+import parametrosRebanho.ParametrosRebanho;
+import parametrosRebanho.DaoParametrosRebanho;
 
 import f.DAO;
 
@@ -1460,7 +1460,7 @@ public class DaoVaca {
 
         public static int selectAlertaVaca(Vaca vaca){
 		return selectAlertaVaca(vaca, DaoIa.selectUltActiveInsemination(vaca.getId()),
-				DaoBelraTra.selectBelraTra(-1), true);
+				DaoParametrosRebanho.selectParametrosRebanho(-1), true);
 	}
         
         /**
@@ -1470,7 +1470,7 @@ public class DaoVaca {
          * without results, 8 due for drying off. Integer.MAX_VALUE means no alert, and it is also
          * returned for a null cow.
          */
-        public static int selectAlertaVaca(Vaca vaca, Ia ultIa, BelraTra dm, boolean verificaAlertasVacasFantasmaEPrevSecagem){
+        public static int selectAlertaVaca(Vaca vaca, Ia ultIa, ParametrosRebanho dm, boolean verificaAlertasVacasFantasmaEPrevSecagem){
 		if(vaca == null){
 			return Integer.MAX_VALUE;
 		}

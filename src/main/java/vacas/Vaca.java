@@ -1,7 +1,7 @@
 package vacas;
 
-import belraTra.BelraTra;
-import belraTra.DaoBelraTra;
+import parametrosRebanho.ParametrosRebanho;
+import parametrosRebanho.DaoParametrosRebanho;
 
 import f.DaoVariaveis;
 
@@ -858,7 +858,7 @@ public class Vaca implements Cloneable {
 	 * days 0..44 and false from day 45.
 	 */
 	public boolean isInVMP() {
-		BelraTra dm = DaoBelraTra.selectBelraTra(-1);
+		ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 		Calendar cal = Calendar.getInstance();
 		if (this.data_ultimo_parto != null) {
 			if (dm == null || dm.getDias_pev() == -1) return true;
@@ -882,7 +882,7 @@ public class Vaca implements Cloneable {
 		if (ultIa == null || ultIa.getId_resultado_toque_1() != 1 || ultIa.getIasEndReason() != null) {
 			return false;
 		} else {
-			BelraTra dm = DaoBelraTra.selectBelraTra(-1);
+			ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 			Calendar cal = Calendar.getInstance();
 			Uteis.trunc(cal);
 			// The cut-off is today - 280 + dry-period days. With a 60-day dry period, the cut-off
@@ -934,7 +934,7 @@ public class Vaca implements Cloneable {
 			status = STATUS_NOVILHA;
 			return status;
 		}
-		BelraTra dm = DaoBelraTra.selectBelraTra(-1);
+		ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 		// A dias_pev of -1, or no management data at all, means no limit, so a cow that has calved
 		// stays inside the period.
 		if (dm != null && dm.getDias_pev() != -1) {

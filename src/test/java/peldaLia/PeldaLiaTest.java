@@ -32,7 +32,7 @@ import org.junit.runners.MethodSorters;
 
 import belberix.BullTypeEnum;
 import belberix.DaoBull;
-import belraTra.FrameBelraTra;
+import parametrosRebanho.FrameParametrosRebanho;
 import fazendas.DaoFazenda;
 import partos.PregnancyEndTypeEnum;
 import f.BancoDeTeste;
@@ -186,7 +186,7 @@ public class PeldaLiaTest {
 		Dialogos.limpa();
 		BancoDeTeste.clicaMenu("new.herd");
 		escolheArquivo(salvo);
-		FrameBelraTra dadosFazenda = BancoDeTeste.esperaJanela(FrameBelraTra.class);
+		FrameParametrosRebanho dadosFazenda = BancoDeTeste.esperaJanela(FrameParametrosRebanho.class);
 		assertTrue(Dialogos.houve("file.created.successfully"));
 		assertTrue(FileUtils.readFileToString(salvo, StandardCharsets.UTF_8).contains("\tMIMOSA\t"));
 		for (String tabela : REBANHO) {
@@ -222,13 +222,13 @@ public class PeldaLiaTest {
 	public void e_arquivoRecusadoPedidoNaJanelaDaFazendaVoltaAJanelaDaFazenda() throws Exception {
 		// After New herd the start path asks for the farm data again.
 		f_2.createAndShowGUI(true, false);
-		FrameBelraTra dadosFazenda = BancoDeTeste.esperaJanela(FrameBelraTra.class);
+		FrameParametrosRebanho dadosFazenda = BancoDeTeste.esperaJanela(FrameParametrosRebanho.class);
 		Dialogos.limpa();
-		clica(campo(dadosFazenda, "painelBelraTra"), "btAbrirArquivoAbs");
+		clica(campo(dadosFazenda, "painelParametrosRebanho"), "btAbrirArquivoAbs");
 		escolheArquivo(new File(Parametros.dirArquivosGerados, "rebanho.txt"));
 		Dialogos.espera(1);
 		assertTrue(Dialogos.houve("invalid.abs.file"));
-		FrameBelraTra reaberta = BancoDeTeste.esperaJanela(FrameBelraTra.class);
+		FrameParametrosRebanho reaberta = BancoDeTeste.esperaJanela(FrameParametrosRebanho.class);
 		assertFalse(dadosFazenda.isDisplayable());
 		assertTrue(reaberta != dadosFazenda);
 		BancoDeTeste.fecha(reaberta);

@@ -59,7 +59,7 @@ public class CentavosTest {
 		soma.addVoid(new Centavos(250L));
 		assertEquals(Long.valueOf(400), soma.getCentavos());
 
-		// PainelBelraTra: pregnancy rate goal = service rate x conception rate / 100.
+		// PainelParametrosRebanho: pregnancy rate goal = service rate x conception rate / 100.
 		Centavos servico = new Centavos(6000L);
 		Centavos concepcao = new Centavos(3500L);
 		assertEquals(Long.valueOf(2100), servico.multiply(concepcao.getCentavos().longValue()).divide(10000L).getCentavos());

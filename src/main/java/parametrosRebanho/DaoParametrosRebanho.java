@@ -1,4 +1,4 @@
-package belraTra;
+package parametrosRebanho;
 
 import f.DAO;
 
@@ -8,22 +8,22 @@ import logs.Log;
 
 import uteis.Centavos;
 
-public class DaoBelraTra {
+public class DaoParametrosRebanho {
 
     /**
      * This returns the settings of the first row matching idFazenda, or null when there is no row
      * or the query fails. Failures are logged, not thrown.
      */
-    public static BelraTra selectBelraTra(final int idFazenda) {
+    public static ParametrosRebanho selectParametrosRebanho(final int idFazenda) {
         final String query = "select * from dados_manejo where id_fazenda = ?";
         ResultSet rs = null;
 
         try {
             final Object[] param = { idFazenda };
             rs = DAO.executeQuery(query, param);
-            // The BelraTra constructor reads the current row, so next() must come first.
+            // The ParametrosRebanho constructor reads the current row, so next() must come first.
             if(rs.next()) {
-                return new BelraTra(rs);
+                return new ParametrosRebanho(rs);
             }
             return null;
         }
@@ -32,7 +32,7 @@ public class DaoBelraTra {
             return null;
         }
         finally {
-            // The ResultSet is closed in all cases, after the BelraTra has already copied its
+            // The ResultSet is closed in all cases, after the ParametrosRebanho has already copied its
             // values.
             if(rs != null) {
                 try { rs.close(); } catch(final Exception e) { Log.newLog(e, query); }
@@ -45,7 +45,7 @@ public class DaoBelraTra {
      * DAO.executeUpdate returns for the statement. The placeholders and the param array must stay
      * in the same order: the timestamp line has no placeholder, so the array skips it.
      */
-    public static int updateBelraTra(final BelraTra dm) {
+    public static int updateParametrosRebanho(final ParametrosRebanho dm) {
         final String query = "update dados_manejo \n"
         		+ "set id_fazenda = ?, \n" 
                 + "    dias_pev = ?, \n" 
@@ -113,7 +113,7 @@ public class DaoBelraTra {
      * as NULL.
      */
     public static void insereDadosDeManejoIniciais() {
-		final BelraTra dm = new BelraTra(-1, 50, 60, 30, 
+		final ParametrosRebanho dm = new ParametrosRebanho(-1, 50, 60, 30, 
                60, 
                 100, 
                 15, 
@@ -136,6 +136,6 @@ public class DaoBelraTra {
                 GeneticCompositionEnum.EUROPE
         );
 		
-		updateBelraTra(dm);		
+		updateParametrosRebanho(dm);		
     }
 }

@@ -1,4 +1,4 @@
-package belraTra;
+package parametrosRebanho;
 
 import f.DAO;
 import f.DaoVariaveis;
@@ -50,7 +50,7 @@ import z.PainelTitulo;
 import z.ToolTipVini;
 import z.textFieldTrunc.JTextFieldTrunc;
 
-public class PainelBelraTra extends JPanel {
+public class PainelParametrosRebanho extends JPanel {
 	private JTextFieldTrunc txPev;
 	private JTextFieldTrunc txPeriodoSeco;
 	private JTextFieldTrunc txDiasParaToque;
@@ -97,7 +97,7 @@ public class PainelBelraTra extends JPanel {
 	private GradientButton btAbrirArquivoAbs;
 
 	@SuppressWarnings("deprecation")
-	public PainelBelraTra(boolean editable) {
+	public PainelParametrosRebanho(boolean editable) {
 		super(new FlowLayout(FlowLayout.CENTER, 0, 0));
 
 		final String kg_traduzido;
@@ -130,7 +130,7 @@ public class PainelBelraTra extends JPanel {
 
 				// Editing happens in a new editable instance shown in a modal-style dialog. This
 				// read-only panel stays as it is until the dialog reports back.
-				final PainelBelraTra pManejoAlterar = new PainelBelraTra(true);
+				final PainelParametrosRebanho pManejoAlterar = new PainelParametrosRebanho(true);
 				final JDialogResizeCursorBugFixed dialog = //
 				new JDialogResizeCursorBugFixed(f_2.frame, Idioma.translate("herd.parameters"));
 
@@ -547,9 +547,9 @@ public class PainelBelraTra extends JPanel {
 		};
 
 		// percorre os labels inserindo os pares
-		JPanel pBelraTra = new JPanel();
-		pBelraTra.setBorder(createBorder(Idioma.translate("herd.parameters.group.box.herd.data"), Color.BLUE));
-		pBelraTra.setLayout(new GridBagLayout());
+		JPanel pParametrosRebanho = new JPanel();
+		pParametrosRebanho.setBorder(createBorder(Idioma.translate("herd.parameters.group.box.herd.data"), Color.BLUE));
+		pParametrosRebanho.setLayout(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
 		// Indices 0-11 go in the herd-data box. Each pass adds a label cell ending one column
 		// short and then a component cell that ends the row, so every parameter is one GridBag
@@ -565,19 +565,19 @@ public class PainelBelraTra extends JPanel {
 			}
 			c.weightx = 0.0;
 			c.insets = new Insets(1, 0, 2, 4);
-			pBelraTra.add(labelPanels[i], c);
+			pParametrosRebanho.add(labelPanels[i], c);
 
 			c.gridwidth = GridBagConstraints.REMAINDER; //end row
 			c.fill = GridBagConstraints.NONE;
 			c.anchor = GridBagConstraints.WEST;
 			c.weightx = 1.0;
 			c.insets = new Insets(1, 0, 2, 0);
-			pBelraTra.add(components[i], c);
+			pParametrosRebanho.add(components[i], c);
 		}
 
-		JPanel pBelraTra2 = new JPanel();
-		pBelraTra2.setBorder(createBorder(Idioma.translate("herd.parameters.group.box.indicators"), Color.YELLOW));
-		pBelraTra2.setLayout(new GridBagLayout());
+		JPanel pParametrosRebanho2 = new JPanel();
+		pParametrosRebanho2.setBorder(createBorder(Idioma.translate("herd.parameters.group.box.indicators"), Color.YELLOW));
+		pParametrosRebanho2.setLayout(new GridBagLayout());
 		c = new GridBagConstraints();
 		// Indices 12-19 are the indicator rows.
 		for (int i = 12; i < 20; i++) {
@@ -591,19 +591,19 @@ public class PainelBelraTra extends JPanel {
 			}
 			c.weightx = 0.0;
 			c.insets = new Insets(1, 0, 2, 4);
-			pBelraTra2.add(labelPanels[i], c);
+			pParametrosRebanho2.add(labelPanels[i], c);
 
 			c.gridwidth = GridBagConstraints.REMAINDER; //end row
 			c.fill = GridBagConstraints.NONE;
 			c.anchor = GridBagConstraints.WEST;
 			c.weightx = 1.0;
 			c.insets = new Insets(1, 0, 2, 0);
-			pBelraTra2.add(components[i], c);
+			pParametrosRebanho2.add(components[i], c);
 		}
 
-		JPanel pBelraTra3 = new JPanel();
-		pBelraTra3.setBorder(createBorder(Idioma.translate("herd.parameters.group.box.milk"), Color.GREEN));
-		pBelraTra3.setLayout(new GridBagLayout());
+		JPanel pParametrosRebanho3 = new JPanel();
+		pParametrosRebanho3.setBorder(createBorder(Idioma.translate("herd.parameters.group.box.milk"), Color.GREEN));
+		pParametrosRebanho3.setLayout(new GridBagLayout());
 		c = new GridBagConstraints();
 		// The remaining rows, from index 20 on, are the milk rows.
 		for (int i = 20; i < labelPanels.length; i++) {
@@ -617,14 +617,14 @@ public class PainelBelraTra extends JPanel {
 			}
 			c.weightx = 0.0;
 			c.insets = new Insets(1, 0, 2, 4);
-			pBelraTra3.add(labelPanels[i], c);
+			pParametrosRebanho3.add(labelPanels[i], c);
 
 			c.gridwidth = GridBagConstraints.REMAINDER; //end row
 			c.fill = GridBagConstraints.NONE;
 			c.anchor = GridBagConstraints.WEST;
 			c.weightx = 1.0;
 			c.insets = new Insets(1, 0, 2, 0);
-			pBelraTra3.add(components[i], c);
+			pParametrosRebanho3.add(components[i], c);
 		}
 
 		// cria os labels
@@ -669,13 +669,13 @@ public class PainelBelraTra extends JPanel {
 		pDadosFazendaCentralizado.add(Box.createVerticalStrut(pDadosFazenda.getPreferredSize().height + 11));
 
 		JPanel p2Lados = new JPanel(new BorderLayout(0, 0));
-		p2Lados.add(pBelraTra, BorderLayout.WEST);
+		p2Lados.add(pParametrosRebanho, BorderLayout.WEST);
 		p2Lados.add(Box.createHorizontalStrut(40), BorderLayout.CENTER);
 
 		JPanel pListPane = new JPanel();
 		pListPane.setLayout(new BoxLayout(pListPane, BoxLayout.PAGE_AXIS));
-		pListPane.add(pBelraTra2);
-		pListPane.add(pBelraTra3);
+		pListPane.add(pParametrosRebanho2);
+		pListPane.add(pParametrosRebanho3);
 
 		p2Lados.add(pListPane, BorderLayout.EAST);
 
@@ -753,12 +753,12 @@ public class PainelBelraTra extends JPanel {
 		}
 
 		// seleciona os dados de manejo da fazendo ativa
-		BelraTra dm = DaoBelraTra.selectBelraTra(-1);
+		ParametrosRebanho dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 
 		// se esta vazio retornou null e precisa criar esse dado de manejo
 		if (dm == null) {
 			DAO.executeUpdate("insert into dados_manejo(id_fazenda) values(-1)", null);
-			dm = DaoBelraTra.selectBelraTra(-1);
+			dm = DaoParametrosRebanho.selectParametrosRebanho(-1);
 		}
 
 		// preenche os campos da tela a partir dos dados recuperados do Banco de Dados
@@ -828,7 +828,7 @@ public class PainelBelraTra extends JPanel {
 			return false;
 		}
 
-		BelraTra dm = getValoresDosCampos();
+		ParametrosRebanho dm = getValoresDosCampos();
 		if (!valida(dm)) {
 			return false;
 		}
@@ -840,7 +840,7 @@ public class PainelBelraTra extends JPanel {
 		}
 
 		// grava os dados de manejo alterados no Banco de Dados
-		if (DaoBelraTra.updateBelraTra(dm) <= 0) { // se nao atualizou nenhum registro
+		if (DaoParametrosRebanho.updateParametrosRebanho(dm) <= 0) { // se nao atualizou nenhum registro
 			JOptionVini.showMessageDialog(f_2.frame, "unable.to.update.herd.parameters", "message", JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
@@ -855,7 +855,7 @@ public class PainelBelraTra extends JPanel {
 	}
 
 	// valida se as taxas nao passam de 100% e se todos os campos foram preenchidos
-	private boolean valida(BelraTra dm) {
+	private boolean valida(ParametrosRebanho dm) {
 		// 10000 hundredths is 100%. Each rate above that stops the save, and the offending field
 		// is selected and focused so the user can retype it. Only the first failing field is
 		// reported.
@@ -926,8 +926,8 @@ public class PainelBelraTra extends JPanel {
 	}
 
 	/* recupera os dados de manejo da fazenda dos campos de texto da tela */
-	private BelraTra getValoresDosCampos() {
-		BelraTra dm = new BelraTra( //
+	private ParametrosRebanho getValoresDosCampos() {
+		ParametrosRebanho dm = new ParametrosRebanho( //
 				-1, //
 				Integer.parseInt("0" + this.txPev.getText()), //
 				Integer.parseInt("0" + this.txPeriodoSeco.getText()), //

@@ -1,4 +1,4 @@
-package belraTra;
+package parametrosRebanho;
 
 import static f.Telas.clicaBotaoVisivel;
 import static f.Telas.pronta;
@@ -24,7 +24,7 @@ import f.Dialogos;
 import f.f_2;
 import idiomas.Idioma;
 
-public class PainelBelraTraTest {
+public class PainelParametrosRebanhoTest {
 
 	@BeforeClass
 	public static void janela() throws Exception {
@@ -35,7 +35,7 @@ public class PainelBelraTraTest {
 	@Test
 	public void editaESalvaOsParametros() throws Exception {
 		BancoDeTeste.clicaMenu("herd.parameters");
-		PainelBelraTra vista = espera(PainelBelraTra.class, f_2.frame);
+		PainelParametrosRebanho vista = espera(PainelParametrosRebanho.class, f_2.frame);
 		assertEquals(Idioma.translate("herd.parameters"), f_2.tabbedPane.getTitleAt(f_2.tabbedPane.getSelectedIndex()));
 		assertTrue(campo(vista, "Green Farm") != null);
 
@@ -58,7 +58,7 @@ public class PainelBelraTraTest {
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("value.cannot.be.greater.than.100"));
 		// A refused save writes nothing, the farm included.
 		assertEquals("Green Farm", DaoFazenda.selectFazenda(-1).getNome_fazenda());
-		assertEquals(3500L, DaoBelraTra.selectBelraTra(-1).getMeta_taxa_concepcao().getCentavos().longValue());
+		assertEquals(3500L, DaoParametrosRebanho.selectParametrosRebanho(-1).getMeta_taxa_concepcao().getCentavos().longValue());
 
 		Dialogos.limpa();
 		poe(concepcao, "40");
@@ -70,7 +70,7 @@ public class PainelBelraTraTest {
 		assertFalse(dialogo.isShowing());
 		assertTrue(Dialogos.mensagens().toString(), Dialogos.mensagens().isEmpty());
 		assertEquals("Blue Farm", DaoFazenda.selectFazenda(-1).getNome_fazenda());
-		assertEquals(4000L, DaoBelraTra.selectBelraTra(-1).getMeta_taxa_concepcao().getCentavos().longValue());
+		assertEquals(4000L, DaoParametrosRebanho.selectParametrosRebanho(-1).getMeta_taxa_concepcao().getCentavos().longValue());
 		BancoDeTeste.esperaEventos();
 		// The tab shows the stored values, the pregnancy-rate goal derived as 60% x 40%.
 		assertTrue(campo(vista, "Blue Farm") != null);
@@ -99,7 +99,7 @@ public class PainelBelraTraTest {
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && pronta(w) && !todos((JDialog) w, PainelBelraTra.class).isEmpty()) {
+				if (w instanceof JDialog && pronta(w) && !todos((JDialog) w, PainelParametrosRebanho.class).isEmpty()) {
 					return (JDialog) w;
 				}
 			}

@@ -1,11 +1,11 @@
-package belraTra;
+package parametrosRebanho;
 
-public enum PaymentSystemEnum {
-	CWT(1, "payment.system.cwt"), KG(2, "payment.system.kg");
+public enum GeneticCompositionEnum {
+	EUROPE(1, "genetic.composition.europe"), ZEBU(2, "genetic.composition.zebu");
 	private Integer code;
 	private String labelKey;
 
-	private PaymentSystemEnum(Integer value, String labelKey) {
+	private GeneticCompositionEnum(Integer value, String labelKey) {
 		this.code = value;
 		this.labelKey = labelKey;
 	}
@@ -21,8 +21,8 @@ public enum PaymentSystemEnum {
 	/**
 	 * Returns null for an unknown or null code, so callers must check for it.
 	 */
-	public static PaymentSystemEnum enumForValue(Integer value) {
-		for (PaymentSystemEnum e : PaymentSystemEnum.values()) {
+	public static GeneticCompositionEnum enumForValue(Integer value) {
+		for (GeneticCompositionEnum e : GeneticCompositionEnum.values()) {
 			if (e.getValue().equals(value))
 				return e;
 		}
@@ -34,10 +34,10 @@ public enum PaymentSystemEnum {
 	 * automatically.
 	 */
 	public static String getValidValues() {
-		PaymentSystemEnum[] enums = PaymentSystemEnum.class.getEnumConstants();
+		GeneticCompositionEnum[] enums = GeneticCompositionEnum.class.getEnumConstants();
 		String comma = "";
 		StringBuilder sb = new StringBuilder();
-		for (PaymentSystemEnum enumValue : enums) {
+		for (GeneticCompositionEnum enumValue : enums) {
 			sb.append(comma + enumValue.getValue());
 			comma = ", ";
 		}

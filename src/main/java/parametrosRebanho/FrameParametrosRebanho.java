@@ -1,4 +1,4 @@
-package belraTra;
+package parametrosRebanho;
 
 import peldaLia.PeldaLia;
 
@@ -35,11 +35,11 @@ import z.PainelTitulo;
  * Start-up window: a welcome screen first, then the farm data panel, both shown inside
  * painelConteudo, which is flanked by 15 px struts.
  */
-public class FrameBelraTra extends JFrame {
-	private PainelBelraTra painelBelraTra;
+public class FrameParametrosRebanho extends JFrame {
+	private PainelParametrosRebanho painelParametrosRebanho;
 	private JPanel painelConteudo;
 
-	public FrameBelraTra() {
+	public FrameParametrosRebanho() {
 		super(Idioma.translate("abs.monitor.offline"));
 
 		ImageIcon icon = new ImageIcon(Uteis.getResourceURL("imagens/ABSlogo.gif"));
@@ -47,27 +47,27 @@ public class FrameBelraTra extends JFrame {
 
 		painelConteudo = new JPanel(new BorderLayout(0, 0));
 
-		painelBelraTra = new PainelBelraTra(true);
-		painelBelraTra.setBtAbrirArquivoAbsVisible(true);
+		painelParametrosRebanho = new PainelParametrosRebanho(true);
+		painelParametrosRebanho.setBtAbrirArquivoAbsVisible(true);
 		// "fechou" ends the whole program, while "atualizou" below only closes this window and
 		// opens the main GUI.
-		painelBelraTra.addPropertyChangeListener("fechou", new PropertyChangeListener() {
+		painelParametrosRebanho.addPropertyChangeListener("fechou", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				closeSystem();
 			}
 		});
-		painelBelraTra.addPropertyChangeListener("atualizou", new PropertyChangeListener() {
+		painelParametrosRebanho.addPropertyChangeListener("atualizou", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				close();
 			}
 		});
-		painelBelraTra.addPropertyChangeListener("abrirArquivoAbs", new PropertyChangeListener() {
+		painelParametrosRebanho.addPropertyChangeListener("abrirArquivoAbs", new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				// If loading succeeds the frame is only disposed. Otherwise the connection is
 				// closed and the program exits at once, skipping the delayed exit in closeSystem.
-				if (PeldaLia.carregarArquivo(FrameBelraTra.this)) {
-					FrameBelraTra.this.setVisible(false);
-					FrameBelraTra.this.dispose();
+				if (PeldaLia.carregarArquivo(FrameParametrosRebanho.this)) {
+					FrameParametrosRebanho.this.setVisible(false);
+					FrameParametrosRebanho.this.dispose();
 				} else {
 					DAO.fechaConexao();
 					System.exit(0);
@@ -93,11 +93,11 @@ public class FrameBelraTra extends JFrame {
 			public void propertyChange(PropertyChangeEvent evt) {
 				// Swapping content changes the preferred size, so the frame is packed and centred
 				// again.
-				FrameBelraTra.this.setConteudo(painelBelraTra);
-				FrameBelraTra.this.pack();
-				FrameBelraTra.this.setLocationRelativeTo(null);
-				FrameBelraTra.this.invalidate();
-				FrameBelraTra.this.validate();
+				FrameParametrosRebanho.this.setConteudo(painelParametrosRebanho);
+				FrameParametrosRebanho.this.pack();
+				FrameParametrosRebanho.this.setLocationRelativeTo(null);
+				FrameParametrosRebanho.this.invalidate();
+				FrameParametrosRebanho.this.validate();
 			}
 		});
 		PainelTitulo pTitulo = new PainelTitulo(Idioma.translate("abs.monitor.offline"),
@@ -108,13 +108,13 @@ public class FrameBelraTra extends JFrame {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				FrameBelraTra.this.setConteudo(painelBelraTra);
-				FrameBelraTra.this.pack();
-				FrameBelraTra.this.setLocationRelativeTo(null);
-				FrameBelraTra.this.invalidate();
-				FrameBelraTra.this.validate();
+				FrameParametrosRebanho.this.setConteudo(painelParametrosRebanho);
+				FrameParametrosRebanho.this.pack();
+				FrameParametrosRebanho.this.setLocationRelativeTo(null);
+				FrameParametrosRebanho.this.invalidate();
+				FrameParametrosRebanho.this.validate();
 				// Unlike the "avancar" path, the button also moves focus to the first field.
-				painelBelraTra.requestFocusFirstField();
+				painelParametrosRebanho.requestFocusFirstField();
 
 			}
 		});

@@ -1,11 +1,11 @@
-package belraTra;
+package parametrosRebanho;
 
-public enum GeneticCompositionEnum {
-	EUROPE(1, "genetic.composition.europe"), ZEBU(2, "genetic.composition.zebu");
+public enum PaymentSystemEnum {
+	CWT(1, "payment.system.cwt"), KG(2, "payment.system.kg");
 	private Integer code;
 	private String labelKey;
 
-	private GeneticCompositionEnum(Integer value, String labelKey) {
+	private PaymentSystemEnum(Integer value, String labelKey) {
 		this.code = value;
 		this.labelKey = labelKey;
 	}
@@ -21,8 +21,8 @@ public enum GeneticCompositionEnum {
 	/**
 	 * Returns null for an unknown or null code, so callers must check for it.
 	 */
-	public static GeneticCompositionEnum enumForValue(Integer value) {
-		for (GeneticCompositionEnum e : GeneticCompositionEnum.values()) {
+	public static PaymentSystemEnum enumForValue(Integer value) {
+		for (PaymentSystemEnum e : PaymentSystemEnum.values()) {
 			if (e.getValue().equals(value))
 				return e;
 		}
@@ -34,10 +34,10 @@ public enum GeneticCompositionEnum {
 	 * automatically.
 	 */
 	public static String getValidValues() {
-		GeneticCompositionEnum[] enums = GeneticCompositionEnum.class.getEnumConstants();
+		PaymentSystemEnum[] enums = PaymentSystemEnum.class.getEnumConstants();
 		String comma = "";
 		StringBuilder sb = new StringBuilder();
-		for (GeneticCompositionEnum enumValue : enums) {
+		for (PaymentSystemEnum enumValue : enums) {
 			sb.append(comma + enumValue.getValue());
 			comma = ", ";
 		}

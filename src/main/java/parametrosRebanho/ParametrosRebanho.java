@@ -1,4 +1,4 @@
-package belraTra;
+package parametrosRebanho;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -14,7 +14,7 @@ import uteis.Centavos;
  * or from explicit values, and tudoPreenchido reports whether every required setting holds a
  * positive value.
  */
-public class BelraTra {
+public class ParametrosRebanho {
 
     private int id_fazenda;
     private int dias_pev;
@@ -69,7 +69,7 @@ public class BelraTra {
      * and null for objects. A null rs leaves every field at its default, id_fazenda included,
      * which stays 0.
      */
-    public BelraTra(final ResultSet rs) {
+    public ParametrosRebanho(final ResultSet rs) {
         if(rs != null) {
             try {
                 // Starting at -1 means a row with no id_fazenda column reads as -1 rather than 0.
@@ -177,7 +177,7 @@ public class BelraTra {
      * The parameter taxa_perda_prenhezes fills meta_taxa_perda_prenhezes. calfMaturityAge comes
      * before geneticComposition in this list, and paymentSystem is not accepted here.
      */
-    public BelraTra(final int id_fazenda, final int dias_pev, final int dias_periodo_seco, final int dias_toque, final int dias_retoque, final int meta_dias_inseminacao_1, final int meta_dias_reinseminacao, final Centavos taxa_descarte_vacas, final Centavos taxa_perda_prenhezes, final Centavos media_producao_leite, final Centavos meses_intervalo_parto_desejado, final Centavos meses_queda_reprodutiva, final Centavos taxa_concepcao_meses_queda, final Centavos meta_taxa_servicos, final Centavos meta_taxa_concepcao, final Centavos producao_minima, final int del_medio_desejado, final int del_medio_desejado_primeiro_serv, final int frequencia_visita_veterinario, final Centavos averageHeiferConceptionRate, final Centavos peakDailyProduction, final Centavos milkPrice, final Integer calfMaturityAge, final GeneticCompositionEnum geneticComposition) {
+    public ParametrosRebanho(final int id_fazenda, final int dias_pev, final int dias_periodo_seco, final int dias_toque, final int dias_retoque, final int meta_dias_inseminacao_1, final int meta_dias_reinseminacao, final Centavos taxa_descarte_vacas, final Centavos taxa_perda_prenhezes, final Centavos media_producao_leite, final Centavos meses_intervalo_parto_desejado, final Centavos meses_queda_reprodutiva, final Centavos taxa_concepcao_meses_queda, final Centavos meta_taxa_servicos, final Centavos meta_taxa_concepcao, final Centavos producao_minima, final int del_medio_desejado, final int del_medio_desejado_primeiro_serv, final int frequencia_visita_veterinario, final Centavos averageHeiferConceptionRate, final Centavos peakDailyProduction, final Centavos milkPrice, final Integer calfMaturityAge, final GeneticCompositionEnum geneticComposition) {
         this.id_fazenda = id_fazenda;
         this.dias_pev = dias_pev;
         this.dias_periodo_seco = dias_periodo_seco;
