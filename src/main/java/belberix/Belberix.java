@@ -4,7 +4,7 @@ import f.DAO;
 
 import ias.DaoIa;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.sql.ResultSet;
 import java.util.Vector;

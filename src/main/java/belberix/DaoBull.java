@@ -6,7 +6,7 @@ import com.evronia.monitor.uteis.SettingsReader;
 import f.DAO;
 import f.DaoVariaveis;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -6,7 +6,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -41,11 +41,11 @@ import z.tbGenerica.TbGenerica;
 public class TbComments extends TbGenerica implements InterafceInsAltExc {
     
     private Vaca vaca;
-    PainelGalveVio painelInfo;
+    PainelDadosRebanho painelInfo;
     private Vector<Integer> vetIds;
     private PopupInclAltExcl popup;
 
-    public TbComments(Vaca vaca, PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque) {
+    public TbComments(Vaca vaca, PainelDadosRebanho painel_info, PainelInfoEstoque painelInfoEstoque) {
         
         // The table starts with an empty provider. The real rows are loaded by the refresh call
         // further down.

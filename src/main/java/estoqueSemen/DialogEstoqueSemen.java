@@ -6,8 +6,8 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.ComboBoxCentralEstoqueSemen;
-import galveVio.Touro;
+import dadosRebanho.ComboBoxCentralEstoqueSemen;
+import dadosRebanho.Touro;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -4,7 +4,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.awt.Component;
 import java.awt.Dimension;

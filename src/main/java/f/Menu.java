@@ -9,7 +9,7 @@ import parametrosRebanho.PainelParametrosRebanho;
 import idiomas.DialogIdioma;
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import estoqueSemen.PainelInfoEstoque;
 
@@ -175,7 +175,7 @@ public class Menu implements ActionListener{
 		// long as the items carry the new text.
 		String strBemVindo = Idioma.translate("welcome");
 		String strParametrosRebanho = Idioma.translate("herd.parameters");
-		String strGalveVio = Idioma.translate("herd.data");
+		String strDadosRebanho = Idioma.translate("herd.data");
 		String strEstoqueSemen = Idioma.translate("semen.stock");
 
 		// A panel tab is found by its translated title. If a tab is already open it is reused and
@@ -210,16 +210,16 @@ public class Menu implements ActionListener{
 			pane.setSelectedIndex(index);
 			painel.requestFocus();
 			
-		} else if (e.getActionCommand().equalsIgnoreCase(strGalveVio)) {
-			int index = pane.indexOfTab(strGalveVio);
-			PainelGalveVio painel;
+		} else if (e.getActionCommand().equalsIgnoreCase(strDadosRebanho)) {
+			int index = pane.indexOfTab(strDadosRebanho);
+			PainelDadosRebanho painel;
 			if (index == -1) { //Se o índice é menos 1, é porque o painel não está aberto
-				painel = new PainelGalveVio();
-				index = getIndexToInsert(strGalveVio);
-				pane.insertTab(strGalveVio, null, painel, null, index);
+				painel = new PainelDadosRebanho();
+				index = getIndexToInsert(strDadosRebanho);
+				pane.insertTab(strDadosRebanho, null, painel, null, index);
 				pane.setTabComponentAt(index, new ButtonTabComponent(pane, new ImageIcon(Uteis.getResourceURL("imagens/cow.png")))); //Coloca botão de fechar aba
 			} else { //Se o índice é maior do que menos 1, é porque o painel já está aberto
-				painel = (PainelGalveVio) pane.getComponentAt(index);
+				painel = (PainelDadosRebanho) pane.getComponentAt(index);
 			}
 			pane.setSelectedIndex(index);
 			painel.requestFocus();

@@ -12,8 +12,8 @@ import ias.Ia;
 
 import idiomas.Idioma;
 
-import galveVio.ComboBoxResultadoToqueSexo;
-import galveVio.ComboBoxResultados;
+import dadosRebanho.ComboBoxResultadoToqueSexo;
+import dadosRebanho.ComboBoxResultados;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

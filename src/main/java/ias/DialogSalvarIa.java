@@ -23,10 +23,10 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.ComboBoxResultados;
-import galveVio.ComboBoxTipos;
-import galveVio.ComboBoxBelberix;
-import galveVio.Touro;
+import dadosRebanho.ComboBoxResultados;
+import dadosRebanho.ComboBoxTipos;
+import dadosRebanho.ComboBoxBelberix;
+import dadosRebanho.Touro;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

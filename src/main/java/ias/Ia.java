@@ -2,11 +2,11 @@ package ias;
 
 import idiomas.Idioma;
 
-import galveVio.DaoResultadoToque;
-import galveVio.DaoTipoIa;
-import galveVio.ResultadoToque;
-import galveVio.TipoIa;
-import galveVio.Touro;
+import dadosRebanho.DaoResultadoToque;
+import dadosRebanho.DaoTipoIa;
+import dadosRebanho.ResultadoToque;
+import dadosRebanho.TipoIa;
+import dadosRebanho.Touro;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;

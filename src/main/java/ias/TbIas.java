@@ -4,7 +4,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -39,11 +39,11 @@ import z.tbGenerica.TbGenerica;
 public class TbIas extends TbGenerica implements InterafceInsAltExc {
 
 	private Vaca vaca;
-	PainelGalveVio painelInfo;
+	PainelDadosRebanho painelInfo;
 	private Vector<Integer> vetIds;
 	private PopupInclAltExcl popup;
 
-	public TbIas(Vaca vaca, PainelGalveVio painel_info) {
+	public TbIas(Vaca vaca, PainelDadosRebanho painel_info) {
 		// The columns are created empty here. The real rows arrive through refresh below, after
 		// the popup exists.
 		super(criaDataProviderVazio(), true, 0, false, true);

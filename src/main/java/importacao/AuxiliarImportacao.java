@@ -5,7 +5,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

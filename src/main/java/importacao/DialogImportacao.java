@@ -6,7 +6,7 @@ import ias.DaoIa;
 
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -233,7 +233,7 @@ public class DialogImportacao extends JDialogResizeCursorBugFixed{
 
 	/**
 	 * Renumbers inseminations for all cows before refreshing the first herd-info tab, so the tab
-	 * shows the renumbered data. Only the first PainelGalveVio found is refreshed.
+	 * shows the renumbered data. Only the first PainelDadosRebanho found is refreshed.
 	 */
 	public void close(){
 		DaoIa.renumeraIasDeTodasAsVacasEDesativaDependendoDoUltParto();
@@ -241,8 +241,8 @@ public class DialogImportacao extends JDialogResizeCursorBugFixed{
 		Component comps[] = f_2.tabbedPane.getComponents();
 		for(int i = 0; i < comps.length; i++){
 			Component c = comps[i];
-			if(c instanceof PainelGalveVio){
-				((PainelGalveVio)c).refresh();
+			if(c instanceof PainelDadosRebanho){
+				((PainelDadosRebanho)c).refresh();
 				break;
 			}
 		}

@@ -3,7 +3,7 @@ package importacao;
 import ias.AiTypeEnum;
 import ias.Ia;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.util.Date;
 

@@ -8,11 +8,11 @@ import ias.OptionTypeEnum;
 
 import idiomas.Idioma;
 
-import galveVio.DaoResultadoToque;
-import galveVio.DaoTipoIa;
-import galveVio.ResultadoToque;
-import galveVio.TipoIa;
-import galveVio.Touro;
+import dadosRebanho.DaoResultadoToque;
+import dadosRebanho.DaoTipoIa;
+import dadosRebanho.ResultadoToque;
+import dadosRebanho.TipoIa;
+import dadosRebanho.Touro;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

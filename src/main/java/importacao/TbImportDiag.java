@@ -5,8 +5,8 @@ import ias.Ia;
 
 import idiomas.Idioma;
 
-import galveVio.DaoResultadoToque;
-import galveVio.ResultadoToque;
+import dadosRebanho.DaoResultadoToque;
+import dadosRebanho.ResultadoToque;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

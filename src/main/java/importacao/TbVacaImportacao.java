@@ -2,7 +2,7 @@ package importacao;
 
 import idiomas.Idioma;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -6,7 +6,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -42,12 +42,12 @@ import z.tbGenerica.TbGenerica;
 public class TbMastitis extends TbGenerica implements InterafceInsAltExc {
 
   private Vaca vaca;
-  PainelGalveVio painelInfo;
+  PainelDadosRebanho painelInfo;
   PainelInfoEstoque painelInfoEstoque;
   private Vector<Integer> vetIds;
   private PopupInclAltExcl popup;
   
-  public TbMastitis(Vaca vaca, PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque) {
+  public TbMastitis(Vaca vaca, PainelDadosRebanho painel_info, PainelInfoEstoque painelInfoEstoque) {
     super(createEmptyDataProvider(), true, 0, false, true);
     setSize(300,1000);
     painelInfo = painel_info;
@@ -139,7 +139,7 @@ public class TbMastitis extends TbGenerica implements InterafceInsAltExc {
     });
   }
 
-  public TbMastitis(Vaca vaca, PainelGalveVio painel_info) {
+  public TbMastitis(Vaca vaca, PainelDadosRebanho painel_info) {
     super(createEmptyDataProvider(), true, 0, false, true);
     setSize(300,1000);
     painelInfo = painel_info;

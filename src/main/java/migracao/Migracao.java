@@ -12,7 +12,7 @@ import ias.Ia;
 
 import idiomas.Idioma;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -7,9 +7,9 @@ import ias.Ia;
 
 import idiomas.Idioma;
 
-import galveVio.ComboBoxComentariosParto;
-import galveVio.ComboBoxDificuldadesParto;
-import galveVio.Touro;
+import dadosRebanho.ComboBoxComentariosParto;
+import dadosRebanho.ComboBoxDificuldadesParto;
+import dadosRebanho.Touro;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

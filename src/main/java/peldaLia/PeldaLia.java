@@ -13,8 +13,8 @@ import ias.DaoIa;
 
 import idiomas.Idioma;
 
-import galveVio.DaoComentarioParto;
-import galveVio.Touro;
+import dadosRebanho.DaoComentarioParto;
+import dadosRebanho.Touro;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

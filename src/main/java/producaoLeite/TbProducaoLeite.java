@@ -7,7 +7,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -43,11 +43,11 @@ import z.tbGenerica.TbGenerica;
 public class TbProducaoLeite extends TbGenerica implements InterafceInsAltExc {
     
     private Vaca vaca;
-    PainelGalveVio painelInfo;
+    PainelDadosRebanho painelInfo;
     private Vector<Integer> vetIds;
     private PopupInclAltExcl popup;
     
-    public TbProducaoLeite(Vaca vaca, PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque) {
+    public TbProducaoLeite(Vaca vaca, PainelDadosRebanho painel_info, PainelInfoEstoque painelInfoEstoque) {
         // Starts with an empty provider holding only the column names and classes; the real rows
         // come from refresh below.
         super(criaDataProviderVazio(), true, 0, false, true);

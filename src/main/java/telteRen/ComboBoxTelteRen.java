@@ -1,6 +1,6 @@
 package telteRen;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.util.Vector;
 

@@ -6,7 +6,7 @@ import ias.DaoIa;
 
 import idiomas.Idioma;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

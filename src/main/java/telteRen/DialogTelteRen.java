@@ -6,7 +6,7 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

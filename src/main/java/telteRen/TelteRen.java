@@ -4,8 +4,8 @@ import f.f_2;
 
 import idiomas.Idioma;
 
-import galveVio.SuggestBoxTouro;
-import galveVio.Touro;
+import dadosRebanho.SuggestBoxTouro;
+import dadosRebanho.Touro;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

@@ -45,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import belberix.DaoBull;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import logs.Log;
 

@@ -12,7 +12,7 @@ import ias.Ia;
 
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -82,7 +82,7 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
    /**
     * Painel com as informações
     */
-   private PainelGalveVio painelInfo;
+   private PainelDadosRebanho painelInfo;
    /**
     * Cor usada para piscar a linha selecionada, definida no método piscaCelulas()
     * e lida no método changeCompPisca().
@@ -122,14 +122,14 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
     */
    private int tipoRefresh;
 
-   public TbVacas(PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh) {
+   public TbVacas(PainelDadosRebanho painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh) {
       this(painel_info, painelInfoEstoque, tipoRefresh, 0);
    }
    
    /**
     * @param painel_info pode ser null
     */
-   public TbVacas(final PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh, int sortColumn) {
+   public TbVacas(final PainelDadosRebanho painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh, int sortColumn) {
       // The table starts with an empty provider holding only column names and classes, so the
       // renderers and widths set below have columns to bind to before the first refresh() fills
       // the rows.
@@ -1232,7 +1232,7 @@ public class TbVacas extends TbGenerica implements InterafceInsAltExc {
       this.vv = vv;
    }
 
-   public PainelGalveVio getPainelInfo() {
+   public PainelDadosRebanho getPainelInfo() {
       return painelInfo;
    }
 

@@ -7,7 +7,7 @@ import ias.Ia;
 
 import idiomas.Idioma;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -36,11 +36,11 @@ import z.tbGenerica.DataProvider;
  */
 public class TbVacasExtraCols extends TbVacas implements InterafceInsAltExc {
 
-	public TbVacasExtraCols(PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh) {
+	public TbVacasExtraCols(PainelDadosRebanho painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh) {
 		this(painel_info, painelInfoEstoque, tipoRefresh, 0);
 	}
 	
-	public TbVacasExtraCols(PainelGalveVio painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh, int sortColumn) {
+	public TbVacasExtraCols(PainelDadosRebanho painel_info, PainelInfoEstoque painelInfoEstoque, int tipoRefresh, int sortColumn) {
 		super(painel_info, painelInfoEstoque, tipoRefresh, sortColumn);
 		
 		// The data is loaded and the structure is fired before widths and renderers are set, so

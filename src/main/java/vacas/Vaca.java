@@ -11,7 +11,7 @@ import ias.Ia;
 
 import idiomas.Idioma;
 
-import galveVio.Touro;
+import dadosRebanho.Touro;
 
 import java.awt.Color;
 import java.sql.ResultSet;

@@ -47,7 +47,7 @@ public class FrameBullConsolidationTest {
 		// The user's old bulls 1 and 2, kept as a database from before the consolidation has them
 		// (no bull type), on a cow and her insemination.
 		for (int id = 1; id <= 2; id++) {
-			assertEquals(id, DaoBull.insertBull(new galveVio.Touro(id, "OLD BULL " + id, "OLD" + id, true, BullTypeEnum.CUSTOM)));
+			assertEquals(id, DaoBull.insertBull(new dadosRebanho.Touro(id, "OLD BULL " + id, "OLD" + id, true, BullTypeEnum.CUSTOM)));
 		}
 		f.DAO.executeUpdate("UPDATE belberix SET bull_type = NULL WHERE id IN (?, ?)", new Object[] { 1, 2 });
 		int vaca = DaoVaca.insertVaca(new Vaca("MIMOSA", df.parse("2024-01-10"), 2, df.parse("2019-03-05"), -1, -1, 1, 2, -1, false, false, false, false, -1, -1, null, null, null, null));

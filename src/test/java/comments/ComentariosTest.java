@@ -32,13 +32,13 @@ import org.junit.Test;
 import f.BancoDeTeste;
 import f.DAO;
 import f.Dialogos;
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import z.popupInclAltExcl.PopupInclAltExcl;
 
 /** Comments on the herd data screen: add, edit, delete and the table's right-click menu. */
 public class ComentariosTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 	private static TbComments tb;
 	private static int idVaca;
 

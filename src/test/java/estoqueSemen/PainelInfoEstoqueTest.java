@@ -30,7 +30,7 @@ import belberix.DaoBull;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.f_2;
-import galveVio.Touro;
+import dadosRebanho.Touro;
 import idiomas.Idioma;
 import telteRen.TelteRen;
 import z.jCalendarVin.VinDateChooserAno;

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import idiomas.Idioma;
 import vacas.DaoVaca;
 import vacas.Vaca;
@@ -45,7 +45,7 @@ public class MenuVerTest {
 	public void dadosDoRebanhoAbreComAsTabelas() throws Exception {
 		assertTrue(DaoVaca.insertVaca(new Vaca("MIMOSA", 0, false, true)) > 0);
 		BancoDeTeste.clicaMenu("herd.data");
-		PainelGalveVio painel = (PainelGalveVio) abaSelecionada(Idioma.translate("herd.data"));
+		PainelDadosRebanho painel = (PainelDadosRebanho) abaSelecionada(Idioma.translate("herd.data"));
 		BancoDeTeste.esperaEventos();
 		assertEquals(1, painel.getTbVacas().getRowCount());
 		assertEquals("MIMOSA", painel.getTbVacas().getValueAt(0, 0));

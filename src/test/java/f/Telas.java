@@ -19,7 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import idiomas.Idioma;
 import uteis.Uteis;
 import vacas.DaoVaca;
@@ -66,24 +66,24 @@ public final class Telas {
 	}
 
 	/** Opens the main window with Dialogos.vigia() answering, then View > Herd data; waits for its panel. */
-	public static PainelGalveVio abreJanelaEDadosDoRebanho() throws Exception {
+	public static PainelDadosRebanho abreJanelaEDadosDoRebanho() throws Exception {
 		BancoDeTeste.abreJanelaPrincipal();
 		Dialogos.vigia();
 		BancoDeTeste.clicaMenu("herd.data");
-		PainelGalveVio painel = espera(PainelGalveVio.class);
+		PainelDadosRebanho painel = espera(PainelDadosRebanho.class);
 		BancoDeTeste.esperaEventos();
 		return painel;
 	}
 
 	/** Clicks View > Herd data and waits up to 20 seconds for its tab in the main window. */
-	public static PainelGalveVio abrePainel() throws Exception {
+	public static PainelDadosRebanho abrePainel() throws Exception {
 		BancoDeTeste.clicaMenu("herd.data");
 		long fim = System.currentTimeMillis() + 20000;
 		while (System.currentTimeMillis() < fim) {
 			for (Component c : f_2.tabbedPane.getComponents()) {
-				if (c instanceof PainelGalveVio && c.isShowing()) {
+				if (c instanceof PainelDadosRebanho && c.isShowing()) {
 					BancoDeTeste.esperaEventos();
-					return (PainelGalveVio) c;
+					return (PainelDadosRebanho) c;
 				}
 			}
 			Thread.sleep(100);

@@ -29,7 +29,7 @@ import partos.PainelCria;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.f_2;
-import galveVio.ComboBoxResultados;
+import dadosRebanho.ComboBoxResultados;
 import ias.DaoIa;
 import ias.Ia;
 import idiomas.Idioma;

@@ -25,11 +25,11 @@ import belberix.DaoBull;
 import f.BancoDeTeste;
 import f.DAO;
 import f.Dialogos;
-import galveVio.ComboBoxBelberix;
-import galveVio.ComboBoxResultados;
-import galveVio.ComboBoxTipos;
-import galveVio.PainelGalveVio;
-import galveVio.Touro;
+import dadosRebanho.ComboBoxBelberix;
+import dadosRebanho.ComboBoxResultados;
+import dadosRebanho.ComboBoxTipos;
+import dadosRebanho.PainelDadosRebanho;
+import dadosRebanho.Touro;
 import estoqueSemen.DaoEstoqueSemen;
 import technician.ListTechnicians;
 import vacas.DaoVaca;
@@ -42,7 +42,7 @@ import z.jCalendarVin.VinDateChooser;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IasTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 	private static TbVacas tbVacas;
 	private static int idTouro;
 

@@ -24,13 +24,13 @@ import org.junit.Test;
 
 import f.BancoDeTeste;
 import f.Dialogos;
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import z.jCalendarVin.VinDateChooser;
 
 /** Mastitis cases on the herd data screen: add, edit, delete. */
 public class MastiteTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 	private static int idVaca;
 
 	@BeforeClass

@@ -26,7 +26,7 @@ import f.BancoDeTeste;
 import f.Dialogos;
 import f.f_2;
 import galleTia.FramePasso;
-import galveVio.Touro;
+import dadosRebanho.Touro;
 import ias.DaoIa;
 import ias.Ia;
 import mastitis.DaoMastitis;

@@ -33,9 +33,9 @@ import belberix.DaoBull;
 import belberix.SuggestBoxBreed;
 import f.BancoDeTeste;
 import f.Dialogos;
-import galveVio.ComboBoxComentariosParto;
-import galveVio.PainelGalveVio;
-import galveVio.Touro;
+import dadosRebanho.ComboBoxComentariosParto;
+import dadosRebanho.PainelDadosRebanho;
+import dadosRebanho.Touro;
 import ias.DaoIa;
 import ias.ExtendedIa;
 import ias.Ia;
@@ -53,7 +53,7 @@ import z.jCalendarVin.VinDateChooser;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CriasTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 	private static TbVacas tbVacas;
 	private static int touro, paiDaDoadora, avoDaDoadora, paiDaReceptora;
 	private static Date ia, parto;

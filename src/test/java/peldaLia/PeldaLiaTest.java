@@ -41,7 +41,7 @@ import f.Dialogos;
 import f.Parametros;
 import f.f_2;
 import galleTia.FramePasso;
-import galveVio.Touro;
+import dadosRebanho.Touro;
 import ias.DaoIa;
 import ias.Ia;
 import uteis.Centavos;

@@ -30,14 +30,14 @@ import org.junit.Test;
 
 import f.BancoDeTeste;
 import f.Dialogos;
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import vacas.DaoVaca;
 import z.jCalendarVin.VinDateChooserAno;
 
 /** Milk recording on the herd data screen: add, edit, delete a milking day, dry off. */
 public class LeiteTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 	private static int idVaca;
 
 	@BeforeClass

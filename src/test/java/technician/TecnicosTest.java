@@ -23,14 +23,14 @@ import org.junit.Test;
 
 import f.BancoDeTeste;
 import f.Dialogos;
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import ias.DialogSalvarIa;
 import z.textFieldTrunc.JTextFieldTrunc;
 
 /** The technician list behind the "+" of the insemination dialog: add, rename, deactivate, pick. */
 public class TecnicosTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 
 	@BeforeClass
 	public static void telaComVaca() throws Exception {

@@ -34,8 +34,8 @@ import belberix.DaoBull;
 import belberix.SuggestBoxBreed;
 import f.BancoDeTeste;
 import f.Dialogos;
-import galveVio.PainelGalveVio;
-import galveVio.Touro;
+import dadosRebanho.PainelDadosRebanho;
+import dadosRebanho.Touro;
 import idiomas.Idioma;
 import vacas.DialogSalvarVaca;
 import z.comboBoxBD.IdDescricao;
@@ -44,7 +44,7 @@ import z.textFieldTrunc.JTextFieldTrunc;
 /** The bull list behind the sire "+" of the cow dialog: add, merge a similar name, edit, deactivate. */
 public class TourosTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 
 	@BeforeClass
 	public static void telaComVaca() throws Exception {

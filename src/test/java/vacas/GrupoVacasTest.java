@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import f.BancoDeTeste;
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import idiomas.Idioma;
 
 /**
@@ -35,7 +35,7 @@ public class GrupoVacasTest {
 		DaoVaca.insertVaca(new Vaca("ALFA", 0, false, true));
 		DaoVaca.insertVaca(new Vaca("BETA", 0, false, true));
 		BancoDeTeste.abreJanelaPrincipal();
-		PainelGalveVio painel = abrePainel();
+		PainelDadosRebanho painel = abrePainel();
 		final TbVacas tb = painel.getTbVacas();
 		final AbstractButton menu = (AbstractButton) campo(tb, "menuAlterarLote");
 

@@ -35,7 +35,7 @@ import belberix.SuggestBoxBreed;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.Telas;
-import galveVio.PainelGalveVio;
+import dadosRebanho.PainelDadosRebanho;
 import ias.DialogSalvarIa;
 import idiomas.Idioma;
 import z.comboBoxBD.IdDescricao;
@@ -45,7 +45,7 @@ import z.jCalendarVin.VinDateChooserAno;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VacasTest {
 
-	private static PainelGalveVio painel;
+	private static PainelDadosRebanho painel;
 	private static TbVacas tb;
 
 	@BeforeClass

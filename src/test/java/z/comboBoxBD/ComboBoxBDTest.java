@@ -7,8 +7,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import f.BancoDeTeste;
-import galveVio.ComboBoxTipos;
-import galveVio.DaoTipoIa;
+import dadosRebanho.ComboBoxTipos;
+import dadosRebanho.DaoTipoIa;
 
 public class ComboBoxBDTest {
 

@@ -1,4 +1,4 @@
-package galveVio;
+package dadosRebanho;
 
 import java.util.Vector;
 

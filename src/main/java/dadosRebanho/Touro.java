@@ -1,4 +1,4 @@
-package galveVio;
+package dadosRebanho;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;

@@ -1,4 +1,4 @@
-package galveVio;
+package dadosRebanho;
 
 import java.awt.Font;
 import java.util.Vector;

@@ -1,4 +1,4 @@
-package galveVio;
+package dadosRebanho;
 
 import java.awt.Font;
 import java.util.Vector;
@@ -8,29 +8,30 @@ import z.comboBoxBD.ComboBoxBdDataSource;
 import z.comboBoxBD.IdDescricao;
 
 /**
- * Combo of active touch results in ordem order.
+ * Combo of sex results F, M, MM, FF, MF; comItemIndefinido is not used here.
  */
-public class ComboBoxResultados extends ComboBoxBD {
+public class ComboBoxResultadoToqueSexo extends ComboBoxBD {
 
-	public ComboBoxResultados(final boolean comItemIndefinido, final boolean primeiroItemVazio) {
+	public ComboBoxResultadoToqueSexo(final boolean comItemIndefinido, final boolean primeiroItemVazio) {
 
 		super(new ComboBoxBdDataSource() {
 
 			public Vector<IdDescricao> getItens() {
 
-				// When comItemIndefinido is false, the row with id 3 is left out.
-				Vector<IdDescricao> vetIdDescr = DaoResultadoToque.selectIdDescricoes(comItemIndefinido);
+				Vector<IdDescricao> vetIdDescr = DaoResultadoToqueSexo.selectIdDescricoes();
 				if(vetIdDescr == null) {
 					return null;
 				}
 				if (primeiroItemVazio) {
-					// Blank entry with id -1 first when requested.
+					// Blank entry with id -1 goes first when requested.
 					vetIdDescr.add(0, new IdDescricao(-1, ""));
 				}
 				return vetIdDescr;
 			}
 
 			public IdDescricao getIdDescricao(String descricao) {
+				// Lookup is by name in resultados_toque, not in the fixed list that fills this
+				// combo.
 				return DaoResultadoToque.selectIdDescricao(descricao);
 			}
 		});

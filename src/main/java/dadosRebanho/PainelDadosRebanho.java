@@ -1,4 +1,4 @@
-package galveVio;
+package dadosRebanho;
 
 import comments.TbComments;
 
@@ -66,7 +66,7 @@ import z.tbGenerica.TbGenerica;
 
 @SuppressWarnings("serial")
 
-public class PainelGalveVio extends JPanel{
+public class PainelDadosRebanho extends JPanel{
 
 	private Box boxCows;
 	private Box boxIas;
@@ -133,7 +133,7 @@ public class PainelGalveVio extends JPanel{
 	}
 
 	//CONSTRUTOR
-	public PainelGalveVio(){
+	public PainelDadosRebanho(){
 		super(new BorderLayout(0,0));
 		addComponentListener(new ComponentAdapter() {
 			public void componentShown(ComponentEvent e) {
@@ -534,7 +534,7 @@ public class PainelGalveVio extends JPanel{
 				int at = tbVacas.getMinimumSize().height + tbVacas.getTableHeader().getPreferredSize().height + 3;
 				// Height is the panel height minus the header and button rows, so the table fills
 				// the rest of the cow column.
-				return new Dimension(widthTbVacas, PainelGalveVio.this.getHeight() - height);
+				return new Dimension(widthTbVacas, PainelDadosRebanho.this.getHeight() - height);
 			}
 			
 			@Override

@@ -1,18 +1,16 @@
-package galveVio;
+package dadosRebanho;
 
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
-import ias.AiTypeEnum;
-
 import logs.Log;
 
 /**
- * One row of table tipos_ia (tipo de inseminacao). Columns missing from the result set keep their Java
+ * One row of table resultados_toque (resultado de toque). Columns missing from the result set keep their Java
  * defaults.
  */
-public class TipoIa {
+public class ResultadoToque {
 
 	private int id;
 	private String nome;
@@ -23,7 +21,7 @@ public class TipoIa {
 	/**
 	 * Carrega as informacoes da linha atual do resultSet (nao o fecha).
 	 */
-	public TipoIa(ResultSet rs) {
+	public ResultadoToque(ResultSet rs) {
 		if (rs != null) {
 			try {
 				ResultSetMetaData rsmd = rs.getMetaData();
@@ -65,13 +63,5 @@ public class TipoIa {
 
 	public int getOrdem() {
 		return ordem;
-	}
-
-	/**
-	 * The AiTypeEnum whose code is this id (ids 1 to 5 are seeded as TAI, HEAT, ET, MOUNT, PGF);
-	 * null for any other id.
-	 */
-	public AiTypeEnum getAiType() {
-		return AiTypeEnum.enumForValue(id);
 	}
 }

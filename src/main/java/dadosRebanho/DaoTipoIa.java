@@ -1,4 +1,4 @@
-package galveVio;
+package dadosRebanho;
 
 import f.DAO;
 
