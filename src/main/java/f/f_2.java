@@ -9,7 +9,7 @@ import parametrosRebanho.FrameParametrosRebanho;
 import fazendas.DaoFazenda;
 import fazendas.Fazenda;
 
-import galleTia.FramePasso;
+import passoAPasso.FramePasso;
 
 import idiomas.FrameIdioma;
 import idiomas.Idioma;

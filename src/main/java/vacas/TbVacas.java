@@ -46,7 +46,7 @@ import logs.Log;
 
 import migracao.Migracao;
 
-import galleTia.DialogResToques;
+import passoAPasso.DialogResToques;
 
 import producaoLeite.DaoProducaoLeite;
 import producaoLeite.DialogDataSecagem;

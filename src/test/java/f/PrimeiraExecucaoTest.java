@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import fazendas.DaoFazenda;
-import galleTia.FramePasso;
+import passoAPasso.FramePasso;
 import idiomas.FrameIdioma;
 import uteis.Uteis;
 

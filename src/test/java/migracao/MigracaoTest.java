@@ -25,7 +25,7 @@ import comments.DaoComment;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.f_2;
-import galleTia.FramePasso;
+import passoAPasso.FramePasso;
 import dadosRebanho.Touro;
 import ias.DaoIa;
 import ias.Ia;

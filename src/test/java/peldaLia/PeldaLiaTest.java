@@ -40,7 +40,7 @@ import f.DAO;
 import f.Dialogos;
 import f.Parametros;
 import f.f_2;
-import galleTia.FramePasso;
+import passoAPasso.FramePasso;
 import dadosRebanho.Touro;
 import ias.DaoIa;
 import ias.Ia;

@@ -1,4 +1,4 @@
-package galleTia;
+package passoAPasso;
 
 import f.PainelBemVindo;
 import f.f_2;

@@ -1,4 +1,4 @@
-package galleTia;
+package passoAPasso;
 
 import idiomas.Idioma;
 

@@ -1,4 +1,4 @@
-package galleTia;
+package passoAPasso;
 
 import f.f_2;
 

@@ -1,4 +1,4 @@
-package galleTia;
+package passoAPasso;
 
 import static f.Telas.clicaBotaoVisivel;
 import static f.Telas.dia;
