@@ -1,6 +1,6 @@
 package belberix;
 
-import peldaLia.PeldaLia;
+import arquivoRebanho.ArquivoRebanho;
 
 import f.DaoVariaveis;
 import f.f_2;
@@ -230,7 +230,7 @@ public class FrameBullConsolidation extends JFrame implements ActionListener, Pr
       {
          // Closes this window only when a file was loaded; the application keeps running without
          // reopening the main window.
-         if(PeldaLia.carregarArquivo())
+         if(ArquivoRebanho.carregarArquivo())
          {
             close();
          }

@@ -1,6 +1,6 @@
 package f;
 
-import peldaLia.PeldaLia;
+import arquivoRebanho.ArquivoRebanho;
 
 import importacao.DialogImportacao;
 
@@ -262,7 +262,7 @@ public class Menu implements ActionListener{
 			});
 
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("save.abs.file"))) {
-			File file = PeldaLia.gerarArquivo();
+			File file = ArquivoRebanho.gerarArquivo();
 			boolean sucesso = false;
 			// A null file produces no message at all. The error dialog appears only when building
 			// the canonical path fails.
@@ -279,10 +279,10 @@ public class Menu implements ActionListener{
 			}
 			
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("new.herd"))) {
-			PeldaLia.zerarBancoDeDados();
+			ArquivoRebanho.zerarBancoDeDados();
 			
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("load.abs.file"))) {
-			PeldaLia.carregarArquivo();
+			ArquivoRebanho.carregarArquivo();
 			
 		} else if (e.getActionCommand().equalsIgnoreCase(Idioma.translate("import.data"))) {
 			// The import dialog is sized from the container that holds the menu bar. This throws

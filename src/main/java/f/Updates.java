@@ -1,6 +1,6 @@
 package f;
 
-import peldaLia.SenhaCliente;
+import arquivoRebanho.SenhaCliente;
 
 import comments.Comment;
 import comments.DaoComment;

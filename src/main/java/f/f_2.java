@@ -24,7 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
-import peldaLia.PeldaLia;
+import arquivoRebanho.ArquivoRebanho;
 
 import uteis.Uteis;
 
@@ -47,7 +47,7 @@ public class f_2 {
 	public static void main(String[] args) {
 		// The language list and the locale are loaded without the database, which may not exist yet.
 		Idioma.loadIdioma(0, false);
-		PeldaLia.inicializaAutoBkp();
+		ArquivoRebanho.inicializaAutoBkp();
 		naThreadDeEventos(new Runnable() {
 			@Override
 			public void run() {

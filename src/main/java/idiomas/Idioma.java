@@ -1,6 +1,6 @@
 package idiomas;
 
-import peldaLia.PeldaLia;
+import arquivoRebanho.ArquivoRebanho;
 
 import f.DaoVariaveis;
 import f.Updates;
@@ -137,7 +137,7 @@ public class Idioma {
 		UIManager.put("FileChooser.saveButtonToolTipText",translate("save.file") );
 		UIManager.put("FileChooser.saveInLabelText",translate("save.in") );
 
-		PeldaLia.insereDadosNasTabelasAuxiliares();
+		ArquivoRebanho.insereDadosNasTabelasAuxiliares();
 		Updates.updateBreedI18n();
 	}
 
@@ -238,7 +238,7 @@ public class Idioma {
 		UIManager.put("FileChooser.saveButtonToolTipText",translate("save.file") );
 		UIManager.put("FileChooser.saveInLabelText",translate("save.in") );
 
-		PeldaLia.insereDadosNasTabelasAuxiliares();
+		ArquivoRebanho.insereDadosNasTabelasAuxiliares();
 
 	}
 	

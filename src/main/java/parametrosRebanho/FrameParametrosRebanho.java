@@ -1,6 +1,6 @@
 package parametrosRebanho;
 
-import peldaLia.PeldaLia;
+import arquivoRebanho.ArquivoRebanho;
 
 import f.DAO;
 import f.PainelBemVindo;
@@ -65,7 +65,7 @@ public class FrameParametrosRebanho extends JFrame {
 			public void propertyChange(PropertyChangeEvent evt) {
 				// If loading succeeds the frame is only disposed. Otherwise the connection is
 				// closed and the program exits at once, skipping the delayed exit in closeSystem.
-				if (PeldaLia.carregarArquivo(FrameParametrosRebanho.this)) {
+				if (ArquivoRebanho.carregarArquivo(FrameParametrosRebanho.this)) {
 					FrameParametrosRebanho.this.setVisible(false);
 					FrameParametrosRebanho.this.dispose();
 				} else {

@@ -1,4 +1,4 @@
-package peldaLia;
+package arquivoRebanho;
 
 import static f.Telas.campo;
 import static f.Telas.clica;
@@ -53,7 +53,7 @@ import producaoLeite.ProducaoLeite;
 import z.FrameProgress;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class PeldaLiaTest {
+public class ArquivoRebanhoTest {
 
 	private static final String[] REBANHO = { "vacas", "ias", "partos", "producao_leite", "milk_analysis" };
 
@@ -206,7 +206,7 @@ public class PeldaLiaTest {
 		for (int i = 0; i < 2003; i++) {
 			new File(pasta, String.format("AutoBKP ABS 2000-01-01-00-%02d-%02d.abs", i / 60, i % 60)).createNewFile();
 		}
-		PeldaLia.inicializaAutoBkp();
+		ArquivoRebanho.inicializaAutoBkp();
 		assertEquals(2000, pasta.list().length);
 		assertFalse(new File(pasta, "AutoBKP ABS 2000-01-01-00-00-02.abs").exists());
 		assertTrue(new File(pasta, "AutoBKP ABS 2000-01-01-00-00-03.abs").exists());
@@ -240,7 +240,7 @@ public class PeldaLiaTest {
 	}
 
 	private static Method metodo(String nome, Class<?>... tipos) throws Exception {
-		Method m = PeldaLia.class.getDeclaredMethod(nome, tipos);
+		Method m = ArquivoRebanho.class.getDeclaredMethod(nome, tipos);
 		m.setAccessible(true);
 		return m;
 	}

@@ -1,4 +1,4 @@
-package peldaLia;
+package arquivoRebanho;
 
 import f.DAO;
 

@@ -1,4 +1,4 @@
-package peldaLia;
+package arquivoRebanho;
 
 import parametrosRebanho.DaoParametrosRebanho;
 
@@ -53,7 +53,7 @@ import z.FrameProgress;
 import z.JOptionVini;
 import z.comboBoxBD.IdDescricao;
 
-public class PeldaLia {
+public class ArquivoRebanho {
     
     private static String strInicio = "#"; //String que sinaliza o inicio de uma linha (registro) nas tabelas do arquivo.
     private static String strConteudo = "."; //String que antecede o conteudo de uma linha (registro) das tabelas.
@@ -105,7 +105,7 @@ public class PeldaLia {
                     java.io.File fileBkp = new java.io.File(dirBkp, "AutoBKP ABS " + df.format(java.util.Calendar.getInstance().getTime()) + ".abs");
                     try {
                         fileBkp.createNewFile();
-                        PeldaLia.gravaNoArquivo(fileBkp);
+                        ArquivoRebanho.gravaNoArquivo(fileBkp);
                     } catch (java.io.IOException e) {
                         Log.newLog(e);
                     }
@@ -153,7 +153,7 @@ public class PeldaLia {
             }
             
             if(file != null){
-                boolean ok = PeldaLia.gravaNoArquivo(file);
+                boolean ok = ArquivoRebanho.gravaNoArquivo(file);
                 if(ok){
                     return file;
                 }else{
@@ -495,7 +495,7 @@ public class PeldaLia {
                             
                             // Auxiliary tables and the bull list are rebuilt before the file rows
                             // are read, so vacas and ias rows can look up bulls through DaoBull.
-                            PeldaLia.insereDadosNasTabelasAuxiliares();
+                            ArquivoRebanho.insereDadosNasTabelasAuxiliares();
                             Belberix.atualizaTelteRen();
                             DaoVariaveis.clearBullUpdatesEntries();
                             BullUpdatesProcessor.processBullFiles();
@@ -678,7 +678,7 @@ public class PeldaLia {
      * @return boolean
      */
     public static boolean carregarArquivo(){
-        return PeldaLia.carregarArquivo(f_2.frame);
+        return ArquivoRebanho.carregarArquivo(f_2.frame);
     }
     
     /**
@@ -688,7 +688,7 @@ public class PeldaLia {
      * @return boolean
      */
     public static boolean carregarArquivo(final JFrame parent){
-        JFileChooser chooser = PeldaLia.getChooserArquivoABS(false);
+        JFileChooser chooser = ArquivoRebanho.getChooserArquivoABS(false);
         int returnVal = chooser.showOpenDialog(parent);
         if(returnVal == JFileChooser.APPROVE_OPTION) {
             final java.io.File file = chooser.getSelectedFile();
@@ -758,7 +758,7 @@ public class PeldaLia {
         int opt = JOptionVini.showOptionDialog(f_2.frame, "must.save.before.proceed", "message", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, opcoes, opcoes[0]);
         if(opt != 0) return;
         
-        java.io.File savedFile = PeldaLia.gerarArquivo();
+        java.io.File savedFile = ArquivoRebanho.gerarArquivo();
         if(savedFile != null) {
             
             try {
