@@ -19,7 +19,7 @@ public class Belberix
 {
    private static final String logHeader = " *** Bull Consolidation: ";
    
-   public static String getTelteRen()
+   public static String getListBulls()
    {
       return Uteis.getConteudoTextoFromURLInsideJar("belberix/telteRen.txt");
    }
@@ -28,7 +28,7 @@ public class Belberix
     * A bull created more than 2000 ms after the previous one counts as user-made; the first bull
     * always counts as automatic.
     */
-   public static void atualizaTelteRenOLD()
+   public static void atualizaListBullsOLD()
    {
       //First get all bulls ordered by id
       Vector<Touro> vetBelberix = DaoBull.selectTodosBelberixOrderById();
@@ -63,7 +63,7 @@ public class Belberix
          }
       }
       
-      String[] belberix = getTelteRen().replace("\r\n", "\n").replace("\r", "\n").split("\n");
+      String[] belberix = getListBulls().replace("\r\n", "\n").replace("\r", "\n").split("\n");
       
       for(int i=0; i<belberix.length; i++)
       {
@@ -82,7 +82,7 @@ public class Belberix
    /**
     * Both steps run in one transaction; a failure in either rolls back.
     */
-   public static void atualizaTelteRen()
+   public static void atualizaListBulls()
    {
       DAO.beginTran();
       

@@ -44,7 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
 
-import telteRen.TelteRen;
+import listBulls.ListBulls;
 
 import logs.Log;
 
@@ -115,8 +115,8 @@ public class DialogEstoqueSemen extends JDialogResizeCursorBugFixed {
 	private VinDateChooserAno dcUltParto;
 	private VinDateChooserAno dcCompra;
 
-//  telteRen	
-	private TelteRen lsTouro, lsAvo, lsBisavo;
+//  listBulls	
+	private ListBulls lsTouro, lsAvo, lsBisavo;
 
 //  Variaveis que indicarao mudanca na ListaVaca e IA
 	private boolean maisVacas;
@@ -258,18 +258,18 @@ public class DialogEstoqueSemen extends JDialogResizeCursorBugFixed {
 		// start empty. Ids 0 and -1 are both treated as "no parent".
 		touroPaiInicial = (vacaSelecionada != null) && (vacaSelecionada.getId_pai() != 0 && vacaSelecionada.getId_pai() != -1) ? DaoBull
 				.selectBull(vacaSelecionada.getId_pai()) : null;
-		lsTouro = new TelteRen(touroPaiInicial);
+		lsTouro = new ListBulls(touroPaiInicial);
 
 		Vaca vacaMae = (vacaSelecionada != null) && (vacaSelecionada.getId_mae() != -1) ? DaoVaca.selectVaca(vacaSelecionada.getId_mae()) : null;
 		cbMae = new ComboMaeVaca(vacaMae);
 
 		touroAvoInicial = (vacaSelecionada != null) && (vacaSelecionada.getId_avo_materno() != 0 && vacaSelecionada.getId_avo_materno() != -1) ? DaoBull
 				.selectBull(vacaSelecionada.getId_avo_materno()) : null;
-		lsAvo = new TelteRen(touroAvoInicial);
+		lsAvo = new ListBulls(touroAvoInicial);
 
 		touroBisavoInicial = (vacaSelecionada != null) && (vacaSelecionada.getId_bisavo_materno() != 0 && vacaSelecionada.getId_bisavo_materno() != -1) ? DaoBull
 				.selectBull(vacaSelecionada.getId_bisavo_materno()) : null;
-		lsBisavo = new TelteRen(touroBisavoInicial);
+		lsBisavo = new ListBulls(touroBisavoInicial);
 		
 		chkEmbriao = new JCheckBox(Idioma.translate("bt.embriao"));
 		chkEmbriao.setFont(chkEmbriao.getFont().deriveFont(Font.PLAIN));

@@ -70,7 +70,7 @@ public class FrameUpdates extends JFrame implements ActionListener, PropertyChan
             // settings are never overwritten.
             if (criouBancoAgora) {
                 // atualiza listas de belberix
-                Belberix.atualizaTelteRen();
+                Belberix.atualizaListBulls();
 
                 // insere dados de manejo iniciais
                 DaoParametrosRebanho.insereDadosDeManejoIniciais();

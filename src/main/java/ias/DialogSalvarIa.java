@@ -63,7 +63,7 @@ import javax.swing.JSpinner.DefaultEditor;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 
-import telteRen.TelteRen;
+import listBulls.ListBulls;
 
 import technician.DaoInseminador;
 import technician.ListTechnicians;
@@ -102,7 +102,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 
 	private JSpinnerQtdWithDelay spNroIa;
 
-	private TelteRen lsTouro;
+	private ListBulls lsTouro;
 
 	private ListTechnicians lsTech;
 
@@ -175,7 +175,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 
 		Touro touroSelecionado;
 		touroSelecionado = ia != null ? DaoBull.selectBull(ia.getId_touro()) : null;
-		lsTouro = new TelteRen(touroSelecionado);
+		lsTouro = new ListBulls(touroSelecionado);
 		lsTouro.unlockSemMensagem();
 
 		lsTech = new ListTechnicians();

@@ -11,7 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Vector;
 
-import telteRen.DialogSimilarBulls;
+import listBulls.DialogSimilarBulls;
 
 import belberix.DaoBull;
 

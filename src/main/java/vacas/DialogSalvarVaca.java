@@ -44,7 +44,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 
-import telteRen.TelteRen;
+import listBulls.ListBulls;
 
 import logs.Log;
 
@@ -86,7 +86,7 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 	private JTextFieldTrunc txNome, txNroLactacoes, txNumeroRegistro, txLote;
 	private VinDateChooserAno dcUltParto, dcNascimento;
 	private ComboMaeVaca cbMae;
-	private TelteRen lsPai, lsAvo, lsBisavo;
+	private ListBulls lsPai, lsAvo, lsBisavo;
 	private JCheckBox chkADescartar, chkDoadora;
 	private JTextAreaTrunc txObservacao;
 	private JLabel lbGemelar;
@@ -155,7 +155,7 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 		// A sire id of 0 or -1 means none, so no bull is looked up.
 		touroPaiInicial = (vacaSelecionada == null || vacaSelecionada.getId_pai() == 0
 				|| vacaSelecionada.getId_pai() == -1) ? null : DaoBull.selectBull(vacaSelecionada.getId_pai());
-		lsPai = new TelteRen(touroPaiInicial);
+		lsPai = new ListBulls(touroPaiInicial);
 		Vaca vacaMae = (vacaSelecionada == null || vacaSelecionada.getId_mae() == -1) ? null
 				: DaoVaca.selectVaca(vacaSelecionada.getId_mae());
 		cbMae = new ComboMaeVaca(vacaMae);
@@ -172,12 +172,12 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 		touroAvoInicial = (vacaSelecionada == null || vacaSelecionada.getId_avo_materno() == 0
 				|| vacaSelecionada.getId_avo_materno() == -1) ? null
 						: DaoBull.selectBull(vacaSelecionada.getId_avo_materno());
-		lsAvo = new TelteRen(touroAvoInicial);
+		lsAvo = new ListBulls(touroAvoInicial);
 
 		touroBisavoInicial = (vacaSelecionada == null || vacaSelecionada.getId_bisavo_materno() == 0
 				|| vacaSelecionada.getId_bisavo_materno() == -1) ? null
 						: DaoBull.selectBull(vacaSelecionada.getId_bisavo_materno());
-		lsBisavo = new TelteRen(touroBisavoInicial);
+		lsBisavo = new ListBulls(touroBisavoInicial);
 
 		String msgInfoADescartar = Idioma.translate("cow.marked.do.not.breed.should.not.be.inseminated");
 		chkADescartar = new JCheckBox(Idioma.translate("do.not.breed"));

@@ -39,7 +39,7 @@ import dadosRebanho.ComboBoxCentralEstoqueSemen;
 import dadosRebanho.Touro;
 import ias.DaoIa;
 import ias.Ia;
-import telteRen.TelteRen;
+import listBulls.ListBulls;
 import z.GradientButton;
 import z.jCalendarVin.VinDateChooserAno;
 import z.popupInclAltExcl.PopupInclAltExcl;
@@ -256,7 +256,7 @@ public class EstoqueTest {
 
 	/** As a pick in the bull field: the field takes the bull and fires its action. */
 	private static void escolheTouro(DialogEstoqueSemen d, final Touro touro) throws Exception {
-		final TelteRen campoTouro = (TelteRen) campo(d, "lsTouro");
+		final ListBulls campoTouro = (ListBulls) campo(d, "lsTouro");
 		naEdt(() -> {
 			campoTouro.setTouro(touro);
 			for (ActionListener l : campoTouro.getSgTouro().getActionListeners()) {

@@ -32,7 +32,7 @@ import f.Dialogos;
 import f.f_2;
 import dadosRebanho.Touro;
 import idiomas.Idioma;
-import telteRen.TelteRen;
+import listBulls.ListBulls;
 import z.jCalendarVin.VinDateChooserAno;
 
 public class PainelInfoEstoqueTest {
@@ -56,7 +56,7 @@ public class PainelInfoEstoqueTest {
 			@Override
 			public void run() {
 				// As a pick from the bull suggestions: the name fills in, then the pick is fired.
-				TelteRen touros = (TelteRen) aoLado(dialogo, "sire.touro");
+				ListBulls touros = (ListBulls) aoLado(dialogo, "sire.touro");
 				touros.setTouro(touro);
 				touros.getSgTouro().setSelectedItem(touros.getSgTouro().getText());
 				Calendar ontem = Calendar.getInstance();

@@ -1,4 +1,4 @@
-package telteRen;
+package listBulls;
 
 import f.f_2;
 
@@ -35,7 +35,7 @@ import z.ToolTipVini;
  * Text field for picking a bull plus a button that opens the bull dialog and a lock button that
  * takes its place once a bull is set.
  */
-public class TelteRen extends JPanel {
+public class ListBulls extends JPanel {
 
 	private SuggestBoxTouro  sgTouro;
 	private GradientButton btEdit;
@@ -45,14 +45,14 @@ public class TelteRen extends JPanel {
 	private boolean telaEstoqueSelecionada;
 
 
-	public TelteRen() {
+	public ListBulls() {
 		this(5);
 	}
 
 	/**
 	 * The space value is the width of the strut between the field and the buttons.
 	 */
-	public TelteRen(int space) {
+	public ListBulls(int space) {
 
 		super( new BorderLayout(0,0) );
 
@@ -78,7 +78,7 @@ public class TelteRen extends JPanel {
 
 				// The dialog is modal, so resp holds the chosen name or null once it closes; a
 				// null leaves the typed text as it was.
-				resp = new DialogTelteRen( sgTouro.getText() ).showDialog();
+				resp = new DialogListBulls( sgTouro.getText() ).showDialog();
 				sgTouro.requestFocus();
 				if (resp!=null)
 					sgTouro.setText(resp);
@@ -124,7 +124,7 @@ public class TelteRen extends JPanel {
 		sgTouro.setEnabled(false);
 	}
 
-	public TelteRen(Touro touro) {
+	public ListBulls(Touro touro) {
 		this();
 		setTouro( touro );
 	}

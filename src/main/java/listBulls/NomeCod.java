@@ -1,4 +1,4 @@
-package telteRen;
+package listBulls;
 
 /**
  * Name and code of a bull (or embryo) as typed or chosen in a dialog.

@@ -1,4 +1,4 @@
-package telteRen;
+package listBulls;
 
 import estoqueSemen.DialogEstoqueSemen;
 
@@ -49,7 +49,7 @@ import z.comboBoxBD.IdDescricao;
 /**
  * Dialog que permite editar a lista de nomes + codigos dos belberix
  */
-public class DialogTelteRen extends JDialogResizeCursorBugFixed {
+public class DialogListBulls extends JDialogResizeCursorBugFixed {
 	
 	/**
 	 * Stays null unless fechar() ran with a row selected, so showDialog() returns null on window
@@ -67,7 +67,7 @@ public class DialogTelteRen extends JDialogResizeCursorBugFixed {
 	 * Construtor
 	 * @param selectedCodNome
 	 */
-	public DialogTelteRen(String selectedCodNome) {
+	public DialogListBulls(String selectedCodNome) {
 		super(f_2.frame, Idioma.translate("sires"));
 
 		// Set before the list is filled; preencheTouroNoEstoque() clears it again before opening

@@ -1,4 +1,4 @@
-package telteRen;
+package listBulls;
 
 import static f.Telas.abreJanelaEDadosDoRebanho;
 import static f.Telas.campo;
@@ -58,7 +58,7 @@ public class TourosTest {
 		clica(painel, "btAlterarVaca");
 		DialogSalvarVaca vaca = BancoDeTeste.esperaJanela(DialogSalvarVaca.class);
 		clica(campo(vaca, "lsPai"), "btEdit");
-		DialogTelteRen lista = BancoDeTeste.esperaJanela(DialogTelteRen.class);
+		DialogListBulls lista = BancoDeTeste.esperaJanela(DialogListBulls.class);
 
 		// Add: without a breed first, then complete.
 		clicaTexto(lista, "insert");
@@ -120,7 +120,7 @@ public class TourosTest {
 		clica(painel, "btAlterarVaca");
 		DialogSalvarVaca vaca = BancoDeTeste.esperaJanela(DialogSalvarVaca.class);
 		clica(campo(vaca, "lsPai"), "btEdit");
-		DialogTelteRen lista = BancoDeTeste.esperaJanela(DialogTelteRen.class);
+		DialogListBulls lista = BancoDeTeste.esperaJanela(DialogListBulls.class);
 
 		// Type the letter m into the focused search field, as a person does.
 		final TextField busca = (TextField) campo(lista, "searchField");
@@ -150,7 +150,7 @@ public class TourosTest {
 		esperaFechar(vaca, 10);
 	}
 
-	private static IdDescricao selecionado(DialogTelteRen lista) throws Exception {
+	private static IdDescricao selecionado(DialogListBulls lista) throws Exception {
 		JList<?> l = (JList<?>) campo(lista, "list");
 		return (IdDescricao) l.getSelectedValue();
 	}

@@ -1,4 +1,4 @@
-package telteRen;
+package listBulls;
 
 import f.DAO;
 

@@ -1,4 +1,4 @@
-package telteRen;
+package listBulls;
 
 import dadosRebanho.Touro;
 
@@ -13,13 +13,13 @@ import z.comboBoxBD.IdDescricao;
 /**
  * Combo box of bulls read from the database, with optional empty first item and extra bull.
  */
-public class ComboBoxTelteRen extends ComboBoxBD {
+public class ComboBoxListBulls extends ComboBoxBD {
 
-	public ComboBoxTelteRen() {
+	public ComboBoxListBulls() {
 		this(false, null);
 	}
 
-	public ComboBoxTelteRen(final boolean primeiroItemVazio, final Touro touroExtra) {
+	public ComboBoxListBulls(final boolean primeiroItemVazio, final Touro touroExtra) {
 		super(new ComboBoxBdDataSource() {
 
 			@Override
