@@ -38,10 +38,10 @@ import javax.swing.SwingUtilities;
 
 import logs.Log;
 
-import belberix.BullTypeEnum;
-import belberix.BullUpdatesProcessor;
-import belberix.DaoBull;
-import belberix.Belberix;
+import bulls.BullTypeEnum;
+import bulls.BullUpdatesProcessor;
+import bulls.DaoBull;
+import bulls.Bulls;
 
 import uteis.Centavos;
 import uteis.Formater;
@@ -300,7 +300,7 @@ public class ArquivoRebanho {
                     // column list.
                     if(tabela.equalsIgnoreCase("belberix")){ //grava somente os belberix que devem ser enviados
                         int idTouro = rs.getInt(1);
-                        insertRecord = Belberix.shouldBullBeUploaded(idTouro);
+                        insertRecord = Bulls.shouldBullBeUploaded(idTouro);
                     }
                     
                     if(insertRecord){
@@ -496,7 +496,7 @@ public class ArquivoRebanho {
                             // Auxiliary tables and the bull list are rebuilt before the file rows
                             // are read, so vacas and ias rows can look up bulls through DaoBull.
                             ArquivoRebanho.insereDadosNasTabelasAuxiliares();
-                            Belberix.atualizaListBulls();
+                            Bulls.atualizaListBulls();
                             DaoVariaveis.clearBullUpdatesEntries();
                             BullUpdatesProcessor.processBullFiles();
                             
@@ -750,7 +750,7 @@ public class ArquivoRebanho {
     /**
      * Limpa o banco de dados atual e volta o sistema ao seu funcionamento inicial.<br> 
      * Antes de zerar o BD, é necessário salvar um arquivo ABS com os BDs atuais.
-     * Exclui os dados das tabelas, insere alguns dados básicos (Fazenda -1, senha do cliente, etc), atualiza a lista de belberix (Belberix.atualizaListBulls()),
+     * Exclui os dados das tabelas, insere alguns dados básicos (Fazenda -1, senha do cliente, etc), atualiza a lista de belberix (Bulls.atualizaListBulls()),
      * inicializa os dados de manejo e reseta a interface(f_2.resetInterface(false)).
      */
     public static void zerarBancoDeDados(){
@@ -772,7 +772,7 @@ public class ArquivoRebanho {
                     DAO.executeUpdate("insert into dados_manejo(id_fazenda) values(-1)", null);
                     DAO.executeUpdate("insert into senha(senha) values ('"+SenhaCliente.gerarSenha()+"')", null);
                     
-                    Belberix.atualizaListBulls();
+                    Bulls.atualizaListBulls();
                     DaoParametrosRebanho.insereDadosDeManejoIniciais();
                     
                     f_2.resetInterface(false);

@@ -3,7 +3,7 @@ package dadosRebanho;
 import java.awt.Font;
 import java.util.Vector;
 
-import belberix.BuscarCentrais;
+import bulls.BuscarCentrais;
 
 import z.comboBoxBD.ComboBoxBD;
 import z.comboBoxBD.ComboBoxBdDataSource;

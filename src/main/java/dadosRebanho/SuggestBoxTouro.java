@@ -7,7 +7,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.Vector;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import z.comboBoxBD.IdDescricao;
 import z.suggestBox.SuggestBox;

@@ -9,9 +9,9 @@ import logs.Log;
 
 import org.apache.commons.lang3.StringUtils;
 
-import belberix.Breed;
-import belberix.BullTypeEnum;
-import belberix.DaoBreed;
+import bulls.Breed;
+import bulls.BullTypeEnum;
+import bulls.DaoBreed;
 
 import uteis.Formater;
 

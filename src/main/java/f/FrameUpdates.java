@@ -30,8 +30,8 @@ import javax.swing.SwingWorker;
 
 import logs.Log;
 
-import belberix.BullUpdatesProcessor;
-import belberix.Belberix;
+import bulls.BullUpdatesProcessor;
+import bulls.Bulls;
 
 import uteis.Uteis;
 
@@ -70,7 +70,7 @@ public class FrameUpdates extends JFrame implements ActionListener, PropertyChan
             // settings are never overwritten.
             if (criouBancoAgora) {
                 // atualiza listas de belberix
-                Belberix.atualizaListBulls();
+                Bulls.atualizaListBulls();
 
                 // insere dados de manejo iniciais
                 DaoParametrosRebanho.insereDadosDeManejoIniciais();

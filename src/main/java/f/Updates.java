@@ -14,9 +14,9 @@ import java.util.Vector;
 
 import logs.Log;
 
-import belberix.Breed;
-import belberix.DaoBreed;
-import belberix.DaoBull;
+import bulls.Breed;
+import bulls.DaoBreed;
+import bulls.DaoBull;
 
 import uteis.Uteis;
 

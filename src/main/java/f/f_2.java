@@ -1,6 +1,6 @@
 package f;
 
-import belberix.FrameBullConsolidation;
+import bulls.FrameBullConsolidation;
 
 import parametrosRebanho.ParametrosRebanho;
 import parametrosRebanho.DaoParametrosRebanho;

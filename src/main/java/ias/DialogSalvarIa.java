@@ -25,7 +25,7 @@ import idiomas.Idioma;
 
 import dadosRebanho.ComboBoxResultados;
 import dadosRebanho.ComboBoxTipos;
-import dadosRebanho.ComboBoxBelberix;
+import dadosRebanho.ComboBoxBulls;
 import dadosRebanho.Touro;
 
 import java.awt.BorderLayout;
@@ -69,7 +69,7 @@ import technician.DaoInseminador;
 import technician.ListTechnicians;
 import technician.Technician;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import uteis.ErrorI18n;
 import uteis.Uteis;
@@ -121,7 +121,7 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 
 	private ComboBoxTipos cbTipo;
 
-	private ComboBoxBelberix cbTouro;
+	private ComboBoxBulls cbTouro;
 
 	private JLabel lbDoadora, lbGemelar;
 
@@ -187,10 +187,10 @@ public class DialogSalvarIa extends JDialogResizeCursorBugFixed {
 		cbTipo = new ComboBoxTipos(true);
 
 		if (ia != null) {
-			cbTouro = new ComboBoxBelberix(true);
+			cbTouro = new ComboBoxBulls(true);
 
 		} else {
-			cbTouro = new ComboBoxBelberix(true, true);
+			cbTouro = new ComboBoxBulls(true, true);
 		}
 
 		lbDoadora = new JLabel(Idioma.translate("embryo.donor"));

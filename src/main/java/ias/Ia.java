@@ -18,7 +18,7 @@ import logs.Log;
 import technician.DaoInseminador;
 import technician.Technician;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import vacas.DaoVaca;
 import vacas.Vaca;

@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import listBulls.DialogSimilarBulls;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import uteis.Centavos;
 import uteis.ErrorI18n;

@@ -19,7 +19,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import uteis.ErrorI18n;
 

@@ -14,8 +14,8 @@ import java.util.Map;
 import producaoLeite.DaoProducaoLeite;
 import producaoLeite.ProducaoLeite;
 
-import belberix.Breed;
-import belberix.DaoBreed;
+import bulls.Breed;
+import bulls.DaoBreed;
 
 import uteis.ErrorI18n;
 import uteis.Uteis;

@@ -2,7 +2,7 @@ package importacao;
 
 import java.util.Date;
 
-import belberix.Breed;
+import bulls.Breed;
 
 /**
  * One spreadsheet row of cow data after validation. Blank text fields are held as null.

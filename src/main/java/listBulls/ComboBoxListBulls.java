@@ -4,7 +4,7 @@ import dadosRebanho.Touro;
 
 import java.util.Vector;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import z.comboBoxBD.ComboBoxBD;
 import z.comboBoxBD.ComboBoxBdDataSource;

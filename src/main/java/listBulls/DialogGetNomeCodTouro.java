@@ -28,11 +28,11 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.WindowConstants;
 
-import belberix.Breed;
-import belberix.BullTypeEnum;
-import belberix.DaoBreed;
-import belberix.DaoBull;
-import belberix.SuggestBoxBreed;
+import bulls.Breed;
+import bulls.BullTypeEnum;
+import bulls.DaoBreed;
+import bulls.DaoBull;
+import bulls.SuggestBoxBreed;
 
 import uteis.Formater;
 

@@ -23,10 +23,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
-import belberix.Breed;
-import belberix.DaoBreed;
-import belberix.DaoBull;
-import belberix.SuggestBoxBreed;
+import bulls.Breed;
+import bulls.DaoBreed;
+import bulls.DaoBull;
+import bulls.SuggestBoxBreed;
 
 import z.GradientButton;
 import z.JDialogResizeCursorBugFixed;

@@ -35,8 +35,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
-import belberix.BullTypeEnum;
-import belberix.DaoBull;
+import bulls.BullTypeEnum;
+import bulls.DaoBull;
 
 import uteis.Formater;
 import uteis.Uteis;

@@ -22,7 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import uteis.Formater;
 import uteis.Uteis;

@@ -44,8 +44,8 @@ import producaoLeite.ProducaoLeite;
 import technician.DaoInseminador;
 import technician.Technician;
 
-import belberix.BullTypeEnum;
-import belberix.DaoBull;
+import bulls.BullTypeEnum;
+import bulls.DaoBull;
 
 import uteis.Centavos;
 

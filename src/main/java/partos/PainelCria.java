@@ -30,10 +30,10 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import belberix.Breed;
-import belberix.DaoBreed;
-import belberix.DaoBull;
-import belberix.SuggestBoxBreed;
+import bulls.Breed;
+import bulls.DaoBreed;
+import bulls.DaoBull;
+import bulls.SuggestBoxBreed;
 
 import uteis.Formater;
 import uteis.Uteis;

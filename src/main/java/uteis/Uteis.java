@@ -43,7 +43,7 @@ import javax.swing.table.TableRowSorter;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import dadosRebanho.Touro;
 

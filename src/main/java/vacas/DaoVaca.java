@@ -26,7 +26,7 @@ import logs.Log;
 import producaoLeite.DaoProducaoLeite;
 import producaoLeite.ProducaoLeite;
 
-import belberix.Breed;
+import bulls.Breed;
 
 import uteis.Centavos;
 import uteis.Formater;

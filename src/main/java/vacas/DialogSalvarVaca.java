@@ -48,10 +48,10 @@ import listBulls.ListBulls;
 
 import logs.Log;
 
-import belberix.Breed;
-import belberix.DaoBreed;
-import belberix.DaoBull;
-import belberix.SuggestBoxBreed;
+import bulls.Breed;
+import bulls.DaoBreed;
+import bulls.DaoBull;
+import bulls.SuggestBoxBreed;
 
 import uteis.Formater;
 import uteis.Uteis;

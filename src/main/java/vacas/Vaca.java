@@ -26,10 +26,10 @@ import logs.Log;
 import producaoLeite.DaoProducaoLeite;
 import producaoLeite.ProducaoLeite;
 
-import belberix.Breed;
-import belberix.BullTypeEnum;
-import belberix.DaoBreed;
-import belberix.DaoBull;
+import bulls.Breed;
+import bulls.BullTypeEnum;
+import bulls.DaoBreed;
+import bulls.DaoBull;
 
 import uteis.Formater;
 import uteis.Uteis;

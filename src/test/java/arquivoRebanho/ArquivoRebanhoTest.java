@@ -30,8 +30,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import belberix.BullTypeEnum;
-import belberix.DaoBull;
+import bulls.BullTypeEnum;
+import bulls.DaoBull;
 import parametrosRebanho.FrameParametrosRebanho;
 import fazendas.DaoFazenda;
 import partos.PregnancyEndTypeEnum;

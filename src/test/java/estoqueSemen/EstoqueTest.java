@@ -27,10 +27,10 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import belberix.Breed;
-import belberix.BullTypeEnum;
-import belberix.DaoBreed;
-import belberix.DaoBull;
+import bulls.Breed;
+import bulls.BullTypeEnum;
+import bulls.DaoBreed;
+import bulls.DaoBull;
 import f.BancoDeTeste;
 import f.DAO;
 import f.Dialogos;

@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.f_2;

@@ -20,12 +20,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import belberix.BullTypeEnum;
-import belberix.DaoBull;
+import bulls.BullTypeEnum;
+import bulls.DaoBull;
 import f.BancoDeTeste;
 import f.DAO;
 import f.Dialogos;
-import dadosRebanho.ComboBoxBelberix;
+import dadosRebanho.ComboBoxBulls;
 import dadosRebanho.ComboBoxResultados;
 import dadosRebanho.ComboBoxTipos;
 import dadosRebanho.PainelDadosRebanho;
@@ -215,7 +215,7 @@ public class IasTest {
 		SwingUtilities.invokeAndWait(() -> {
 			((VinDateChooser) campo(d, "dcIADate")).setDate(data(data));
 			((ComboBoxTipos) campo(d, "cbTipo")).setSelectedItemId(tipo);
-			((ComboBoxBelberix) campo(d, "cbTouro")).setSelectedItemId(idTouro);
+			((ComboBoxBulls) campo(d, "cbTouro")).setSelectedItemId(idTouro);
 			((ListTechnicians) campo(d, "lsTech")).setText("JOHN");
 			if (doadora != null) {
 				((SuggestBoxDoadora) campo(d, "sgDoadora")).setText(doadora);

@@ -61,7 +61,7 @@ public class DialogImportacaoTest {
 		Vaca mimosa = DaoVaca.selectVacaUlt("MIMOSA");
 		assertEquals("LOT 1", mimosa.getLote());
 		assertEquals(2, mimosa.getNumero_lactacoes().intValue());
-		assertEquals("TAMPA", belberix.DaoBull.selectBull(mimosa.getId_pai()).getNome());
+		assertEquals("TAMPA", bulls.DaoBull.selectBull(mimosa.getId_pai()).getNome());
 		assertEquals(DaoVaca.selectVacaUlt("BELA").getId(), mimosa.getId_mae());
 		int estrela = DaoVaca.selectVacaUlt("ESTRELA").getId();
 		// A future birth date is refused the same way.

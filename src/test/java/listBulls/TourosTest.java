@@ -29,9 +29,9 @@ import javax.swing.JRadioButton;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import belberix.BullTypeEnum;
-import belberix.DaoBull;
-import belberix.SuggestBoxBreed;
+import bulls.BullTypeEnum;
+import bulls.DaoBull;
+import bulls.SuggestBoxBreed;
 import f.BancoDeTeste;
 import f.Dialogos;
 import dadosRebanho.PainelDadosRebanho;

@@ -18,8 +18,8 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import belberix.BullTypeEnum;
-import belberix.DaoBull;
+import bulls.BullTypeEnum;
+import bulls.DaoBull;
 import comments.Comment;
 import comments.DaoComment;
 import f.BancoDeTeste;

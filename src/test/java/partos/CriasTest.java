@@ -28,9 +28,9 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import belberix.BullTypeEnum;
-import belberix.DaoBull;
-import belberix.SuggestBoxBreed;
+import bulls.BullTypeEnum;
+import bulls.DaoBull;
+import bulls.SuggestBoxBreed;
 import f.BancoDeTeste;
 import f.Dialogos;
 import dadosRebanho.ComboBoxComentariosParto;

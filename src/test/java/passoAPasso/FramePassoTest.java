@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 import partos.DialogCrias;
 import partos.PainelCria;
 import f.BancoDeTeste;

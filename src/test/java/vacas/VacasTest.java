@@ -31,7 +31,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import belberix.SuggestBoxBreed;
+import bulls.SuggestBoxBreed;
 import f.BancoDeTeste;
 import f.Dialogos;
 import f.Telas;

@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 import arquivoRebanho.ArquivoRebanho;
 

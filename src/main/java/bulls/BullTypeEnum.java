@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 /**
  * Types of bulls: from the association or custom

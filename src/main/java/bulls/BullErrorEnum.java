@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 /**
  * Result codes of bull consolidation. Each code maps to one translation key, and ALL_OK uses code

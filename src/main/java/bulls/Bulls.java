@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 import f.DAO;
 
@@ -15,7 +15,7 @@ import uteis.Uteis;
 
 import vacas.DaoVaca;
 
-public class Belberix
+public class Bulls
 {
    private static final String logHeader = " *** Bull Consolidation: ";
    
@@ -31,18 +31,18 @@ public class Belberix
    public static void atualizaListBullsOLD()
    {
       //First get all bulls ordered by id
-      Vector<Touro> vetBelberix = DaoBull.selectTodosBelberixOrderById();
+      Vector<Touro> vetBulls = DaoBull.selectTodosBullsOrderById();
       
-      for(int i=0; i<vetBelberix.size(); i++)
+      for(int i=0; i<vetBulls.size(); i++)
       {
-         Touro t = vetBelberix.get(i);
+         Touro t = vetBulls.get(i);
          
          //A bull created within 2 seconds of the previous one is treated as automatically created
          boolean criadoAuto = true;
          
          if(i > 0)
          {
-            long dif = t.getTs_criacao().getTime() - vetBelberix.get(i-1).getTs_criacao().getTime(); 
+            long dif = t.getTs_criacao().getTime() - vetBulls.get(i-1).getTs_criacao().getTime(); 
 
             if(dif > 2000)
             {
@@ -63,12 +63,12 @@ public class Belberix
          }
       }
       
-      String[] belberix = getListBulls().replace("\r\n", "\n").replace("\r", "\n").split("\n");
+      String[] bulls = getListBulls().replace("\r\n", "\n").replace("\r", "\n").split("\n");
       
-      for(int i=0; i<belberix.length; i++)
+      for(int i=0; i<bulls.length; i++)
       {
          // Each line is tab-separated as code, then name.
-         String[] tokens = belberix[i].split("\t");
+         String[] tokens = bulls[i].split("\t");
          
          String cod = padronizaCodTouro(tokens[0]);
          

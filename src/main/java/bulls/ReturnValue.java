@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 /**
  * Outcome of a bull consolidation or download step: the error code (ALL_OK until set), a message

@@ -3,7 +3,7 @@ package dadosRebanho;
 import java.awt.Font;
 import java.util.Vector;
 
-import belberix.DaoBull;
+import bulls.DaoBull;
 
 import z.comboBoxBD.ComboBoxBD;
 import z.comboBoxBD.ComboBoxBdDataSource;
@@ -12,13 +12,13 @@ import z.comboBoxBD.IdDescricao;
 /**
  * Combo of bulls; the one-argument form lists those without stock.
  */
-public class ComboBoxBelberix extends ComboBoxBD {
+public class ComboBoxBulls extends ComboBoxBD {
 
-	public ComboBoxBelberix() {
+	public ComboBoxBulls() {
 		this(false);
 	}
 
-	public ComboBoxBelberix(final boolean primeiroItemVazio) {
+	public ComboBoxBulls(final boolean primeiroItemVazio) {
 
 		super(new ComboBoxBdDataSource() {
 
@@ -46,7 +46,7 @@ public class ComboBoxBelberix extends ComboBoxBD {
 	/**
 	 * This form lists bulls with stock; the value of puxarSemEstoque is not read.
 	 */
-	public ComboBoxBelberix(final boolean primeiroItemVazio, final boolean puxarSemEstoque) {
+	public ComboBoxBulls(final boolean primeiroItemVazio, final boolean puxarSemEstoque) {
 
 		super(new ComboBoxBdDataSource() {
 

@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 /**
  * The numeric codes stay fixed per constant; enumForValue and getValidValues both rely on them.

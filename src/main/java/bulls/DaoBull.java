@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 import com.evronia.monitor.uteis.FileUtils;
 import com.evronia.monitor.uteis.SettingsReader;
@@ -239,7 +239,7 @@ public class DaoBull {
     public static Vector<IdDescricao> selectSimilarBulls(String name, String code) {
 
         Vector<IdDescricao> similarNames = new Vector<IdDescricao>();
-        Vector<Touro> bullNames = DaoBull.selectTodosBelberixOrderById();
+        Vector<Touro> bullNames = DaoBull.selectTodosBullsOrderById();
         ArrayList<Touro> list = new ArrayList<Touro>(bullNames);
         Double proximity = -1.0;
         for (Touro bull : list) {
@@ -301,7 +301,7 @@ public class DaoBull {
         return null;
     }
 
-    public static Vector<Touro> selectTodosBelberixOrderById() {
+    public static Vector<Touro> selectTodosBullsOrderById() {
         String query = "SELECT * FROM belberix ORDER BY id";
         ResultSet rs = null;
         try {
@@ -1212,8 +1212,8 @@ public class DaoBull {
             while (rs.next()) {
                 bullId = rs.getInt(1);
                 // Rows with a NULL bull_type are the pre-migration bulls. They are deleted unless
-                // Belberix.shouldBullBeUploaded keeps them, and kept rows become bull_type 2 below.
-                if (!Belberix.shouldBullBeUploaded(bullId)) {
+                // Bulls.shouldBullBeUploaded keeps them, and kept rows become bull_type 2 below.
+                if (!Bulls.shouldBullBeUploaded(bullId)) {
                     Object[] param = {bullId};
                     int result = DAO.executeUpdate("DELETE FROM belberix WHERE id = ?", param);
                     if (result < 0) {

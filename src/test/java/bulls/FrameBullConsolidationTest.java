@@ -1,4 +1,4 @@
-package belberix;
+package bulls;
 
 import static f.Telas.procura;
 import static org.junit.Assert.assertEquals;
