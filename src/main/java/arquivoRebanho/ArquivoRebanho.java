@@ -298,7 +298,7 @@ public class ArquivoRebanho {
                     
                     // Uses column 1 as the bull id, which relies on "id" being first in the belberix
                     // column list.
-                    if(tabela.equalsIgnoreCase("belberix")){ //grava somente os belberix que devem ser enviados
+                    if(tabela.equalsIgnoreCase("belberix")){ //grava somente os touros que devem ser enviados
                         int idTouro = rs.getInt(1);
                         insertRecord = Bulls.shouldBullBeUploaded(idTouro);
                     }
@@ -750,7 +750,7 @@ public class ArquivoRebanho {
     /**
      * Limpa o banco de dados atual e volta o sistema ao seu funcionamento inicial.<br> 
      * Antes de zerar o BD, é necessário salvar um arquivo ABS com os BDs atuais.
-     * Exclui os dados das tabelas, insere alguns dados básicos (Fazenda -1, senha do cliente, etc), atualiza a lista de belberix (Bulls.atualizaListBulls()),
+     * Exclui os dados das tabelas, insere alguns dados básicos (Fazenda -1, senha do cliente, etc), atualiza a lista de touros (Bulls.atualizaListBulls()),
      * inicializa os dados de manejo e reseta a interface(f_2.resetInterface(false)).
      */
     public static void zerarBancoDeDados(){

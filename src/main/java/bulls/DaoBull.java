@@ -1527,7 +1527,7 @@ public class DaoBull {
     }
 
     /**
-     * Processa arquivos de atualização de belberix
+     * Processa arquivos de atualização de touros
      *
      * @param filesFound
      */

@@ -181,7 +181,7 @@ public class PainelDadosRebanho extends JPanel{
 				// the cow column.
 				boxIas.setPreferredSize(new Dimension(w - 400, preferredHeightIasList));
 
-				//tabbedpane, contendo comentarios, producao de leite e prisarex
+				//tabbedpane, contendo comentarios, producao de leite e mastite
 				int preferredHeightTabbedPane = (int)Math.round(h*0.35);
 				tabbedPane.setPreferredSize(new Dimension(w - 400,preferredHeightTabbedPane));
 				
@@ -505,7 +505,7 @@ public class PainelDadosRebanho extends JPanel{
 						//Box de comentarios sobre a vaca
 						updateBorderTitle(boxComment, cowNameFormat, font);
 
-						//atualiza o titulo do box de prisarex
+						//atualiza o titulo do box de mastite
 						updateBorderTitle(boxMastitis, cowNameFormat, font);
 					}
 					// Dry-off only makes sense for a lactating cow, so the button is hidden when

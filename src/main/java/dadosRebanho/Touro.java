@@ -138,7 +138,7 @@ public class Touro {
 							flag_abs_BOOL = null;
 					}
 
-					// ids abaixo de -1 indicam belberix de associação
+					// ids abaixo de -1 indicam touros de associação
 					if (id < -1)
 						setBullTypeEnum(BullTypeEnum.ASSOCIATION);
 				}

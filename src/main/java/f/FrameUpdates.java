@@ -69,7 +69,7 @@ public class FrameUpdates extends JFrame implements ActionListener, PropertyChan
             // The seeding below runs only when this run created the database, so existing user
             // settings are never overwritten.
             if (criouBancoAgora) {
-                // atualiza listas de belberix
+                // atualiza listas de touros
                 Bulls.atualizaListBulls();
 
                 // insere dados de manejo iniciais

@@ -42,7 +42,7 @@ import z.JOptionVini;
 import z.PainelTitulo;
 
 /**
- * Step-by-step import wizard: cows, inseminations, diagnoses, production, prisarex, comments, and
+ * Step-by-step import wizard: cows, inseminations, diagnoses, production, mastitis, comments, and
  * then a final page.
  */
 public class DialogImportacao extends JDialogResizeCursorBugFixed{

@@ -3,7 +3,7 @@ package importacao;
 import java.util.Date;
 
 /**
- * One imported prisarex case for a cow named nomeVaca, covering a date range and a flag for each
+ * One imported mastitis case for a cow named nomeVaca, covering a date range and a flag for each
  * quarter.
  */
 public class ImportMastitis {

@@ -17,7 +17,7 @@ import vacas.Vaca;
 import z.tbGenerica.ModelTbGenerica;
 
 /**
- * Table for importing prisarex cases, keyed by cow and start date: an existing case on that date
+ * Table for importing mastitis cases, keyed by cow and start date: an existing case on that date
  * is updated, otherwise a new one is inserted.
  */
 public class TbImportMastitis extends TbImportacaoGenerica  {

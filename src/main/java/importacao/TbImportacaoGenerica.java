@@ -292,7 +292,7 @@ public class TbImportacaoGenerica extends TbGenerica {
 		return false;
 	}
 
-	//procura o touro pelo nome ou, sem nome, pelo codigo; os belberix achados ficam em usedList
+	//procura o touro pelo nome ou, sem nome, pelo codigo; os touros achados ficam em usedList
 	public Touro confereTouro(String nomeTouro, String codTouro, int nroLinha, int colunaErro, String msgErro, AuxiliarImportacao auxcc, Map<String, Touro> usedList) {
 		// With no name, the code alone is the key in usedList. Names and codes share that map, so
 		// a name equal to some code would return the other bull.

@@ -47,7 +47,7 @@ import z.JOptionVini;
 import z.comboBoxBD.IdDescricao;
 
 /**
- * Dialog que permite editar a lista de nomes + codigos dos belberix
+ * Dialog que permite editar a lista de nomes + codigos dos touros
  */
 public class DialogListBulls extends JDialogResizeCursorBugFixed {
 	
@@ -348,7 +348,7 @@ public class DialogListBulls extends JDialogResizeCursorBugFixed {
 	}
 	
 	/**
-	 * preenche dados no dialog Estoque de Sêmen ao atualizar dados dos belberix
+	 * preenche dados no dialog Estoque de Sêmen ao atualizar dados dos touros
 	 */
 	public void preencheTouroNoEstoque(){
 		try{
@@ -406,7 +406,7 @@ public class DialogListBulls extends JDialogResizeCursorBugFixed {
 	}
 
 	/**
-	 * Atualiza a lista de belberix 
+	 * Atualiza a lista de touros 
 	 * @param redraw
 	 * @param bullName
 	 */
@@ -436,7 +436,7 @@ public class DialogListBulls extends JDialogResizeCursorBugFixed {
 	}
 
 	/**
-	 * Atualiza a lista de belberix 
+	 * Atualiza a lista de touros 
 	 */
 	private void refreshBullList() {
 			// No search text is given, so the model is created empty.

@@ -18,9 +18,9 @@ import vacas.Vaca;
 public class DaoMastitis {
     
     /**
-     * Seleciona casos de prisarex pelo id da vaca
+     * Seleciona casos de mastite pelo id da vaca
      * @param idVaca Id da vaca
-     * @return casos de prisarex
+     * @return casos de mastite
      */
     public static Vector<Mastitis> selectMastitisCasesByCow(final int idVaca) {
         Vector<Mastitis> vetResp = new Vector<Mastitis>();
@@ -54,8 +54,8 @@ public class DaoMastitis {
     }
 
     /**
-     * Seleciona caso de prisarex pelo id
-     * @param id id do caso de prisarex
+     * Seleciona caso de mastite pelo id
+     * @param id id do caso de mastite
      * @return objeto Mastitis correspondente ao id passado
      */
     public static Mastitis selectMastitisCase(final int id) {
@@ -80,9 +80,9 @@ public class DaoMastitis {
     }
 
     /**
-     * Seleciona caso de prisarex pelo id da vaca e data de início
+     * Seleciona caso de mastite pelo id da vaca e data de início
      * @param idVaca id da vaca
-     * @param startDate data de início do caso de prisarex
+     * @param startDate data de início do caso de mastite
      * @return objeto Mastitis correspondente ao id da vaca e data de início passada
      */
     public static Mastitis selectMastitisCase(final int idVaca, final Date startDate) {
@@ -108,7 +108,7 @@ public class DaoMastitis {
     }
 
     /**
-     * Atualiza ou insere um caso de prisarex
+     * Atualiza ou insere um caso de mastite
      * @param mastitisCase objeto Mastitis a ser atualizado ou inserido
      * @return resultado da atualização, ou id se foi inserido, -1 se a inserção falhou
      */
@@ -124,9 +124,9 @@ public class DaoMastitis {
     }
 
     /**
-     * Insere um caso de prisarex
+     * Insere um caso de mastite
      * @param mastitisCase objeto Mastitis a ser inserido
-     * @return id do caso de prisarex inserido ou -1 se houve erro
+     * @return id do caso de mastite inserido ou -1 se houve erro
      */
     public static int insertMastitisCase(final Mastitis mastitisCase) {
         int identity = 0;
@@ -164,7 +164,7 @@ public class DaoMastitis {
     }
 
     /**
-     * Atualiza um caso de prisarex
+     * Atualiza um caso de mastite
      * @param mastitisCase objeto Mastitis a ser atualizado
      * @return retorno de DAO.executeUpdate
      */
@@ -193,8 +193,8 @@ public class DaoMastitis {
     }
 
     /**
-     * Deleta um caso de prisarex
-     * @param id id do caso de prisarex a ser deletado
+     * Deleta um caso de mastite
+     * @param id id do caso de mastite a ser deletado
      * @return retorno de DAO.executeUpdate
      */
     public static int deleteMastitisCase(final int id) {
@@ -204,9 +204,9 @@ public class DaoMastitis {
     }
     
     /**
-     * Seleciona o último caso de prisarex de uma vaca
+     * Seleciona o último caso de mastite de uma vaca
      * @param idVaca id da vaca
-     * @return objeto Mastitis correspondente ao último caso de prisarex da vaca
+     * @return objeto Mastitis correspondente ao último caso de mastite da vaca
      */
     public static Mastitis selectLatestMastitisCase(final int idVaca) {
         // Matches every case at the maximum start date; when several tie, only the first row read
@@ -231,8 +231,8 @@ public class DaoMastitis {
     }
 
     /**
-     * Retorna a quantidade de casos de prisarex
-     * @return quantidade de casos de prisarex
+     * Retorna a quantidade de casos de mastite
+     * @return quantidade de casos de mastite
      */
     public static Integer countMastitisCases() {
         // Counts cases for all cows, not just one.

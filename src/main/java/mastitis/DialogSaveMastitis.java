@@ -52,7 +52,7 @@ import z.textFieldTrunc.JTextAreaTrunc;
 import z.textFieldTrunc.JTextFieldTrunc;
 
 /**
- * Modal dialog for adding or editing one prisarex case of a cow. showDialog returns the saved
+ * Modal dialog for adding or editing one mastitis case of a cow. showDialog returns the saved
  * case, or null when the dialog was cancelled or saving failed.
  */
 public class DialogSaveMastitis extends JDialogResizeCursorBugFixed implements ItemListener {

@@ -10,7 +10,7 @@ import java.util.Date;
 import logs.Log;
 
 /**
- * One prisarex case of a cow: start and optional end date, comment, and which of the four udder
+ * One mastitis case of a cow: start and optional end date, comment, and which of the four udder
  * quarters are affected.
  */
 public class Mastitis {

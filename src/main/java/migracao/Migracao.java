@@ -754,7 +754,7 @@ public class Migracao {
 			commentDate = new Date();
 		Comment c = new Comment(id_ult_vaca_tratada, commentDate, strCommentText.toString(), isCowDetailComment);
 		
-		// Comments are upserted rather than inserted, unlike prisarex cases.
+		// Comments are upserted rather than inserted, unlike mastitis cases.
 		DaoComment.upsertComment(c);
 		strCommentDate.setLength(0);
 		strCommentText.setLength(0);
