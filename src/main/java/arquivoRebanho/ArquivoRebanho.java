@@ -49,9 +49,9 @@ import uteis.Uteis;
 
 import vacas.DaoVaca;
 
-import z.FrameProgress;
-import z.JOptionVini;
-import z.comboBoxBD.IdDescricao;
+import componentes.FrameProgress;
+import componentes.JOptionVini;
+import componentes.comboBoxBD.IdDescricao;
 
 public class ArquivoRebanho {
     

@@ -2,7 +2,7 @@ package bulls;
 
 import java.util.Vector;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * The list of centrals is fixed in code and does not come from the database.

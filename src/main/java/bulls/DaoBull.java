@@ -39,7 +39,7 @@ import uteis.Formater;
 import uteis.JaroWinklerDistance;
 import uteis.Uteis;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 public class DaoBull {
 

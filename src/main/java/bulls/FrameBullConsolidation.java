@@ -31,10 +31,10 @@ import javax.swing.SwingWorker;
 
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * Window that consolidates the bulls under a user id, or lets the user load a file instead.

@@ -7,9 +7,9 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.Vector;
 
-import z.comboBoxBD.IdDescricao;
-import z.suggestBox.SuggestBox;
-import z.suggestBox.SuggestBoxDataSource;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.suggestBox.SuggestBox;
+import componentes.suggestBox.SuggestBoxDataSource;
 
 /**
  * Breed name field whose suggestions and validation come from DaoBreed.

@@ -33,13 +33,13 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.jCalendarVin.VinDateChooser;
-import z.textFieldTrunc.JTextAreaTrunc;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.jCalendarVin.VinDateChooser;
+import componentes.textFieldTrunc.JTextAreaTrunc;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * Modal-style dialog that adds a new comment for a cow or edits an existing one. showDialog

@@ -26,13 +26,13 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.JOptionVini;
-import z.ToolTipTextGenerator;
-import z.ToolTipVini;
-import z.popupInclAltExcl.InterafceInsAltExc;
-import z.popupInclAltExcl.PopupInclAltExcl;
-import z.tbGenerica.DataProvider;
-import z.tbGenerica.TbGenerica;
+import componentes.JOptionVini;
+import componentes.ToolTipTextGenerator;
+import componentes.ToolTipVini;
+import componentes.popupInclAltExcl.InterafceInsAltExc;
+import componentes.popupInclAltExcl.PopupInclAltExcl;
+import componentes.tbGenerica.DataProvider;
+import componentes.tbGenerica.TbGenerica;
 
 /**
  * Table of one cow's comments, with a date column and a text column. vetIds holds the database id

@@ -5,9 +5,9 @@ import java.util.Vector;
 
 import bulls.DaoBull;
 
-import z.comboBoxBD.ComboBoxBD;
-import z.comboBoxBD.ComboBoxBdDataSource;
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.ComboBoxBD;
+import componentes.comboBoxBD.ComboBoxBdDataSource;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Combo of bulls; the one-argument form lists those without stock.

@@ -4,9 +4,9 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.util.Vector;
 
-import z.comboBoxBD.ComboBoxBD;
-import z.comboBoxBD.ComboBoxBdDataSource;
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.ComboBoxBD;
+import componentes.comboBoxBD.ComboBoxBdDataSource;
+import componentes.comboBoxBD.IdDescricao;
 
 import partos.PainelCriaTypeEnum;
 

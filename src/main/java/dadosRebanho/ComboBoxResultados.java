@@ -3,9 +3,9 @@ package dadosRebanho;
 import java.awt.Font;
 import java.util.Vector;
 
-import z.comboBoxBD.ComboBoxBD;
-import z.comboBoxBD.ComboBoxBdDataSource;
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.ComboBoxBD;
+import componentes.comboBoxBD.ComboBoxBdDataSource;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Combo of active touch results in ordem order.

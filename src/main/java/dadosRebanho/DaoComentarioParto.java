@@ -2,7 +2,7 @@ package dadosRebanho;
 
 import java.util.Vector;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 import partos.PainelCriaTypeEnum;
 

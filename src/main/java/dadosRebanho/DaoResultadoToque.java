@@ -9,7 +9,7 @@ import logs.Log;
 
 import uteis.Formater;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Queries on resultados_toque; every select returns null or -1 on failure and closes its

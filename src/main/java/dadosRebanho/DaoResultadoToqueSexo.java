@@ -2,7 +2,7 @@ package dadosRebanho;
 
 import java.util.Vector;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Fixed list of sex results; ids 1 to 5 in display order.

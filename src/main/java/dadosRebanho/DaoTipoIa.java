@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import logs.Log;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Queries on tipos_ia; selects return null or -1 on failure and close their ResultSet.

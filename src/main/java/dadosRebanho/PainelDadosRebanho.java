@@ -54,15 +54,15 @@ import vacas.SuggestBoxVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
 
-import z.BtInfo;
-import z.ButtonTabComponent;
-import z.GradientButton;
-import z.JOptionVini;
-import z.Popup;
-import z.ToolTipVini;
-import z.suggestBox.ItemPickedEvent;
-import z.suggestBox.ItemPickedListener;
-import z.tbGenerica.TbGenerica;
+import componentes.BtInfo;
+import componentes.ButtonTabComponent;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.Popup;
+import componentes.ToolTipVini;
+import componentes.suggestBox.ItemPickedEvent;
+import componentes.suggestBox.ItemPickedListener;
+import componentes.tbGenerica.TbGenerica;
 
 @SuppressWarnings("serial")
 

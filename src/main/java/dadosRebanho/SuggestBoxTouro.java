@@ -9,9 +9,9 @@ import java.util.Vector;
 
 import bulls.DaoBull;
 
-import z.comboBoxBD.IdDescricao;
-import z.suggestBox.SuggestBox;
-import z.suggestBox.SuggestBoxDataSource;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.suggestBox.SuggestBox;
+import componentes.suggestBox.SuggestBoxDataSource;
 
 /**
  * Suggest box for bulls; with itemTodos set, an empty field shows the translated "all" text while

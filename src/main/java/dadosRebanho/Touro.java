@@ -15,7 +15,7 @@ import bulls.DaoBreed;
 
 import uteis.Formater;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Bull record; nome_cod and the *_format fields are derived from nome and cod and must be rebuilt

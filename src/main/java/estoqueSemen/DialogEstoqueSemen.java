@@ -60,15 +60,15 @@ import vacas.DaoVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
 
-import z.BorderMargin;
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.ToolTipVini;
-import z.jCalendarVin.VinDateChooserAno;
-import z.textFieldTrunc.JTextAreaTrunc;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.BorderMargin;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.ToolTipVini;
+import componentes.jCalendarVin.VinDateChooserAno;
+import componentes.textFieldTrunc.JTextAreaTrunc;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * Dialog for registering or editing one semen stock record in ESTOQUE_SEMEN for a single bull. The

@@ -49,13 +49,13 @@ import vacas.SuggestBoxVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
 
-import z.BtInfo;
-import z.GradientButton;
-import z.JOptionVini;
-import z.Popup;
-import z.suggestBox.ItemPickedEvent;
-import z.suggestBox.ItemPickedListener;
-import z.tbGenerica.TbGenerica;
+import componentes.BtInfo;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.Popup;
+import componentes.suggestBox.ItemPickedEvent;
+import componentes.suggestBox.ItemPickedListener;
+import componentes.tbGenerica.TbGenerica;
 
 public class PainelInfoEstoque extends JPanel {
 

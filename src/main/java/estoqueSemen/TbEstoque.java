@@ -23,13 +23,13 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.JOptionVini;
-import z.ToolTipTextGenerator;
-import z.ToolTipVini;
-import z.popupInclAltExcl.InterafceInsAltExc;
-import z.popupInclAltExcl.PopupInclAltExcl;
-import z.tbGenerica.DataProvider;
-import z.tbGenerica.TbGenerica;
+import componentes.JOptionVini;
+import componentes.ToolTipTextGenerator;
+import componentes.ToolTipVini;
+import componentes.popupInclAltExcl.InterafceInsAltExc;
+import componentes.popupInclAltExcl.PopupInclAltExcl;
+import componentes.tbGenerica.DataProvider;
+import componentes.tbGenerica.TbGenerica;
 
 /**
  * Table of active stock entries. vetIds and ee are kept parallel to the model rows, so index i in

@@ -17,7 +17,7 @@ import logs.Log;
 import uteis.Centavos;
 import uteis.Uteis;
 
-import z.JOptionVini;
+import componentes.JOptionVini;
 
 /**
  * Classe responsavel pela manipulacao, atualizacao, criacao e exclusao de registros do banco de dados HSQLDB

@@ -22,8 +22,8 @@ import logs.Log;
 
 import uteis.Cabecalho;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
 
 public class DialogHtml {
 

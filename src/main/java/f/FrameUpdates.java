@@ -35,7 +35,7 @@ import bulls.Bulls;
 
 import uteis.Uteis;
 
-import z.PainelTitulo;
+import componentes.PainelTitulo;
 
 public class FrameUpdates extends JFrame implements ActionListener, PropertyChangeListener {
 

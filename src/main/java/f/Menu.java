@@ -39,8 +39,8 @@ import preferencias.PainelPreferencias;
 
 import uteis.Uteis;
 
-import z.ButtonTabComponent;
-import z.JOptionVini;
+import componentes.ButtonTabComponent;
+import componentes.JOptionVini;
 
 /**
  * Each item in the bar uses this object as its action listener, and actionPerformed chooses the

@@ -77,18 +77,18 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.BorderMargin;
-import z.BtInfo;
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.ToolTipVini;
-import z.comboBoxBD.IdDescricao;
-import z.jCalendarVin.VinDateChooser;
-import z.spinnerQtdWithDelay.JSpinnerQtdWithDelay;
-import z.textFieldTrunc.JTextAreaTrunc;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.BorderMargin;
+import componentes.BtInfo;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.ToolTipVini;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.jCalendarVin.VinDateChooser;
+import componentes.spinnerQtdWithDelay.JSpinnerQtdWithDelay;
+import componentes.textFieldTrunc.JTextAreaTrunc;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 import partos.PregnancyEndTypeEnum;
 

@@ -9,9 +9,9 @@ import java.util.Vector;
 
 import vacas.DaoVaca;
 
-import z.comboBoxBD.IdDescricao;
-import z.suggestBox.SuggestBox;
-import z.suggestBox.SuggestBoxDataSource;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.suggestBox.SuggestBox;
+import componentes.suggestBox.SuggestBoxDataSource;
 
 /**
  * Suggest box over cow names used to pick an embryo donor.

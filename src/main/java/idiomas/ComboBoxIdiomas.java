@@ -12,9 +12,9 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
-import z.BorderMargin;
-import z.ComboBoxVini;
-import z.JOptionVini;
+import componentes.BorderMargin;
+import componentes.ComboBoxVini;
+import componentes.JOptionVini;
 
 @SuppressWarnings("serial")
 public class ComboBoxIdiomas extends ComboBoxVini {

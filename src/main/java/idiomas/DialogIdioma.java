@@ -11,9 +11,9 @@ import javax.swing.Box;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.PainelTitulo;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.PainelTitulo;
 
 public class DialogIdioma 
 {

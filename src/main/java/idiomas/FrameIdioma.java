@@ -16,8 +16,8 @@ import javax.swing.JPanel;
 
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.PainelTitulo;
+import componentes.GradientButton;
+import componentes.PainelTitulo;
 
 @SuppressWarnings("serial")
 public class FrameIdioma extends JFrame{

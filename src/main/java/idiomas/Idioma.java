@@ -20,7 +20,7 @@ import javax.swing.UIManager;
 
 import uteis.Uteis;
 
-import z.JOptionVini;
+import componentes.JOptionVini;
 
 /**
  * Static holder of the current language and the list offered for choice; all state is shared

@@ -19,8 +19,8 @@ import uteis.Centavos;
 import uteis.ErrorI18n;
 import uteis.Uteis;
 
-import z.JOptionVini;
-import z.comboBoxBD.IdDescricao;
+import componentes.JOptionVini;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Validation and bull-lookup helpers shared by the import tables. The TIPO_ constants select the

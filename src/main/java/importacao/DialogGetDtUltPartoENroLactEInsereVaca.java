@@ -25,11 +25,11 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.jCalendarVin.VinDateChooserAno;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.jCalendarVin.VinDateChooserAno;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * Modal prompt for a cow's last calving date and lactation count; on OK it inserts a new cow or

@@ -35,11 +35,11 @@ import javax.swing.SwingConstants;
 
 import uteis.Uteis;
 
-import z.BtLink;
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
+import componentes.BtLink;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
 
 /**
  * Step-by-step import wizard: cows, inseminations, diagnoses, production, mastitis, comments, and

@@ -29,7 +29,7 @@ import uteis.ErrorI18n;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.tbGenerica.ModelTbGenerica;
+import componentes.tbGenerica.ModelTbGenerica;
 
 /**
  * Spreadsheet-style grid that imports inseminations, one per row. Saving writes rows top to bottom

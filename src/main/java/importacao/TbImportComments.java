@@ -14,7 +14,7 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.tbGenerica.ModelTbGenerica;
+import componentes.tbGenerica.ModelTbGenerica;
 
 /**
  * Grid that imports cow comments, one per row, into rows keyed by cow and date. Saving stops at

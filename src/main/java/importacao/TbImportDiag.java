@@ -18,7 +18,7 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.tbGenerica.ModelTbGenerica;
+import componentes.tbGenerica.ModelTbGenerica;
 
 /**
  * Table for importing pregnancy diagnoses; each row sets the first check and the reconfirmation on

@@ -14,7 +14,7 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.tbGenerica.ModelTbGenerica;
+import componentes.tbGenerica.ModelTbGenerica;
 
 /**
  * Table for importing mastitis cases, keyed by cow and start date: an existing case on that date

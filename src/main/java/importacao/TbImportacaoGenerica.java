@@ -26,11 +26,11 @@ import uteis.ErrorI18n;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.JOptionVini;
-import z.btTb.BtTb;
-import z.tbGenerica.DataProvider;
-import z.tbGenerica.ModelTbGenerica;
-import z.tbGenerica.TbGenerica;
+import componentes.JOptionVini;
+import componentes.btTb.BtTb;
+import componentes.tbGenerica.DataProvider;
+import componentes.tbGenerica.ModelTbGenerica;
+import componentes.tbGenerica.TbGenerica;
 
 public class TbImportacaoGenerica extends TbGenerica {
 

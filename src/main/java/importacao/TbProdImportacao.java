@@ -16,7 +16,7 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.tbGenerica.ModelTbGenerica;
+import componentes.tbGenerica.ModelTbGenerica;
 
 /**
  * Table for importing milk production: sets the cow's lot when one is given and inserts or updates

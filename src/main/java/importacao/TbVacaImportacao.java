@@ -23,7 +23,7 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.tbGenerica.ModelTbGenerica;
+import componentes.tbGenerica.ModelTbGenerica;
 
 public class TbVacaImportacao extends TbImportacaoGenerica
 {	

@@ -6,9 +6,9 @@ import java.util.Vector;
 
 import bulls.DaoBull;
 
-import z.comboBoxBD.ComboBoxBD;
-import z.comboBoxBD.ComboBoxBdDataSource;
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.ComboBoxBD;
+import componentes.comboBoxBD.ComboBoxBdDataSource;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Combo box of bulls read from the database, with optional empty first item and extra bull.

@@ -9,7 +9,7 @@ import logs.Log;
 
 import uteis.Formater;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * DAO for the shared "listas" table, where id_lista picks which list a row belongs to.

@@ -38,12 +38,12 @@ import uteis.Formater;
 
 import vacas.DaoVaca;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.comboBoxBD.IdDescricao;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * 

@@ -28,11 +28,11 @@ import bulls.DaoBreed;
 import bulls.DaoBull;
 import bulls.SuggestBoxBreed;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /** 
  * 

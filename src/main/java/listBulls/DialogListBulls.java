@@ -41,10 +41,10 @@ import bulls.DaoBull;
 import uteis.Formater;
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.comboBoxBD.IdDescricao;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Dialog que permite editar a lista de nomes + codigos dos touros

@@ -30,10 +30,10 @@ import javax.swing.border.EmptyBorder;
 
 import uteis.Formater;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.comboBoxBD.IdDescricao;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Perguntar ao usuario se o nome que ele digitou eh correto, caso ja exista alguns similares

@@ -27,9 +27,9 @@ import bulls.DaoBull;
 import uteis.Formater;
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.JOptionVini;
-import z.ToolTipVini;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.ToolTipVini;
 
 /**
  * Text field for picking a bull plus a button that opens the bull dialog and a lock button that

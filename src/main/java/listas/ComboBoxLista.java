@@ -2,9 +2,9 @@ package listas;
 
 import java.util.Vector;
 
-import z.comboBoxBD.ComboBoxBD;
-import z.comboBoxBD.ComboBoxBdDataSource;
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.ComboBoxBD;
+import componentes.comboBoxBD.ComboBoxBdDataSource;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Combo fed from one list id of the listas table; the lookup by description goes through DaoLista

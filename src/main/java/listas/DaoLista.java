@@ -9,7 +9,7 @@ import logs.Log;
 
 import uteis.Formater;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Data access for the listas table; every read and match uses valor_format, the Formater form of

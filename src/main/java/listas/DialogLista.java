@@ -28,9 +28,9 @@ import javax.swing.ListSelectionModel;
 import uteis.Formater;
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
 
 /**
  * Modal dialog to insert, rename and deactivate the items of one list; it returns the selected

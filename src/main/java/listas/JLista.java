@@ -15,9 +15,9 @@ import javax.swing.JPanel;
 
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.ToolTipVini;
-import z.comboBoxBD.IdDescricao;
+import componentes.GradientButton;
+import componentes.ToolTipVini;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Combo of one list with a blank first item, plus a button that opens the edit dialog for the

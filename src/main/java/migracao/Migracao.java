@@ -53,8 +53,8 @@ import vacas.CullingEvent;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.FrameProgress;
-import z.JOptionVini;
+import componentes.FrameProgress;
+import componentes.JOptionVini;
 
 public class Migracao { 
 	private static String COW = "v";

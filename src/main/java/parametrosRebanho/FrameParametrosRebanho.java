@@ -28,8 +28,8 @@ import javax.swing.SwingUtilities;
 
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.PainelTitulo;
+import componentes.GradientButton;
+import componentes.PainelTitulo;
 
 /**
  * Start-up window: a welcome screen first, then the farm data panel, both shown inside

@@ -42,13 +42,13 @@ import javax.swing.event.DocumentListener;
 import uteis.Centavos;
 import uteis.Uteis;
 
-import z.BorderMargin;
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.ToolTipVini;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.BorderMargin;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.ToolTipVini;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 public class PainelParametrosRebanho extends JPanel {
 	private JTextFieldTrunc txPev;

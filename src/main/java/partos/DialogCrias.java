@@ -41,11 +41,11 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.FocusPolicySkipNonEditable;
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
+import componentes.FocusPolicySkipNonEditable;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
 
 /**
  * Modal dialog that registers calvings or abortions, one PainelCria row per calf. The row list

@@ -41,13 +41,13 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
 
-import z.BorderMargin;
-import z.GradientButton;
-import z.JOptionVini;
-import z.ToolTipVini;
-import z.comboBoxBD.IdDescricao;
-import z.jCalendarVin.VinDateChooser;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.BorderMargin;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.ToolTipVini;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.jCalendarVin.VinDateChooser;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * One detail row of the calves dialog for a single dam and insemination. Its layout depends on the

@@ -30,10 +30,10 @@ import javax.swing.SwingConstants;
 
 import vacas.Vaca;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.jCalendarVin.VinDateChooser;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.jCalendarVin.VinDateChooser;
 
 public class DialogResToques extends JDialogResizeCursorBugFixed{
 	

@@ -28,10 +28,10 @@ import javax.swing.SwingConstants;
 
 import uteis.Uteis;
 
-import z.BtLink;
-import z.GradientButton;
-import z.JOptionVini;
-import z.PainelTitulo;
+import componentes.BtLink;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
 
 /**
  * Step-by-step wizard: welcome, cull, dry off, calvings, pregnancy diagnosis, reminders. Closing

@@ -41,11 +41,11 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.BorderMargin;
-import z.GradientButton;
-import z.JOptionVini;
-import z.comboBoxBD.IdDescricao;
-import z.jCalendarVin.VinDateChooser;
+import componentes.BorderMargin;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.jCalendarVin.VinDateChooser;
 
 /**
  * One row of the pregnancy-diagnosis grid for a single insemination: shows the cow and

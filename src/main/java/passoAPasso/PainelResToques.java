@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import z.JOptionVini;
+import componentes.JOptionVini;
 
 /**
  * Vertical list of result rows, one per overdue insemination, with a fixed header and a scroll

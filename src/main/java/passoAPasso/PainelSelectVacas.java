@@ -39,13 +39,13 @@ import vacas.TbVacas;
 import vacas.TbVacasExtraCols;
 import vacas.Vaca;
 
-import z.BtInfo;
-import z.BtLink;
-import z.GradientButton;
-import z.JOptionVini;
-import z.Popup;
-import z.suggestBox.ItemPickedEvent;
-import z.suggestBox.ItemPickedListener;
+import componentes.BtInfo;
+import componentes.BtLink;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.Popup;
+import componentes.suggestBox.ItemPickedEvent;
+import componentes.suggestBox.ItemPickedListener;
 
 /**
  * Panel that lists cows in a table and applies one bulk action to the selected rows; the action

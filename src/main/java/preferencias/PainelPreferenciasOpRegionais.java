@@ -19,9 +19,9 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import z.ComboBoxItem;
-import z.ComboBoxVini;
-import z.JOptionVini;
+import componentes.ComboBoxItem;
+import componentes.ComboBoxVini;
+import componentes.JOptionVini;
 
 /**
  * Tab for language, date format and measurement system; all three are written only after the user

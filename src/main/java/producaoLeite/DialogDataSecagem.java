@@ -21,10 +21,10 @@ import javax.swing.WindowConstants;
 
 import vacas.Vaca;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.jCalendarVin.VinDateChooserAno;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.jCalendarVin.VinDateChooserAno;
 
 /**
  * Modal prompt for a cow's dry-off date. getDataSecagem stays null unless ok() accepts a date,

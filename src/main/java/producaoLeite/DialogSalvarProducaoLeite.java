@@ -34,12 +34,12 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.jCalendarVin.VinDateChooser;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.jCalendarVin.VinDateChooser;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * Modal form for adding or editing one milk production record of a cow. A null record opens it in

@@ -32,13 +32,13 @@ import uteis.Uteis;
 
 import vacas.Vaca;
 
-import z.JOptionVini;
-import z.ToolTipTextGenerator;
-import z.ToolTipVini;
-import z.popupInclAltExcl.InterafceInsAltExc;
-import z.popupInclAltExcl.PopupInclAltExcl;
-import z.tbGenerica.DataProvider;
-import z.tbGenerica.TbGenerica;
+import componentes.JOptionVini;
+import componentes.ToolTipTextGenerator;
+import componentes.ToolTipVini;
+import componentes.popupInclAltExcl.InterafceInsAltExc;
+import componentes.popupInclAltExcl.PopupInclAltExcl;
+import componentes.tbGenerica.DataProvider;
+import componentes.tbGenerica.TbGenerica;
 
 public class TbProducaoLeite extends TbGenerica implements InterafceInsAltExc {
     

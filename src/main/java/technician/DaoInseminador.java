@@ -191,7 +191,7 @@ public class DaoInseminador{
 	 * Same search as selectNomesCom, but wraps each name in IdDescricao. The id is always 0
 	 * because the queries do not select it.
 	 */
-	public static Vector<z.comboBoxBD.IdDescricao> selectNomesComFiltro(String text){
+	public static Vector<componentes.comboBoxBD.IdDescricao> selectNomesComFiltro(String text){
         String query = null;
         ResultSet rs = null;
         System.out.println("Entrou select tech");
@@ -234,9 +234,9 @@ public class DaoInseminador{
         		rs = f.DAO.executeQuery(query, param);
         	}
 						
-			Vector<z.comboBoxBD.IdDescricao> vetResp=new Vector<z.comboBoxBD.IdDescricao>();
+			Vector<componentes.comboBoxBD.IdDescricao> vetResp=new Vector<componentes.comboBoxBD.IdDescricao>();
 			while(rs.next()){
-				vetResp.add(new z.comboBoxBD.IdDescricao(0, rs.getString(1)));
+				vetResp.add(new componentes.comboBoxBD.IdDescricao(0, rs.getString(1)));
 			}
 			return vetResp;
 		} catch (Exception e) {

@@ -28,9 +28,9 @@ import javax.swing.ListSelectionModel;
 
 import uteis.Formater;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
 
 /**
  * Lists the active technicians and lets the user add, rename and deactivate them. showDialog

@@ -22,9 +22,9 @@ import javax.swing.JPanel;
 import uteis.Formater;
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.JOptionVini;
-import z.ToolTipVini;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.ToolTipVini;
 
 /**
  * Text field with a suggestion list plus two buttons on the east side: edit opens the technician

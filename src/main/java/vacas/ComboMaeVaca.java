@@ -21,12 +21,12 @@ import javax.swing.JPanel;
 
 import uteis.Uteis;
 
-import z.GradientButton;
-import z.JOptionVini;
-import z.ToolTipTextGenerator;
-import z.ToolTipVini;
-import z.suggestBox.TextChangeEvent;
-import z.suggestBox.TextChangeListener;
+import componentes.GradientButton;
+import componentes.JOptionVini;
+import componentes.ToolTipTextGenerator;
+import componentes.ToolTipVini;
+import componentes.suggestBox.TextChangeEvent;
+import componentes.suggestBox.TextChangeListener;
 
 /** ComboBox para pesquisar uma das mães, usando banco de dados
  */

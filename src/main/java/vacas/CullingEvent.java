@@ -2,7 +2,7 @@ package vacas;
 
 import java.util.Date;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 /**
  * Reason and date of a culling, as returned by DialogMotivoExclusao.

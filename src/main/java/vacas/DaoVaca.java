@@ -32,7 +32,7 @@ import uteis.Centavos;
 import uteis.Formater;
 import uteis.Uteis;
 
-import z.comboBoxBD.IdDescricao;
+import componentes.comboBoxBD.IdDescricao;
 
 public class DaoVaca {
     

@@ -27,12 +27,12 @@ import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.comboBoxBD.IdDescricao;
-import z.jCalendarVin.VinDateChooserAno;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.jCalendarVin.VinDateChooserAno;
 
 /** Dialog que solicita ao usuario para selecionar uma descricao de motivo,  
  * pois o motivo de exclusao e um parametro obrigatorio para executar a operacao.

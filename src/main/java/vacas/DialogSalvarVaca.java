@@ -56,16 +56,16 @@ import bulls.SuggestBoxBreed;
 import uteis.Formater;
 import uteis.Uteis;
 
-import z.BorderMargin;
-import z.BtInfo;
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.JOptionVini;
-import z.PainelTitulo;
-import z.ToolTipVini;
-import z.jCalendarVin.VinDateChooserAno;
-import z.textFieldTrunc.JTextAreaTrunc;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.BorderMargin;
+import componentes.BtInfo;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.JOptionVini;
+import componentes.PainelTitulo;
+import componentes.ToolTipVini;
+import componentes.jCalendarVin.VinDateChooserAno;
+import componentes.textFieldTrunc.JTextAreaTrunc;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * Dialog to add a new cow (vacaSelecionada null or id <= 0) or edit an existing one. The result is
@@ -262,7 +262,7 @@ public class DialogSalvarVaca extends JDialogResizeCursorBugFixed {
 		btDuplicar.setFocusable(false);
 		btDuplicar.setVisible(false);
 
-		btRemover = new z.GradientButton(new ImageIcon(Uteis.getResourceURL("imagens/xPeq.png")));
+		btRemover = new componentes.GradientButton(new ImageIcon(Uteis.getResourceURL("imagens/xPeq.png")));
 		btRemover.setMargin(new Insets(0, 0, 0, 0));
 		btRemover.setEnabled(true);
 		btRemover.setVisible(true);

@@ -8,9 +8,9 @@ import java.awt.event.FocusListener;
 import java.util.Arrays;
 import java.util.Vector;
 
-import z.comboBoxBD.IdDescricao;
-import z.suggestBox.SuggestBox;
-import z.suggestBox.SuggestBoxDataSource;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.suggestBox.SuggestBox;
+import componentes.suggestBox.SuggestBoxDataSource;
 
 public class SuggestBoxVacaReduced extends SuggestBox {
 

@@ -54,15 +54,15 @@ import producaoLeite.ProducaoLeite;
 
 import uteis.Uteis;
 
-import z.CustomBorder;
-import z.JOptionVini;
-import z.TableCellRendererCorrectDate;
-import z.ToolTipTextGenerator;
-import z.ToolTipVini;
-import z.popupInclAltExcl.InterafceInsAltExc;
-import z.popupInclAltExcl.PopupInclAltExcl;
-import z.tbGenerica.DataProvider;
-import z.tbGenerica.TbGenerica;
+import componentes.CustomBorder;
+import componentes.JOptionVini;
+import componentes.TableCellRendererCorrectDate;
+import componentes.ToolTipTextGenerator;
+import componentes.ToolTipVini;
+import componentes.popupInclAltExcl.InterafceInsAltExc;
+import componentes.popupInclAltExcl.PopupInclAltExcl;
+import componentes.tbGenerica.DataProvider;
+import componentes.tbGenerica.TbGenerica;
 
 import partos.DialogCrias;
 import partos.PainelCria;

@@ -22,11 +22,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 import uteis.Uteis;
 
-import z.TableCellRendererCorrectDate;
-import z.ToolTipTextGenerator;
-import z.ToolTipVini;
-import z.popupInclAltExcl.InterafceInsAltExc;
-import z.tbGenerica.DataProvider;
+import componentes.TableCellRendererCorrectDate;
+import componentes.ToolTipTextGenerator;
+import componentes.ToolTipVini;
+import componentes.popupInclAltExcl.InterafceInsAltExc;
+import componentes.tbGenerica.DataProvider;
 
 /**
  * Cow list with seven columns in this order: name, last calving date, lactation number,

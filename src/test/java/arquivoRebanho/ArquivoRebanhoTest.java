@@ -50,7 +50,7 @@ import vacas.DaoVaca;
 import vacas.Vaca;
 import producaoLeite.DaoProducaoLeite;
 import producaoLeite.ProducaoLeite;
-import z.FrameProgress;
+import componentes.FrameProgress;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ArquivoRebanhoTest {

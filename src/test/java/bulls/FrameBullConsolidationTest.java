@@ -27,7 +27,7 @@ import idiomas.Idioma;
 import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.Vaca;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /**
  * Start with the consolidation flag at 0 (as after loading an .abs file written with BC:0): the

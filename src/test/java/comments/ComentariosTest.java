@@ -33,7 +33,7 @@ import f.BancoDeTeste;
 import f.DAO;
 import f.Dialogos;
 import dadosRebanho.PainelDadosRebanho;
-import z.popupInclAltExcl.PopupInclAltExcl;
+import componentes.popupInclAltExcl.PopupInclAltExcl;
 
 /** Comments on the herd data screen: add, edit, delete and the table's right-click menu. */
 public class ComentariosTest {

@@ -40,9 +40,9 @@ import dadosRebanho.Touro;
 import ias.DaoIa;
 import ias.Ia;
 import listBulls.ListBulls;
-import z.GradientButton;
-import z.jCalendarVin.VinDateChooserAno;
-import z.popupInclAltExcl.PopupInclAltExcl;
+import componentes.GradientButton;
+import componentes.jCalendarVin.VinDateChooserAno;
+import componentes.popupInclAltExcl.PopupInclAltExcl;
 
 /**
  * Semen lots on the semen stock tab: add, edit (also changing the bull), delete, popup insert,

@@ -33,7 +33,7 @@ import f.f_2;
 import dadosRebanho.Touro;
 import idiomas.Idioma;
 import listBulls.ListBulls;
-import z.jCalendarVin.VinDateChooserAno;
+import componentes.jCalendarVin.VinDateChooserAno;
 
 public class PainelInfoEstoqueTest {
 

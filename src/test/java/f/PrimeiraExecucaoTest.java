@@ -73,7 +73,7 @@ public class PrimeiraExecucaoTest {
 		Pattern chave = Pattern.compile("(?:\\b(?:translate|t|setKey)\\(|show\\w*Dialog\\([^\"();]*,|new (?:GradientButton|BtLink|ErrorI18n)\\()\\s*\"([^\"]+)\"");
 		Set<String> faltando = new TreeSet<String>();
 		for (File fonte : FileUtils.listFiles(new File("src/main/java"), new String[] { "java" }, true)) {
-			if (fonte.getParentFile().getName().equals("zaux")) {
+			if (fonte.getParentFile().getName().equals("ferramentas")) {
 				continue; // developer tools, with plain texts
 			}
 			Matcher m = chave.matcher(FileUtils.readFileToString(fonte, StandardCharsets.UTF_8));

@@ -25,9 +25,9 @@ import uteis.Uteis;
 import vacas.DaoVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
-import z.GradientButton;
-import z.JDialogResizeCursorBugFixed;
-import z.jCalendarVin.VinDateChooser;
+import componentes.GradientButton;
+import componentes.JDialogResizeCursorBugFixed;
+import componentes.jCalendarVin.VinDateChooser;
 
 /**
  * Test helper: dates and cows for the screen tests, and finding, filling, clicking and waiting

@@ -35,8 +35,8 @@ import technician.ListTechnicians;
 import vacas.DaoVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
-import z.GradientButton;
-import z.jCalendarVin.VinDateChooser;
+import componentes.GradientButton;
+import componentes.jCalendarVin.VinDateChooser;
 
 /** Insemination jobs of the herd data tab: add (a dose from the bull's lot), edit with checks, delete. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

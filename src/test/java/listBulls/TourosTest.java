@@ -38,8 +38,8 @@ import dadosRebanho.PainelDadosRebanho;
 import dadosRebanho.Touro;
 import idiomas.Idioma;
 import vacas.DialogSalvarVaca;
-import z.comboBoxBD.IdDescricao;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /** The bull list behind the sire "+" of the cow dialog: add, merge a similar name, edit, deactivate. */
 public class TourosTest {

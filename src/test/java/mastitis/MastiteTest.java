@@ -25,7 +25,7 @@ import org.junit.Test;
 import f.BancoDeTeste;
 import f.Dialogos;
 import dadosRebanho.PainelDadosRebanho;
-import z.jCalendarVin.VinDateChooser;
+import componentes.jCalendarVin.VinDateChooser;
 
 /** Mastitis cases on the herd data screen: add, edit, delete. */
 public class MastiteTest {

@@ -44,7 +44,7 @@ import vacas.DaoVaca;
 import vacas.DialogSalvarVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
-import z.jCalendarVin.VinDateChooser;
+import componentes.jCalendarVin.VinDateChooser;
 
 /**
  * Calving jobs of the herd data tab: one calf, twins, an abortion, update of the last calving (also of a calf without sire),

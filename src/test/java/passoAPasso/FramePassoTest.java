@@ -36,9 +36,9 @@ import idiomas.Idioma;
 import vacas.DaoVaca;
 import vacas.TbVacas;
 import vacas.Vaca;
-import z.comboBoxBD.IdDescricao;
-import z.jCalendarVin.VinDateChooser;
-import z.jCalendarVin.VinDateChooserAno;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.jCalendarVin.VinDateChooser;
+import componentes.jCalendarVin.VinDateChooserAno;
 
 public class FramePassoTest {
 

@@ -32,7 +32,7 @@ import f.BancoDeTeste;
 import f.Dialogos;
 import dadosRebanho.PainelDadosRebanho;
 import vacas.DaoVaca;
-import z.jCalendarVin.VinDateChooserAno;
+import componentes.jCalendarVin.VinDateChooserAno;
 
 /** Milk recording on the herd data screen: add, edit, delete a milking day, dry off. */
 public class LeiteTest {

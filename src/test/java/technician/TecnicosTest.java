@@ -25,7 +25,7 @@ import f.BancoDeTeste;
 import f.Dialogos;
 import dadosRebanho.PainelDadosRebanho;
 import ias.DialogSalvarIa;
-import z.textFieldTrunc.JTextFieldTrunc;
+import componentes.textFieldTrunc.JTextFieldTrunc;
 
 /** The technician list behind the "+" of the insemination dialog: add, rename, deactivate, pick. */
 public class TecnicosTest {

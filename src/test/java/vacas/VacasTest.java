@@ -38,8 +38,8 @@ import f.Telas;
 import dadosRebanho.PainelDadosRebanho;
 import ias.DialogSalvarIa;
 import idiomas.Idioma;
-import z.comboBoxBD.IdDescricao;
-import z.jCalendarVin.VinDateChooserAno;
+import componentes.comboBoxBD.IdDescricao;
+import componentes.jCalendarVin.VinDateChooserAno;
 
 /** Cow jobs of the herd data tab: add, edit, cull and reactivate, search, do-not-breed. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
