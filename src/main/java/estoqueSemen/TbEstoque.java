@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -294,9 +295,8 @@ public class TbEstoque extends TbGenerica implements InterafceInsAltExc {
 		}		
 
 		int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.you.want.to.delete.this.estoque", "message",
-				0);
-		// 0 is the confirming option returned by the dialog.
-		if (option == 0) {
+				JOptionPane.YES_NO_OPTION);
+		if (option == JOptionPane.YES_OPTION) {
 			int rowModel = convertRowIndexToModel(getSelectedRow());
 			// Local rows are removed only after the database reports a deleted row. All three
 			// parallel lists are removed at the same index to keep them aligned.

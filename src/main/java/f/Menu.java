@@ -27,6 +27,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -246,9 +247,8 @@ public class Menu implements ActionListener{
 			SwingUtilities.invokeLater(new Runnable(){
 				@Override
 				public void run() {
-					int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.close", "exit.system", 0);
-					// Zero is the first option of the confirmation dialog.
-					if (option == 0) {
+					int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.close", "exit.system", JOptionPane.YES_NO_OPTION);
+					if (option == JOptionPane.YES_OPTION) {
 						DAO.fechaConexao();
 						SwingUtilities.invokeLater(new Runnable() {
 

@@ -16,6 +16,7 @@ import java.awt.event.MouseEvent;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -383,8 +384,8 @@ public class TbIas extends TbGenerica implements InterafceInsAltExc {
 			return false;
 		}
 		int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.you.want.to.delete.this.insemination",
-				"message", 0);
-		if (option == 0) {
+				"message", JOptionPane.YES_NO_OPTION);
+		if (option == JOptionPane.YES_OPTION) {
 			// Both the model row and vetIds are removed at the same model index, so the two stay
 			// aligned without a full refresh.
 			int rowModel = this.convertRowIndexToModel(getSelectedRow());

@@ -250,7 +250,7 @@ public class Idioma {
 		
 		if( resetInterface ){
 			// Nothing is loaded or saved unless the user confirms with OK.
-			int opt = JOptionVini.showConfirmDialog(f_2.frame, "restart.system.to.change.language", "message", 0);
+			int opt = JOptionVini.showConfirmDialog(f_2.frame, "restart.system.to.change.language", "message", JOptionPane.YES_NO_OPTION);
 			if( opt == JOptionPane.OK_OPTION ){
 				loadIdioma( idIdioma );
 				DaoVariaveis.updateIdioma( idIdioma );

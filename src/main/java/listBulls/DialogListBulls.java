@@ -196,8 +196,7 @@ public class DialogListBulls extends JDialogResizeCursorBugFixed {
 								f_2.frame,
 								"change.bull.confirmation", //$NON-NLS-1$
 								"message", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE); //$NON-NLS-1$
-						// 0 is the index of the first option, which is yes for YES_NO_OPTION.
-						if (option == 0) {
+						if (option == JOptionPane.YES_OPTION) {
 							NomeCod nomeCod = new DialogGetNomeCodTouro(
 									f_2.frame, ""+((IdDescricao)list.getSelectedValue()).getDescricao()).showDialog(); //$NON-NLS-1$
 							if (nomeCod != null) {

@@ -23,6 +23,7 @@ import javax.swing.Box;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
@@ -305,12 +306,12 @@ public class FramePasso extends JFrame {
     private boolean gravar() {
         if (passo == CULL) {
             if (pSelVacas != null && pSelVacas.getTbVacas().getSelectedRowCount() > 0) {
-                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.want.to.cull.the.selected.animals", "message", 1);
-                // 0 applies the action, 1 moves on without saving. Culling advances only if
+                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.want.to.cull.the.selected.animals", "message", JOptionPane.YES_NO_CANCEL_OPTION);
+                // Yes applies the action, no moves on without saving. Culling advances only if
                 // excluirItem reports success.
-                if (opt == 0) {
+                if (opt == JOptionPane.YES_OPTION) {
                     return pSelVacas.getTbVacas().excluirItem();
-                } else if (opt == 1) {
+                } else if (opt == JOptionPane.NO_OPTION) {
                     return true;
                 } else {
                     return false;
@@ -321,11 +322,11 @@ public class FramePasso extends JFrame {
             pSelVacas = null;
         } else if (passo == DRY_OFF) {
             if (pSelVacas != null && pSelVacas.getTbVacas().getSelectedRowCount() > 0) {
-                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.like.to.dry.the.selected.cows", "message", 1);
-                if (opt == 0) {
+                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.like.to.dry.the.selected.cows", "message", JOptionPane.YES_NO_CANCEL_OPTION);
+                if (opt == JOptionPane.YES_OPTION) {
                     pSelVacas.getTbVacas().secar();
                     return true;
-                } else if (opt == 1) {
+                } else if (opt == JOptionPane.NO_OPTION) {
                     return true;
                 } else {
                     return false;
@@ -334,11 +335,11 @@ public class FramePasso extends JFrame {
             pSelVacas = null;
         } else if (passo == ADD_CALVINGS) {
             if (pSelVacas != null && pSelVacas.getTbVacas().getSelectedRowCount() > 0) {
-                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.want.to.add.calvings.for.the.selected.animals", "message", 1);
-                if (opt == 0) {
+                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.want.to.add.calvings.for.the.selected.animals", "message", JOptionPane.YES_NO_CANCEL_OPTION);
+                if (opt == JOptionPane.YES_OPTION) {
                     pSelVacas.getTbVacas().endCowPregnancy(false);
                     return true;
-                } else if (opt == 1) {
+                } else if (opt == JOptionPane.NO_OPTION) {
                     return true;
                 } else {
                     return false;
@@ -347,11 +348,11 @@ public class FramePasso extends JFrame {
             pSelVacas = null;
         } else if (passo == PREGNANCY_DIAGNOSIS_RESULTS) {
             if (pSelVacas != null && pSelVacas.getTbVacas().getSelectedRowCount() > 0) {
-                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.like.to.change.pregnancy.diagnosis.for.the.selected.cows", "message", 1);
-                if (opt == 0) {
+                int opt = JOptionVini.showConfirmDialog(f_2.frame, "do.you.like.to.change.pregnancy.diagnosis.for.the.selected.cows", "message", JOptionPane.YES_NO_CANCEL_OPTION);
+                if (opt == JOptionPane.YES_OPTION) {
                     pSelVacas.getTbVacas().changePregnancyDiagnosis();
                     return true;
-                } else if (opt == 1) {
+                } else if (opt == JOptionPane.NO_OPTION) {
                     return true;
                 } else {
                     return false;

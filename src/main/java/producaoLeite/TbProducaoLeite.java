@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -389,9 +390,9 @@ public class TbProducaoLeite extends TbGenerica implements InterafceInsAltExc {
             return false;
         }
         else {
-            int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.delete.milk.production", "message", 0);
-            // Option 0 is taken as confirmation; any other answer leaves the data as it is.
-            if (option == 0) {
+            int option = JOptionVini.showConfirmDialog(f_2.frame, "are.you.sure.delete.milk.production", "message", JOptionPane.YES_NO_OPTION);
+            // Any answer but yes leaves the data as it is.
+            if (option == JOptionPane.YES_OPTION) {
                 final int rowModel = convertRowIndexToModel(getSelectedRow());                                        
                 // The row and its id are removed from the table only when the delete call reports
                 // more than 0 rows affected, so the table keeps matching the stored data.

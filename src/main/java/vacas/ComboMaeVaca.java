@@ -17,6 +17,7 @@ import java.awt.event.ComponentEvent;
 
 import javax.swing.Box;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import uteis.Uteis;
@@ -169,8 +170,8 @@ public class ComboMaeVaca extends JPanel {
 
     public void unlock() {
         // Nothing changes unless the user confirms with option 0.
-        int option = JOptionVini.showConfirmDialog(f_2.frame, "change.cow.confirmation", "message", 0, 2);
-        if (option != 0) {
+        int option = JOptionVini.showConfirmDialog(f_2.frame, "change.cow.confirmation", "message", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+        if (option != JOptionPane.YES_OPTION) {
             return;
         }
         sgVaca.setEnabled(true);
