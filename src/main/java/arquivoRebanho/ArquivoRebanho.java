@@ -368,6 +368,14 @@ public class ArquivoRebanho {
     
     
     /**
+     * Ends bulk mode and adds back the mother foreign key that a load drops while it inserts cows.
+     */
+    public static void religaChaveDaMae() {
+        DAO.setBulkInsert(false);
+        DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+    }
+
+    /**
      * A refused file chosen from a start-up window (farm data, bull consolidation), which closed
      * when the file was chosen, goes back to the start path instead of leaving no window.
      */
@@ -538,8 +546,7 @@ public class ArquivoRebanho {
                                     }
                                     
                                     if(opt != 0 && opt != 1){ //NO, CANCEL_OPTION
-                                        DAO.setBulkInsert(false);
-                                        DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+                                        religaChaveDaMae();
                                         DAO.fechaConexao();
                                         frameProgress.close();
                                         
@@ -558,8 +565,7 @@ public class ArquivoRebanho {
                             // all cows.
                             DaoIa.renumeraIasDeTodasAsVacasEDesativaDependendoDoUltParto();
                             
-                            DAO.setBulkInsert(false);
-                            DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+                            religaChaveDaMae();
                             
                             if(DaoVariaveis.getMajorVersion() != null && Integer.parseInt(DaoVariaveis.getMajorVersion()) > 2){
                                 DaoVaca.rebuildCalvings();
@@ -609,8 +615,7 @@ public class ArquivoRebanho {
                 e.printStackTrace();
                 // A read error inside the loop leaves the same state as the NO answer above.
                 if (fkRemovida) {
-                    DAO.setBulkInsert(false);
-                    DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+                    religaChaveDaMae();
                     DAO.fechaConexao();
                 }
             } finally{

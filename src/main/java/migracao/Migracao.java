@@ -1,5 +1,7 @@
 package migracao;
 
+import arquivoRebanho.ArquivoRebanho;
+
 import comments.Comment;
 import comments.DaoComment;
 
@@ -195,8 +197,7 @@ public class Migracao {
 		     		// IA numbering is recomputed once after all rows are in, not per line.
 		     		// Per-line imports may insert IAs in any order.
 		     		DaoIa.renumeraIasDeTodasAsVacasEDesativaDependendoDoUltParto();
-		     		DAO.setBulkInsert(false);
-		     		DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+		     		ArquivoRebanho.religaChaveDaMae();
 		     		DAO.fechaConexao();
 		     		frameProgress.close();
 		     		f_2.createAndShowGUI(true, false);
@@ -209,8 +210,7 @@ public class Migracao {
         	} catch (IOException e) {
         		if (fkRemovida) {
         			try {
-        				DAO.setBulkInsert(false);
-        				DAO.executeUpdate("ALTER TABLE vacas ADD CONSTRAINT fk_vaca_mae FOREIGN KEY (id_mae) references vacas(id)", null);
+        				ArquivoRebanho.religaChaveDaMae();
         				DAO.fechaConexao();
         				f_2.createAndShowGUI(true, false);
         			} catch (Exception e2) { Log.newLog(e2); }
