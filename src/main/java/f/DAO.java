@@ -42,11 +42,11 @@ public class DAO {
 						+ "/"												
 						+ "DB_ABS"
 						+ ".lck");
-				if (fileLockDb.exists()){
+				// HSQLDB rewrites the lock file of an open database every 10 seconds, so only an
+				// older one is a leftover from a crashed session and is removed; a newer one
+				// belongs to a running instance, the check below finds it and the program exits.
+				if (fileLockDb.exists() && System.currentTimeMillis() - fileLockDb.lastModified() > 10100){
 					
-					// A leftover lock file from a crashed session is removed; if another running
-					// instance still holds it the delete fails, the check below finds it and the
-					// program exits.
 					fileLockDb.delete();
 				}
 				

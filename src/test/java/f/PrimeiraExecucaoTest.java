@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.sql.Connection;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -85,5 +89,49 @@ public class PrimeiraExecucaoTest {
 			}
 		}
 		assertTrue(faltando.toString(), faltando.isEmpty());
+	}
+
+	/**
+	 * A lock file left by a crashed session is removed and the database opens; one that the open
+	 * database keeps fresh, as a running first instance does, stops a second start with the
+	 * "already opened" message.
+	 */
+	@Test
+	@SuppressWarnings("removal")
+	public void d_bancoAbertoPorOutraInstanciaNaoAbreDuasVezes() throws Exception {
+		BancoDeTeste.criaBancoComFazenda();
+		Dialogos.vigia();
+		File trava = new File(Parametros.dirBanco + "/DB_ABS.lck");
+		DAO.fechaConexao();
+		FileUtils.writeStringToFile(trava, "crashed", StandardCharsets.UTF_8);
+		trava.setLastModified(System.currentTimeMillis() - 60000);
+		Dialogos.limpa();
+		assertNotNull(DaoFazenda.selectFazenda(-1));
+		assertTrue(Dialogos.mensagens().toString(), Dialogos.mensagens().isEmpty());
+
+		// The connection closes but the database stays open in this process, its lock held.
+		Field conexao = DAO.class.getDeclaredField("connection");
+		conexao.setAccessible(true);
+		((Connection) conexao.get(null)).close();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permissao) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			DAO.executeQuery("SELECT * FROM drarelio", null);
+			fail("the second start went on");
+		} catch (SecurityException e) {
+			// System.exit, after the message
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(Dialogos.mensagens().toString(), Dialogos.houve("system.already.opened.cannot.open.twice"));
+		assertTrue(trava.exists());
 	}
 }

@@ -41,9 +41,9 @@ public class ConnectionUtil {
 		    if(connection == null || connection.isClosed()) {
 		    	//verifica se deleta o lock file
 		    	File fileLockDb = new File(dbDir + "/" + dbName + ".lck");
-		    	// A leftover lock file from an earlier run would block opening the file database;
-		    	// if it cannot be deleted the process exits.
-		    	if(fileLockDb.exists()) fileLockDb.delete();
+		    	// A lock file older than HSQLDB's 10-second rewrite is a leftover from an earlier run
+		    	// and is deleted; a newer one belongs to a running program, and the process exits.
+		    	if(fileLockDb.exists() && System.currentTimeMillis() - fileLockDb.lastModified() > 10100) fileLockDb.delete();
 		    	if(fileLockDb.exists()) {
 		    		System.out.println("fileLockDb.exists");
 		    		System.exit(0);
