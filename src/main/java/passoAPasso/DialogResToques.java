@@ -360,6 +360,8 @@ public class DialogResToques extends JDialogResizeCursorBugFixed{
 		DAO.beginTran();
 		for(int i = 0; i < vetResToques.size(); i++) {
 			PainelResToque p = vetResToques.get(i);
+			if (i == 0 || p.getIa().getId() != vetResToques.get(i - 1).getIa().getId())
+				PainelResToque.limpaSexos();
 			if(!p.salvar()) {
 				DAO.rollback();
 				JOptionVini.showMessageDialog(f_2.frame, "unable.to.save.diagnosis", "message", JOptionPane.ERROR_MESSAGE);

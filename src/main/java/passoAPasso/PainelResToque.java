@@ -68,11 +68,18 @@ private VinDateChooser dcToque1;
 private VinDateChooser dcRetoque;
 private String sexo;
 /**
- * Static, so these flags are shared by every row panel and survive between saves; a value set
- * while saving one row affects how later rows combine their sex.
+ * Static, so these flags are shared by every row panel; a value set while saving one row affects
+ * how the next rows of the same insemination (a duplicated row for twins) combine their sex.
+ * DialogResToques clears them before the first row of each insemination.
  */
 private static String sexoM;
 private static String sexoF;
+
+/** Clears the sex flags, so a row combines its sex only with the rows of its own insemination. */
+static void limpaSexos() {
+	sexoM = null;
+	sexoF = null;
+}
 
 /**
  * Static as well: each new row overwrites these references, so the listeners and the add/remove

@@ -2,6 +2,7 @@ package passoAPasso;
 
 import static f.Telas.clicaBotaoVisivel;
 import static f.Telas.dia;
+import static f.Telas.esperaFechar;
 import static f.Telas.pronta;
 import static f.Telas.todos;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +11,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -171,6 +174,36 @@ public class FramePassoTest {
 		}
 		// Saving without touching the sex buttons keeps the stored sex.
 		assertEquals("Fêmea", DaoIa.selectIa(iaToque1).getSexo());
+	}
+
+	/**
+	 * The diagnosis dialog, as the wizard's step opens it for the selected cows: a bull calf marked
+	 * on the first cow and a heifer calf on the second are each stored as marked.
+	 */
+	@Test
+	public void sexoDaCriaDeCadaVacaNoDiagnostico() throws Exception {
+		int um = vaca("SEX ONE", null);
+		int iaUm = ia(um, -40, null, null);
+		int dois = vaca("SEX TWO", null);
+		int iaDois = ia(dois, -40, null, null);
+		final Vector<Vaca> vacas = new Vector<Vaca>(Arrays.asList(DaoVaca.selectVaca(um), DaoVaca.selectVaca(dois)));
+		SwingUtilities.invokeLater(() -> new DialogResToques(f_2.frame, vacas).showDialog());
+		final JDialog toques = esperaDialogo(PainelResToque.class);
+		SwingUtilities.invokeAndWait(() -> {
+			String[] sexos = { "m.for.male", "f.for.female" };
+			List<PainelResToque> linhas = todos(toques, PainelResToque.class);
+			for (int i = 0; i < 2; i++) {
+				for (JRadioButton r : todos(linhas.get(i), JRadioButton.class)) {
+					if (r.getText().equals(Idioma.translate(sexos[i]))) {
+						r.doClick();
+					}
+				}
+			}
+		});
+		clicaBotaoVisivel(toques, "ok");
+		esperaFechar(toques, 10);
+		assertEquals("Macho", DaoIa.selectIa(iaUm).getSexo());
+		assertEquals("Fêmea", DaoIa.selectIa(iaDois).getSexo());
 	}
 
 	private static int vaca(String nome, Date ultimoParto) {
