@@ -129,12 +129,12 @@ public class TbComments extends TbGenerica implements InterafceInsAltExc {
     
     /**
      * Returns the first view row whose date equals the given one, or -1 if none does. The cast
-     * assumes column 0 always holds a Date.
+     * relies on model column 0 always holding a Date, wherever the user dragged it.
      */
     private int getRowViewOfData(Date dataSelecionada) {
         
         for (int i = 0; i < getRowCount(); i++) {
-            Date dtTemp = (Date) getValueAt(i, 0);
+            Date dtTemp = (Date) getValueAt(i, convertColumnIndexToView(0));
             
             if (dtTemp.equals(dataSelecionada)) {
                 return i;

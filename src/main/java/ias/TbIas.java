@@ -330,9 +330,9 @@ public class TbIas extends TbGenerica implements InterafceInsAltExc {
 		// obtem o rowview do da ia com o respectivo numero passado por parametro
 		int nroTemp;
 		for (int i = 0; i < this.getRowCount(); i++) {
-			// This reads column 0 of the view, the insemination number as an Integer. It assumes
-			// column 0 has not been moved away from that position.
-			nroTemp = (Integer) this.getValueAt(i, 0);
+			// This reads model column 0, the insemination number as an Integer, wherever the user
+			// dragged it in the view.
+			nroTemp = (Integer) this.getValueAt(i, convertColumnIndexToView(0));
 			if (nroTemp == numeroIa) {
 				return i;
 			}

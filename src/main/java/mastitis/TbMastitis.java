@@ -228,7 +228,7 @@ public class TbMastitis extends TbGenerica implements InterafceInsAltExc {
    */
   private int getRowViewOfData(Date dataSelecionada) {
     for(int i = 0; i < getRowCount(); i++) {
-      Date dtTemp = (Date)getValueAt(i, 0);
+      Date dtTemp = (Date)getValueAt(i, convertColumnIndexToView(0));
       if(dtTemp.equals(dataSelecionada)) {
         return i;
       }

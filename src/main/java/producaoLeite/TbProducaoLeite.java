@@ -242,10 +242,10 @@ public class TbProducaoLeite extends TbGenerica implements InterafceInsAltExc {
     
     private int getRowViewOfData(Date dataSelecionada) {
         for (int i = 0; i < getRowCount(); i++) {
-            // Column 0 always holds the production Date (see criaDataProviderVazio), so the cast
-            // holds; the match uses Date.equals, so the stored date and the searched date must
-            // carry the same time part.
-            final Date dtTemp = (Date) getValueAt(i, 0);
+            // Model column 0 always holds the production Date (see criaDataProviderVazio), wherever
+            // the user dragged it, so the cast holds; the match uses Date.equals, so the stored
+            // date and the searched date must carry the same time part.
+            final Date dtTemp = (Date) getValueAt(i, convertColumnIndexToView(0));
             if (dtTemp.equals(dataSelecionada)) {
                 return i;
             }

@@ -99,6 +99,18 @@ public class ComentariosTest {
 		BancoDeTeste.esperaEventos();
 		assertTrue(Dialogos.houve("are.you.sure.delete.comment"));
 		assertNull(DaoComment.selectComment(salvo.getId()));
+
+		// With the date column dragged to second place, a new comment refreshes the table, which
+		// selects the latest comment.
+		naEdt(() -> tb.getColumnModel().moveColumn(0, 1));
+		d = abreJanela(painel, "btnAddComments", DialogSaveComment.class);
+		data(d, "dcData", dia(-2));
+		texto(d, "txComment", "Calm");
+		clica(d, "btSave");
+		esperaFechar(d, 10);
+		BancoDeTeste.esperaEventos();
+		assertEquals(DaoComment.selectLatestComment(idVaca), tb.getModel().getValueAt(tb.convertRowIndexToModel(tb.getSelectedRow()), 0));
+		naEdt(() -> tb.getColumnModel().moveColumn(1, 0));
 	}
 
 	@Test

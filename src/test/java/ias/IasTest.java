@@ -63,6 +63,8 @@ public class IasTest {
 
 	@Test
 	public void a_insereIaComDoseDoLote() throws Exception {
+		// The number column dragged to second place: the new insemination is still selected.
+		SwingUtilities.invokeAndWait(() -> painel.getTbIas().getColumnModel().moveColumn(0, 1));
 		selecionaVaca(tbVacas, "BRAVA");
 		Dialogos.limpa();
 		clica(painel, "btNovaIa");
@@ -79,6 +81,7 @@ public class IasTest {
 		assertEquals(idTouro, ias.get(0).getId_touro());
 		assertEquals(1, dosesUsadas());
 		assertEquals(1, painel.getTbIas().getRowCount());
+		assertEquals(0, painel.getTbIas().getSelectedRow());
 		assertEquals(1, tbVacas.getModel().getValueAt(tbVacas.getRowModelOfVaca("BRAVA"), 3));
 	}
 

@@ -88,6 +88,16 @@ public class MastiteTest {
 		assertTrue(Dialogos.houve("are.you.sure.delete.prisarex.case"));
 		assertNull(DaoMastitis.selectMastitisCase(idVaca, dia(-30)));
 		assertEquals(1, tb.getRowCount());
+
+		// With the start date column dragged to second place, a new case is the selected row.
+		naEdt(() -> tb.getColumnModel().moveColumn(0, 1));
+		d = abreJanela(painel, "btnAddMastitis", DialogSaveMastitis.class);
+		data(d, "dcStartDate", dia(-10));
+		data(d, "dcEndDate", dia(-8));
+		marca(d, "cbRearLeft");
+		clica(d, "btSave");
+		esperaFechar(d, 10);
+		assertEquals(dia(-10), tb.getSelectedMastitis().getStartDate());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package producaoLeite;
 
 import static f.Telas.abreJanela;
 import static f.Telas.abreJanelaEDadosDoRebanho;
+import static f.Telas.campo;
 import static f.Telas.clica;
 import static f.Telas.clicaTexto;
 import static f.Telas.confereQueNaoReabriu;
@@ -73,7 +74,10 @@ public class LeiteTest {
 		esperaFechar(d, 10);
 		assertEquals(2200L, DaoProducaoLeite.selectProducaoLeite(dia1.getId()).getPeso1().getCentavos().longValue());
 
-		// A second day, deleted again.
+		// A second day, added with the date column dragged to second place, is selected and
+		// deleted again.
+		final TbProducaoLeite tb = (TbProducaoLeite) campo(painel, "tbProducaoLeite");
+		naEdt(() -> tb.getColumnModel().moveColumn(0, 1));
 		d = abreJanela(painel, "btNovaProducaoLeite", DialogSalvarProducaoLeite.class);
 		data(d, "dcData", dia(-5));
 		texto(d, "txPeso1", "19");
@@ -85,6 +89,7 @@ public class LeiteTest {
 		BancoDeTeste.esperaEventos();
 		assertTrue(Dialogos.houve("are.you.sure.delete.milk.production"));
 		assertNull(DaoProducaoLeite.selectProducaoLeite(idVaca, dia(-5)));
+		assertEquals(dia1.getId(), DaoProducaoLeite.selectProducaoLeite(idVaca, dia(-10)).getId());
 
 		// Dry off: a date before the calving is refused, then a good one.
 		clica(painel, "btSecar");
