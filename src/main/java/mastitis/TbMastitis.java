@@ -51,6 +51,7 @@ public class TbMastitis extends TbGenerica implements InterafceInsAltExc {
     super(createEmptyDataProvider(), true, 0, false, true);
     setSize(300,1000);
     painelInfo = painel_info;
+    this.painelInfoEstoque = painelInfoEstoque;
     popup = new PopupInclAltExcl(this);
     addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
@@ -454,17 +455,18 @@ public class TbMastitis extends TbGenerica implements InterafceInsAltExc {
 
 	@Override
 	public boolean alterarItem() {
-    if(painelInfo.getTbVacas().getSelectedRowCount() <= 0) {
-      JOptionVini.showMessageDialog(f_2.frame, "select.one.cow.from.table", "message", JOptionPane.ERROR_MESSAGE);
-      return false;
-    }
-    if(painelInfo.getTbVacas().getSelectedRowCount() > 1) {
-      JOptionVini.showMessageDialog(f_2.frame, "select.only.one.cow", "message", JOptionPane.ERROR_MESSAGE);
-      return false;
+    // Each panel's cow selection is checked only when that panel was set.
+    if(painelInfo != null) {
+      if(painelInfo.getTbVacas().getSelectedRowCount() <= 0) {
+        JOptionVini.showMessageDialog(f_2.frame, "select.one.cow.from.table", "message", JOptionPane.ERROR_MESSAGE);
+        return false;
+      }
+      if(painelInfo.getTbVacas().getSelectedRowCount() > 1) {
+        JOptionVini.showMessageDialog(f_2.frame, "select.only.one.cow", "message", JOptionPane.ERROR_MESSAGE);
+        return false;
+      }
     }
     
-    // The stock panel is checked only when one was set; the herd panel is used without a null
-    // check.
     if(painelInfoEstoque != null) {
       if(painelInfoEstoque.getTbVacas().getSelectedRowCount() <= 0) {
         JOptionVini.showMessageDialog(f_2.frame, "select.one.cow.from.table", "message", JOptionPane.ERROR_MESSAGE);
@@ -513,8 +515,10 @@ public class TbMastitis extends TbGenerica implements InterafceInsAltExc {
         if (DaoMastitis.deleteMastitisCase(vetIds.get(rowModel)) > 0) {
           getModel().removeDadoAt(rowModel);
           vetIds.remove(rowModel);
-          painelInfo.updateAlerta(vaca, true);
-          painelInfo.revalidate();
+          if(painelInfo != null) {
+            painelInfo.updateAlerta(vaca, true);
+            painelInfo.revalidate();
+          }
           return true;
         } else {
           JOptionVini.showMessageDialog(f_2.frame, "unable.to.delete.prisarex.case", "message", JOptionPane.ERROR_MESSAGE);
