@@ -30,9 +30,13 @@ public class ComboBoxResultadoToqueSexo extends ComboBoxBD {
 			}
 
 			public IdDescricao getIdDescricao(String descricao) {
-				// Lookup is by name in resultados_toque, not in the fixed list that fills this
-				// combo.
-				return DaoResultadoToque.selectIdDescricao(descricao);
+				// Lookup is by text in the same fixed list that fills this combo.
+				for (IdDescricao idDescr : DaoResultadoToqueSexo.selectIdDescricoes()) {
+					if (idDescr.getDescricao().equals(descricao)) {
+						return idDescr;
+					}
+				}
+				return null;
 			}
 		});
 
