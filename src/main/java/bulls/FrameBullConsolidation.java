@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import uteis.Uteis;
@@ -62,28 +63,37 @@ public class FrameBullConsolidation extends JFrame implements ActionListener, Pr
        * Main task. Executed in background thread.
        */
       @Override
-      public Void doInBackground() 
+      public Void doInBackground() throws Exception
       {
-         ReturnValue returnValue = DaoBull.convertBulls(getFarmerName(), fldUserId.getText());
+         final ReturnValue returnValue = DaoBull.convertBulls(getFarmerName(), fldUserId.getText());
          
-         if(BullErrorEnum.ALL_OK.equals(returnValue.getBullErrorEnum()))
+         // The messages, this window and the main window are Swing work, so they run on the event
+         // thread; the worker waits for them, so done still comes after.
+         SwingUtilities.invokeAndWait(new Runnable()
          {
-            progressBar.setVisible(false);
+            @Override
+            public void run()
+            {
+               if(BullErrorEnum.ALL_OK.equals(returnValue.getBullErrorEnum()))
+               {
+                  progressBar.setVisible(false);
             
-            JOptionVini.showMessageDialog(f_2.frame, "bull.consolidation.success", "message", JOptionPane.INFORMATION_MESSAGE);
+                  JOptionVini.showMessageDialog(f_2.frame, "bull.consolidation.success", "message", JOptionPane.INFORMATION_MESSAGE);
             
-            //Set the flag that the consolidation was already done
-            DaoVariaveis.updateBullConsolidationProcessed(1);
-            // Passing false keeps the application running and shows the main window rather than
-            // exiting.
-            close(false);
-         }
-         else
-         {
-            JOptionVini.showMessageDialog(f_2.frame, "bull.consolidation.error", 
-            new String[]{Idioma.translate(returnValue.getBullErrorEnum().getLabelKey()), returnValue.getMessage()}, 
-            "message", JOptionPane.ERROR_MESSAGE, null);
-         }
+                  //Set the flag that the consolidation was already done
+                  DaoVariaveis.updateBullConsolidationProcessed(1);
+                  // Passing false keeps the application running and shows the main window rather than
+                  // exiting.
+                  close(false);
+               }
+               else
+               {
+                  JOptionVini.showMessageDialog(f_2.frame, "bull.consolidation.error", 
+                  new String[]{Idioma.translate(returnValue.getBullErrorEnum().getLabelKey()), returnValue.getMessage()}, 
+                  "message", JOptionPane.ERROR_MESSAGE, null);
+               }
+            }
+         });
 
          return null;
       }
