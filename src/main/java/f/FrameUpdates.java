@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import logs.Log;
@@ -93,9 +94,14 @@ public class FrameUpdates extends JFrame implements ActionListener, PropertyChan
 
             BullUpdatesProcessor.processBullFiles();
 
-            // Closing from the background thread hides and disposes the frame, then hands control
-            // to the main frame's language and consolidation check.
-            close();
+            // The frame is hidden and disposed on the event thread, after its construction and
+            // showing there, then control goes to the main frame's language and consolidation check.
+            SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    close();
+                }
+            });
             return null;
         }
         @Override
