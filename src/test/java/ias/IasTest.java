@@ -81,6 +81,7 @@ public class IasTest {
 		assertEquals(idTouro, ias.get(0).getId_touro());
 		assertEquals(1, dosesUsadas());
 		assertEquals(1, painel.getTbIas().getRowCount());
+		BancoDeTeste.esperaEventos();
 		assertEquals(0, painel.getTbIas().getSelectedRow());
 		assertEquals(1, tbVacas.getModel().getValueAt(tbVacas.getRowModelOfVaca("BRAVA"), 3));
 	}

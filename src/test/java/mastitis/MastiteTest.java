@@ -97,6 +97,7 @@ public class MastiteTest {
 		marca(d, "cbRearLeft");
 		clica(d, "btSave");
 		esperaFechar(d, 10);
+		BancoDeTeste.esperaEventos();
 		assertEquals(dia(-10), tb.getSelectedMastitis().getStartDate());
 	}
 
